@@ -319,7 +319,7 @@ public class LoginActivity extends BaseActivity {
 			  public void run() {
 			    View view = findViewById(R.id.loginbody);
 			    if (view != null && view.getWidth() > 0 && view.getHeight() > 0) {
-			     ipSetPopWindow.showAtLocation(findViewById(R.id.loginbody), Gravity.CENTER, 0, 0);
+			     ipSetPopWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 			     handler.removeCallbacks(this);
 			    } else {
 			     // 尚未初始化完毕，延迟10ms再检查一次
@@ -550,10 +550,9 @@ public class LoginActivity extends BaseActivity {
 									beanList = gson.fromJson(result, new TypeToken<List<BokaClient>>() {
 											}.getType());
 									
-									for (BokaClient bean : beanList) {
-										bokaClientList.add(bean);
-									}
-									
+									bokaClientList = beanList;
+									beanList = new ArrayList<BokaClient>();
+									getLocalBokaClient(keywords);
 								}
 								
 								adapter = new ClientAdapter(LoginActivity.this, beanList, R.layout.login_ip_set_item);

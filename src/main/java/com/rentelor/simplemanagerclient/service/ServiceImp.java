@@ -838,10 +838,10 @@ public class ServiceImp implements Service {
 				if (response.getStatusLine().getStatusCode() == 200) {
 					String result = EntityUtils.toString(response.getEntity());
 
-					FileCacheService.saveCacheFile(FileCacheService.GAM26_CACHE, result);
-
 					if (result == null || "".equals(result) || "NODATA".equals(result))
 						return;
+
+					FileCacheService.saveCacheFile(FileCacheService.GAM26_CACHE, result);
 
 					Gson gson = new Gson();
 					List<Gam26> gam26Bean = gson.fromJson(result, new TypeToken<List<Gam26>>() {
