@@ -1,52 +1,51 @@
 package com.rentelor.simplemanagerclient.activity;
 
-import android.app.TabActivity;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioGroup;
-import android.widget.TabHost;
 
 /**
- * 主界面：底部的 RadioGroup 切换各个标签页。
+ * 主界面：下方的 RadioGroup 打开各个功能页，“更多”页显示在本页。
  */
-@SuppressWarnings("deprecation")
-public class MainTabActivity extends TabActivity implements RadioGroup.OnCheckedChangeListener {
+public class MainTabActivity extends Activity implements View.OnClickListener {
 
-	private TabHost tabHost;
+	private RadioGroup radioGroup;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.maintab);
 
-		tabHost = getTabHost();
-		tabHost.addTab(tabHost.newTabSpec("more").setIndicator(getString(R.string.more))
-				.setContent(new TabHost.TabContentFactory() {
-					@Override
-					public View createTabContent(String tag) {
-						return createMoreView();
-					}
-				}));
+		initMoreView();
 
-		RadioGroup radioGroup = (RadioGroup) findViewById(R.id.main_radio);
-		radioGroup.setOnCheckedChangeListener(this);
+		radioGroup = (RadioGroup) findViewById(R.id.main_radio);
+		for (int i = 0; i < radioGroup.getChildCount(); i++) {
+			radioGroup.getChildAt(i).setOnClickListener(this);
+		}
 		radioGroup.check(R.id.radio_button4);
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		switch (checkedId) {
-		case R.id.radio_button4:
-			tabHost.setCurrentTabByTag("more");
-			break;
+	public void onClick(View v) {
+		Class<?> screen = null;
+		switch (v.getId()) {
+		}
+		if (screen != null) {
+			startActivityForResult(new Intent(this, screen), 100);
 		}
 	}
 
-	/** “更多”页：打开其它界面的各行 */
-	private View createMoreView() {
-		View more = getLayoutInflater().inflate(R.layout.more, null);
-		more.findViewById(R.id.change_account_ll).setOnClickListener(new View.OnClickListener() {
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		radioGroup.check(R.id.radio_button4);
+	}
+
+	/** “更多”页（本页中的 more 布局）：打开其它界面的各行 */
+	private void initMoreView() {
+		findViewById(R.id.change_account_ll).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				LoginActivity.changeAccount = 1;
@@ -54,6 +53,5 @@ public class MainTabActivity extends TabActivity implements RadioGroup.OnChecked
 				finish();
 			}
 		});
-		return more;
 	}
 }

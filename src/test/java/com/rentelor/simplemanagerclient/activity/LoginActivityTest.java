@@ -96,6 +96,12 @@ public class LoginActivityTest {
 		assertEquals("C01", context.getCardTypeMap().get("金卡"));
 		assertEquals("张丽华", context.getHam01Bean().getHaa02c());
 		assertFalse(prefs().getString("XMPP_USERNAME", "").isEmpty());
+
+		main.findViewById(R.id.change_account_ll).performClick();
+		assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+		assertEquals(1, LoginActivity.changeAccount);
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertNull(org.robolectric.Shadows.shadowOf(again).getNextStartedActivity());
 	}
 
 	private LoginActivity loginWith(String store, String staff, String pwd) {
