@@ -36,6 +36,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public DatabaseHelper(Context context, int dbVersion) {
 		super(context, "DATABASE_NAMES", null, dbVersion);
+		sqloh = this;
 	}
 
 	/**
@@ -92,11 +93,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Only rows whose gsb04c equals "会员卡状态" are stored, and they go into the cardclass table with
+	 * Only rows whose gsb04c equals "会员卡状态" are stored, and they go into the cardstate table with
 	 * gsb03c as name.
 	 */
 	public void insertDataCardState(SQLiteDatabase db) {
-		db.execSQL("delete from cardclass");// 清空数据
+		db.execSQL("delete from cardstate");// 清空数据
 		List<Map<String, Object>> listemploy = ClientContext
 				.createClientContext().getListcardstate();
 		Iterator<Map<String, Object>> iter = listemploy.iterator();
@@ -105,24 +106,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			if (row.get("gsb04c").toString().equals("会员卡状态")) {
 				String s2 = row.get("gsb03c").toString();
 
-				String insertSql = "insert into cardclass(name) values(?)";
+				String insertSql = "insert into cardstate(name) values(?)";
 				db.execSQL(insertSql, new Object[] { s2 });
 			}
 		}
 	}
 
 	/**
-	 * Every row of getListcardclass goes into the cardstate table, with gak02c as name.
+	 * Every row of getListcardclass goes into the cardclass table, with gak02c as name.
 	 */
 	public void insertDataCardClass(SQLiteDatabase db) {
-		db.execSQL("delete from cardstate");// 清空数据
+		db.execSQL("delete from cardclass");// 清空数据
 		List<Map<String, Object>> listemploy = ClientContext
 				.createClientContext().getListcardclass();
 		Iterator<Map<String, Object>> iter = listemploy.iterator();
 		while (iter.hasNext()) {
 			Map<String, Object> row = iter.next();
 			String s1 = row.get("gak02c").toString();
-			String insertSql = "insert into cardstate(name) values(?)";
+			String insertSql = "insert into cardclass(name) values(?)";
 			db.execSQL(insertSql, new Object[] { s1 });
 		}
 	}
@@ -164,13 +165,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public boolean getNumber(String number) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db
-				.rawQuery("select _id number from project where number=?", new String[] { number });
-		return cursor.isFirst();
+				.rawQuery("select _id number from allproject where number=?", new String[] { number });
+		return cursor.moveToFirst();
 	}
 
 	public Cursor getSearchNumber(String num){
 		SQLiteDatabase db=this.getWritableDatabase();
-		Cursor cursor=db.query("project", new String[]{"name","compid","number","money"}, "number=?",new String[]{num}, null, null, null, null);
+		Cursor cursor=db.query("allproject", new String[]{"name","compid","number","money"}, "number=?",new String[]{num}, null, null, null, null);
 		return cursor;
 	}
 	

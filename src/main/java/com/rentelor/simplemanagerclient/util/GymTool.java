@@ -14,4 +14,24 @@ public class GymTool {
 	public static String getCurrDate() {
 		return new SimpleDateFormat("yyyyMMdd").format(new Date());
 	}
+
+	/** 时间显示：typ 2 为 HH:mm，其他为 HH:mm:ss；可传 HHmm、HHmmss、HH:mm:ss 或带日期的时间 */
+	public static String getTimeMask(String time, int typ) {
+		if (time == null) {
+			return "";
+		}
+		String t = time.trim();
+		if (t.indexOf(' ') >= 0) {
+			t = t.substring(t.lastIndexOf(' ') + 1);
+		}
+		t = t.replace(":", "");
+		if (t.length() < 4) {
+			return time;
+		}
+		String s = t.substring(0, 2) + ":" + t.substring(2, 4);
+		if (typ != 2 && t.length() >= 6) {
+			s = s + ":" + t.substring(4, 6);
+		}
+		return s;
+	}
 }
