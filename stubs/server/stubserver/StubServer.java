@@ -53,6 +53,8 @@ public final class StubServer {
         ChainActions.register();
         StoreActions.register();
         PushActions.register();
+        LoaderActions.register();
+        NotificationActions.register();
         // Feature areas add one line each here, e.g. ReportActions.register();
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
