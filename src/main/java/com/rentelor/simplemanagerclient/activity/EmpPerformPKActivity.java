@@ -347,6 +347,7 @@ public class EmpPerformPKActivity extends Activity {
 				// footer text reports no data.
 				if (empList == null || empList.size() == 0) {
 					listView.setAdapter(empAdapter);
+					footerTV.setVisibility(View.VISIBLE);
 					footerTV.setText("没有数据！");
 					return;
 				} else {
@@ -383,6 +384,7 @@ public class EmpPerformPKActivity extends Activity {
 				listView.setAdapter(new EmpPerformPKAdapter(
 						EmpPerformPKActivity.this, new ArrayList<YejiPKBean>(),
 						R.layout.emp_performace_pk_item));
+				footerTV.setVisibility(View.VISIBLE);
 				footerTV.setText("网络异常，请检查网络！");
 			}
 		});
