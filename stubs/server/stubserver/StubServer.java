@@ -55,6 +55,7 @@ public final class StubServer {
         PushActions.register();
         LoaderActions.register();
         NotificationActions.register();
+        ReportActions.register();
         // Feature areas add one line each here, e.g. ReportActions.register();
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
