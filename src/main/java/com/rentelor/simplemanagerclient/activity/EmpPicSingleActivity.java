@@ -579,7 +579,7 @@ public class EmpPicSingleActivity extends Activity {
 				try {
 					int newpage=1;
 					// Only the first page of six works is requested.
-					String url = "http://fzone.example:22009/F-ZoneService/"+"/"+"work?pageSize=6&pageIndex="+newpage+"&custId="+custid+"&compId="+compid+"&empId="+empid;
+					String url = "http://fzone.example:22009/F-ZoneService/"+"work?pageSize=6&pageIndex="+newpage+"&custId="+custid+"&compId="+compid+"&empId="+empid;
 					request = new HttpGet(url);
 					HttpResponse response = CustomerHttpClient.getHttpClient().execute(request);
 					int statusCode = response.getStatusLine().getStatusCode();
@@ -639,6 +639,7 @@ public class EmpPicSingleActivity extends Activity {
 					// visit.
 					bean=vw;
 					showZuPic();
+					saveSharePic();
 					firstcomment=true;
 				}
 			}
@@ -853,7 +854,7 @@ public class EmpPicSingleActivity extends Activity {
 				String empk ="3::" + compid + "::" + empid;
 				bm = PicUtil.getPicMess(3, empk, true);
 			}else{
-				String deploy = ClientContext.getDeployFromBokaClient(serverCode);
+				String deploy = ClientContext.getDeployFromBokaClient(custid);
 				strURL = String.format("http://%s%s?compid=%s&stype=3&wpid=%s", deploy,"/downloadPic.action",compid,empid);
 				bm = PicUtil.getPicsWithId(9, strURL, true);
 			}

@@ -117,7 +117,7 @@ public class EmpPicsActivity extends BaseActivity {
 						DeleteDialog(bean.getWorkId());
 					}
 				}
-				return false;
+				return true;
 			}
 		});
 		getData(0);

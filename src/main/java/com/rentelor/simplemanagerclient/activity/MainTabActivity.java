@@ -31,6 +31,7 @@ public class MainTabActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		Class<?> screen = null;
 		switch (v.getId()) {
+		case R.id.radio_button3: screen = EmpPicsActivity.class; break;
 		}
 		if (screen != null) {
 			startActivityForResult(new Intent(this, screen), 100);

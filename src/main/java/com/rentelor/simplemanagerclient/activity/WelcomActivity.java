@@ -123,6 +123,8 @@ public class WelcomActivity extends Activity {
 				handler.sendMessage(msg3);
 
 				serviceImp.getCardType();
+				// 连锁配置信息（其他连锁的服务器地址），ClientContext.getDeployFromBokaClient 要用
+				serviceImp.loadAllDeployment();
 
 
 				Message msg4 = new Message();

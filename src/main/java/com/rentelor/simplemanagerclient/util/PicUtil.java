@@ -4,8 +4,19 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.rentelor.simplemanagerclient.activity.R;
+import com.rentelor.simplemanagerclient.service.ClientContext;
+import com.rentelor.simplemanagerclient.service.CustomerHttpClient;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import java.util.Random;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
 
 public class PicUtil {
 
@@ -23,5 +34,67 @@ public class PicUtil {
 	/** 随机的图片显示动画 */
 	public static int getRandomAn() {
 		return ANIMS[new Random().nextInt(ANIMS.length)];
+	}
+
+	/**
+	 * 按类型取图片。stype 9（F-Zone 作品图、头像）和 8：idOrUrl 是完整的地址，直接下载。
+	 * 取不到返回 null，调用处显示缺省图。
+	 */
+	public static Bitmap getPicsWithId(int stype, String idOrUrl, boolean flag) {
+		if (stype == 9 || stype == 8) {
+			return downloadPic(idOrUrl);
+		}
+		return null;
+	}
+
+	/**
+	 * stype 3：员工头像，key 为 "3::门店::员工编号"，从本连锁服务器的 downloadPic.action 下载。
+	 */
+	public static Bitmap getPicMess(int stype, String key, boolean flag) {
+		String[] k = key.split("::");
+		if (stype != 3 || k.length < 3 || isnull(ClientContext.getURL_PREFIX())) {
+			return null;
+		}
+		return downloadPic(ClientContext.getURL_PREFIX() + "/downloadPic.action?compid=" + k[1]
+				+ "&stype=3&wpid=" + k[2]);
+	}
+
+	/** 按质量压缩成 JPEG 保存到 path */
+	public static boolean savePic(Bitmap bm, int quality, String path) {
+		if (bm == null) {
+			return false;
+		}
+		try {
+			File file = new File(path);
+			file.getParentFile().mkdirs();
+			OutputStream out = new FileOutputStream(file);
+			boolean ok = bm.compress(Bitmap.CompressFormat.JPEG, quality, out);
+			out.close();
+			return ok;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/** 下载一张图片；状态不是 200、内容为空或不是图片时返回 null */
+	private static Bitmap downloadPic(String url) {
+		HttpGet get = null;
+		try {
+			get = new HttpGet(url);
+			HttpResponse response = CustomerHttpClient.getHttpClient().execute(get);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK || response.getEntity() == null) {
+				return null;
+			}
+			byte[] data = EntityUtils.toByteArray(response.getEntity());
+			return data.length == 0 ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			if (get != null) {
+				get.abort();
+			}
+		}
 	}
 }

@@ -1,0 +1,49 @@
+package com.rentelor.simplemanagerclient.difinition;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Message;
+
+import com.rentelor.simplemanagerclient.util.PicUtil;
+
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
+
+/**
+ * 异步读取本地缓存的照片（键为缓存路径，picstyle：1 员工作品缩略图，0 发型广告图）。
+ * 读到后在调用线程上回调；读不到不回调。
+ */
+public class AsyncImageLoader {
+	private HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+
+	public Drawable loadDrawable(final String imageUrl, final int picstyle, final ImageCallback imageCallback) {
+		if (imageCache.containsKey(imageUrl)) {
+			Drawable drawable = imageCache.get(imageUrl).get();
+			if (drawable != null) {
+				return drawable;
+			}
+		}
+		final Handler handler = new Handler() {
+			public void handleMessage(Message message) {
+				imageCallback.imageLoaded((Drawable) message.obj, imageUrl);
+			}
+		};
+		new Thread() {
+			public void run() {
+				Bitmap bm = PicUtil.getPics(imageUrl);
+				if (bm != null) {
+					Drawable drawable = new BitmapDrawable(bm);
+					imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+					handler.sendMessage(handler.obtainMessage(0, drawable));
+				}
+			}
+		}.start();
+		return null;
+	}
+
+	public interface ImageCallback {
+		public void imageLoaded(Drawable imageDrawable, String imageUrl);
+	}
+}

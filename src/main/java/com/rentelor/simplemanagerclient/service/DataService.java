@@ -1,0 +1,53 @@
+package com.rentelor.simplemanagerclient.service;
+
+import com.rentelor.simplemanagerclient.entities.EmpPics;
+import com.rentelor.simplemanagerclient.entities.View_Work;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 列表数据的本地过滤：返回新的列表，原列表不变（输入框清空后还能恢复全部）。
+ */
+public class DataService {
+
+	/** 关键字为空时返回全部；否则比较时不分大小写 */
+	private static boolean match(String keywords, String... values) {
+		for (String v : values) {
+			if (v != null && v.toLowerCase().contains(keywords)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** 员工美照：按员工编号、标题、内容过滤 */
+	public static List<EmpPics> filterEmpPicsByKeywords(List<EmpPics> list, String keywords, int type) {
+		List<EmpPics> rs = new ArrayList<EmpPics>();
+		if (list == null) {
+			return rs;
+		}
+		String k = keywords == null ? "" : keywords.trim().toLowerCase();
+		for (EmpPics p : list) {
+			if (k.length() == 0 || match(k, p.getEmpid(), p.getWtitle(), p.getWdesc())) {
+				rs.add(p);
+			}
+		}
+		return rs;
+	}
+
+	/** 粉分区员工作品：按员工编号、姓名、作品名称过滤 */
+	public static List<View_Work> filterFZoneEmpPicsByKeywords(List<View_Work> list, String keywords, int type) {
+		List<View_Work> rs = new ArrayList<View_Work>();
+		if (list == null) {
+			return rs;
+		}
+		String k = keywords == null ? "" : keywords.trim().toLowerCase();
+		for (View_Work w : list) {
+			if (k.length() == 0 || match(k, w.getEmpId(), w.getRealName(), w.getWorkTitle())) {
+				rs.add(w);
+			}
+		}
+		return rs;
+	}
+}
