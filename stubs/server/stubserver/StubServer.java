@@ -56,6 +56,7 @@ public final class StubServer {
         LoaderActions.register();
         NotificationActions.register();
         ReportActions.register();
+        FZoneActions.register();
         // Feature areas add one line each here, e.g. ReportActions.register();
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");

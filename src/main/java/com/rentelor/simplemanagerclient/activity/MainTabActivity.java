@@ -32,6 +32,7 @@ public class MainTabActivity extends Activity implements View.OnClickListener {
 		Class<?> screen = null;
 		switch (v.getId()) {
 		case R.id.radio_button1: screen = DailyAccountActivity.class; break;
+		case R.id.radio_button3: screen = EmpPicsActivity.class; break;
 		}
 		if (screen != null) {
 			startActivityForResult(new Intent(this, screen), 100);
