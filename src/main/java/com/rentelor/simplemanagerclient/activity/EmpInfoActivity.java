@@ -98,8 +98,8 @@ public class EmpInfoActivity extends BaseActivity {
 		compid=ClientContext.getClientContext().getCompid();
 		compList= ClientContext.getClientContext().getGam26List();
 		// Matching is case-insensitive and the first match sets the label. If the context has no
-		// company list, a single entry for the current compid is added so the picker still has one
-		// choice.
+		// company list, a new list with a single entry for the current compid is made so the picker
+		// still has one choice.
 		if(compList!=null&&compList.size()>0){
 			for(Gam26 g26:compList){
 				try{
@@ -110,6 +110,7 @@ public class EmpInfoActivity extends BaseActivity {
 				}catch(Exception ex){}
 			}
 		}else{
+			compList=new ArrayList<Gam26>();
 			Gam26 g26=new Gam26();
 			g26.setGaz02c(compid);
 			g26.setGaz02cName("本门店");

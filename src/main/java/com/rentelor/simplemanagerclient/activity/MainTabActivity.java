@@ -31,6 +31,9 @@ public class MainTabActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		Class<?> screen = null;
 		switch (v.getId()) {
+		case R.id.radio_button2:
+			screen = EmpPerformActivity.class;
+			break;
 		}
 		if (screen != null) {
 			startActivityForResult(new Intent(this, screen), 100);
