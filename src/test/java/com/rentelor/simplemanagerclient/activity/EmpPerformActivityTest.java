@@ -97,15 +97,14 @@ public class EmpPerformActivityTest {
 	}
 
 	@Test
-	public void sortingByTotalAmountOrdersBothWays() {
+	public void sortingByProjectAmountOrdersBothWays() {
 		EmpPerformActivity a = performanceTab("001", "1001", "123456");
 		ListView list = query(a, 3, 2);
 		a.findViewById(R.id.pai_ll_proj).performClick(); // 项目金额 descending: 686 before 68
 		waitUntil("sorted down", () -> "1002".equals(row(list, 0).getStaffno()));
 		a.findViewById(R.id.pai_ll_proj).performClick(); // ascending
 		waitUntil("sorted up", () -> "1001".equals(row(list, 0).getStaffno()));
-		ListView shown = list;
-		View first = shown.getAdapter().getView(0, null, shown);
+		View first = list.getAdapter().getView(0, null, list);
 		assertEquals("68.0", text(first, R.id.projamt_textView));
 	}
 
