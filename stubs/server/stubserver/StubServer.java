@@ -57,6 +57,7 @@ public final class StubServer {
         NotificationActions.register();
         ReportActions.register();
         FZoneActions.register();
+        PerformActions.register();
         // Feature areas add one line each here, e.g. ReportActions.register();
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");

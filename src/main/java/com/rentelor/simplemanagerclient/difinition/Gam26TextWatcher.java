@@ -48,5 +48,4 @@ public class Gam26TextWatcher implements TextWatcher {
 		adapter.setBeanList(result);
 		adapter.notifyDataSetChanged();
 	}
-
 }

@@ -33,6 +33,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
+import android.widget.ImageView;
 
 public class PicUtil {
 
@@ -190,5 +191,11 @@ public class PicUtil {
 				get.abort();
 			}
 		}
+	}
+
+	/**
+	 * 员工头像（key "3::门店::员工"）。此处只保留布局中的图片；异步下载头像随消息中心部分补全。
+	 */
+	public static void showEmpHead(ImageView imageView, String key) {
 	}
 }
