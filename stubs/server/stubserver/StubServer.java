@@ -21,13 +21,15 @@ import java.util.concurrent.Executors;
 
 /**
  * One HttpServer per port, each with a registry path -> handler. Paths are registered without the store
- * server's context prefix; "path?action=x" entries match requests whose parameter action is x before "path".
+ * server's context prefix; "path?action=x" entries match requests whose parameter action is x before "path";
+ * a path ending in "/" serves every path below it that has no handler of its own.
  */
 public final class StubServer {
     public static final int CHAIN = 22002;  // chain-code server, /ClientManagement/...
     public static final int PUSH = 22005;   // push and message server, /apn/...
     public static final int FZONE = 22009;  // F-Zone service, /F-ZoneService/...
     public static final int STORE = 22080;  // store server (the port of the seed chains' deploy)
+    public static final int SHOP = 80;      // shop-data service, m.shopdata.example and wx.shopdata.example
 
     /** Answers a request with a String (text/plain;charset=UTF-8) or a byte[]; null answers "". */
     public interface Handler {
@@ -53,6 +55,7 @@ public final class StubServer {
         ChainActions.register();
         StoreActions.register();
         PushActions.register();
+        ShopActions.register();
         // Feature areas add one line each here, e.g. ReportActions.register();
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -165,6 +168,9 @@ public final class StubServer {
                 h = hs.get(path);
             }
             if (h == null) {
+                h = below(hs, path);
+            }
+            if (h == null) {
                 System.err.println("stub " + port + ": no handler for " + r);
                 send(ex, 404, "text/plain;charset=UTF-8", ("no stub for " + prefix + path).getBytes(StandardCharsets.UTF_8));
                 return;
@@ -186,6 +192,17 @@ public final class StubServer {
         } finally {
             ex.close();
         }
+    }
+
+    /** The handler of the longest registered path ending in "/" that the path lies below, or null. */
+    private static Handler below(Map<String, Handler> hs, String path) {
+        String best = null;
+        for (String p : hs.keySet()) {
+            if (p.endsWith("/") && path.startsWith(p) && (best == null || p.length() > best.length())) {
+                best = p;
+            }
+        }
+        return best == null ? null : hs.get(best);
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {

@@ -397,14 +397,20 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 								showWholeMsg(1,-2);
 								allset = false;
 							}
+							handler.post(new Runnable() {
+								public void run() {
 							try{
 							tv_comp_phone.setText(phone0);
 							}catch(Exception e){}
+								}
+							});
 							province0 = info.getProvince();
 							if(isnull(province0)){
 								showWholeMsg(2,-1);
 								allset = false;
 							}
+							handler.post(new Runnable() {
+								public void run() {
 							try{
 								tv_comp_area.setText(info.getProvince()+" "+
                                     info.getCity()+" "+info.getArea());
@@ -418,14 +424,20 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 									catch(Exception e3){}
 								}
 							}
+								}
+							});
 							address0= info.getAddress();
 							if(isnull(address0)){
 								showWholeMsg(3,-1);
 								allset = false;
 							}
+							handler.post(new Runnable() {
+								public void run() {
 							try{
 								tv_comp_addr.setText(address0);
 							}catch(Exception e){}
+								}
+							});
 							if(allset)
 								showWholeMsg(0,0);
 							handler.post(new Runnable() {
@@ -603,9 +615,13 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 							String jsonString = jsonObject.get("success").toString();
 							if (jsonString == null || "".equals(jsonString)|| "false".equalsIgnoreCase(jsonString)) {
 								showMsg("信息更新失败！");
-								jsonString = jsonObject.get("msg").toString();
-								if(!isnull(jsonString)){
-									tv_message.setText(jsonString);
+								final String msg = jsonObject.get("msg").toString();
+								if(!isnull(msg)){
+									handler.post(new Runnable() {
+										public void run() {
+									tv_message.setText(msg);
+										}
+									});
 								}
 							} else {
 								showMsg("设置成功");
@@ -1629,7 +1645,7 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 						if(mess.startsWith("\n"))
 							mess = mess.replaceFirst("\n", "");
 						if(mess.endsWith("\n"))
-							mess = mess.substring(0, mess.length()-2);
+							mess = mess.substring(0, mess.length()-1);
 					}catch(Exception e){}
 				}
 				if(isnull(mess)){
