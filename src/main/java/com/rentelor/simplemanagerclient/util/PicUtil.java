@@ -34,6 +34,11 @@ import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
 import android.widget.ImageView;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.media.ExifInterface;
 
 public class PicUtil {
 
@@ -197,5 +202,68 @@ public class PicUtil {
 	 * 员工头像（key "3::门店::员工"）。此处只保留布局中的图片；异步下载头像随消息中心部分补全。
 	 */
 	public static void showEmpHead(ImageView imageView, String key) {
+	}
+
+	/** 读取并缩小本地图片（上传用，像素不超过 PIC_MAX_SIZE），失败返回 null */
+	public static Bitmap dealImage(String path) {
+		try {
+			BitmapFactory.Options opts = new BitmapFactory.Options();
+			opts.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(path, opts);
+			if (opts.outWidth <= 0 || opts.outHeight <= 0) {
+				return null;
+			}
+			int sample = 1;
+			while ((long) (opts.outWidth / sample) * (opts.outHeight / sample) > ClientContext.PIC_MAX_SIZE) {
+				sample *= 2;
+			}
+			opts = new BitmapFactory.Options();
+			opts.inSampleSize = sample;
+			return BitmapFactory.decodeFile(path, opts);
+		} catch (Exception e) {
+			return null;
+		} catch (OutOfMemoryError e) {
+			return null;
+		}
+	}
+
+	/** 图片的 EXIF 旋转角度 */
+	public static int readPictureDegree(String path) {
+		try {
+			int o = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+			if (o == ExifInterface.ORIENTATION_ROTATE_90) {
+				return 90;
+			} else if (o == ExifInterface.ORIENTATION_ROTATE_180) {
+				return 180;
+			} else if (o == ExifInterface.ORIENTATION_ROTATE_270) {
+				return 270;
+			}
+		} catch (Exception e) {
+		}
+		return 0;
+	}
+
+	/** 旋转图片 */
+	public static Bitmap rotaingImageView(int angle, Bitmap bitmap) {
+		if (angle == 0 || bitmap == null) {
+			return bitmap;
+		}
+		Matrix matrix = new Matrix();
+		matrix.postRotate(angle);
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+	}
+
+	/** 加水印 */
+	public static Bitmap addWatermark(Bitmap src) {
+		if (src == null) {
+			return null;
+		}
+		Bitmap b = src.copy(Bitmap.Config.ARGB_8888, true);
+		Canvas canvas = new Canvas(b);
+		Paint paint = new Paint();
+		paint.setColor(Color.WHITE);
+		paint.setTextSize(Math.max(12, b.getWidth() / 20));
+		canvas.drawText("门店管家", 10, b.getHeight() - 10, paint);
+		return b;
 	}
 }
