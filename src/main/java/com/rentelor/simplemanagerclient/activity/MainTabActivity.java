@@ -45,6 +45,31 @@ public class MainTabActivity extends Activity implements View.OnClickListener {
 
 	/** “更多”页（本页中的 more 布局）：打开其它界面的各行 */
 	private void initMoreView() {
+		findViewById(R.id.gqm01_rl).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainTabActivity.this, Gqm01Activity.class));
+			}
+		});
+		findViewById(R.id.grm01_rl).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainTabActivity.this, Grm01Activity.class));
+			}
+		});
+		findViewById(R.id.advise_ll).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// 意见反馈的返回键以 RESULT_OK 结束，按结果启动
+				startActivityForResult(new Intent(MainTabActivity.this, AdviseActivity.class), 100);
+			}
+		});
+		findViewById(R.id.share_center_ll).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainTabActivity.this, ShareQRCodeActivity.class));
+			}
+		});
 		findViewById(R.id.change_account_ll).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -1,6 +1,10 @@
 package com.rentelor.simplemanagerclient.util;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 public class GymTool {
@@ -13,5 +17,31 @@ public class GymTool {
 	/** 当前日期 yyyyMMdd */
 	public static String getCurrDate() {
 		return new SimpleDateFormat("yyyyMMdd").format(new Date());
+	}
+
+	/** yyyyMMdd 转成 yyyy-MM-dd（其它格式原样返回） */
+	public static String getDateMask(String date) {
+		if (date == null || date.length() != 8) {
+			return date;
+		}
+		return date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6, 8);
+	}
+
+	/** 日期 yyyyMMdd 加减天数，返回 yyyyMMdd */
+	public static String datePlusDay(String date, int days) {
+		SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd");
+		try {
+			Calendar c = Calendar.getInstance();
+			c.setTime(f.parse(date));
+			c.add(Calendar.DAY_OF_MONTH, days);
+			return f.format(c.getTime());
+		} catch (ParseException e) {
+			return date;
+		}
+	}
+
+	/** 金额按 scale 位小数四舍五入 */
+	public static String GetGymAmt(double amt, int scale) {
+		return new BigDecimal(String.valueOf(amt)).setScale(scale, RoundingMode.HALF_UP).toPlainString();
 	}
 }
