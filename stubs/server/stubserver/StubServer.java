@@ -61,6 +61,7 @@ public final class StubServer {
         FZoneActions.register();
         PerformActions.register();
         ShopActions.register();
+        BillActions.register();
         // Feature areas add one line each here, e.g. ReportActions.register();
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");

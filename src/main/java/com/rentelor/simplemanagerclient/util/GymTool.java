@@ -2,6 +2,10 @@ package com.rentelor.simplemanagerclient.util;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.ParseException;
+import java.util.Calendar;
 
 public class GymTool {
 
@@ -41,5 +45,23 @@ public class GymTool {
 			return FormatString(date);
 		}
 		return date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6, 8);
+	}
+
+	/** 日期 yyyyMMdd 加减天数，返回 yyyyMMdd */
+	public static String datePlusDay(String date, int days) {
+		SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd");
+		try {
+			Calendar c = Calendar.getInstance();
+			c.setTime(f.parse(date));
+			c.add(Calendar.DAY_OF_MONTH, days);
+			return f.format(c.getTime());
+		} catch (ParseException e) {
+			return date;
+		}
+	}
+
+	/** 金额按 scale 位小数四舍五入 */
+	public static String GetGymAmt(double amt, int scale) {
+		return new BigDecimal(String.valueOf(amt)).setScale(scale, RoundingMode.HALF_UP).toPlainString();
 	}
 }
