@@ -513,7 +513,7 @@ public class ChatActivity extends BaseActivity {
 		    			HttpClient httpclient = CustomerHttpClient.getHttpClient() ;
 		    			// The request charset is set to UTF-8 on the shared client before sending
 		    			// the message text.
-		    			httpclient.getParams().setParameter(org.apache.http.protocol.HTTP.HTTP_CONTENT_CHARSET, Charset.forName("UTF-8"));
+		    			httpclient.getParams().setParameter(org.apache.http.params.CoreProtocolPNames.HTTP_CONTENT_CHARSET, Charset.forName("UTF-8"));
 		    			HttpResponse response = httpclient.execute(post);
 		    			
 		    			int status = response.getStatusLine().getStatusCode();

@@ -1,10 +1,16 @@
 package com.rentelor.simplemanagerclient.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 /**
  * 主界面：下方的 RadioGroup 打开各个功能页，“更多”页显示在本页。
@@ -12,6 +18,15 @@ import android.widget.RadioGroup;
 public class MainTabActivity extends Activity implements View.OnClickListener {
 
 	private RadioGroup radioGroup;
+
+	/** 消息页角标：有新留言、新推送消息或顾客建议时显示（消息中心的 "setHint" 广播） */
+	private TextView tv_show_new;
+	private BroadcastReceiver hintReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			showNewHint();
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -25,12 +40,36 @@ public class MainTabActivity extends Activity implements View.OnClickListener {
 			radioGroup.getChildAt(i).setOnClickListener(this);
 		}
 		radioGroup.check(R.id.radio_button4);
+
+		tv_show_new = (TextView) findViewById(R.id.tv_show_new);
+		showNewHint();
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(hintReceiver, new IntentFilter("setHint"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(hintReceiver, new IntentFilter("setHint"));
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(hintReceiver);
+		super.onDestroy();
+	}
+
+	private void showNewHint() {
+		SharedPreferences sp = getSharedPreferences("SimpleManagerClient", 0);
+		if (sp.getInt("chatnum", 0) == 1 || sp.getInt("msgnum", 0) == 1 || sp.getInt("sugnum", 0) == 1) {
+			tv_show_new.setVisibility(View.VISIBLE);
+		} else {
+			tv_show_new.setVisibility(View.GONE);
+		}
 	}
 
 	@Override
 	public void onClick(View v) {
 		Class<?> screen = null;
 		switch (v.getId()) {
+		case R.id.radio_button0: screen = MsgCenterActivity.class; break;
 		}
 		if (screen != null) {
 			startActivityForResult(new Intent(this, screen), 100);

@@ -314,17 +314,17 @@ public class MsgCenterActivity extends BaseActivity {
 		msgfooter = getLayoutInflater().inflate(
 				R.layout.footer_nodata_trade_history, null);
 		listMsg.addFooterView(msgfooter);
-		msgfooterTV = (TextView) findViewById(R.id.footerTV_trade_history);
+		msgfooterTV = (TextView) msgfooter.findViewById(R.id.footerTV_trade_history);
 
 		empfooter = getLayoutInflater().inflate(R.layout.footer_emp_tatol_g,
 				null);
 		listContacts.addFooterView(empfooter);
-		empfooterTV = (TextView) findViewById(R.id.footerTV_emp_tatol);
+		empfooterTV = (TextView) empfooter.findViewById(R.id.footerTV_emp_tatol);
 
 		chatfooter = getLayoutInflater().inflate(
 				R.layout.footer_nodata_prj_account, null);
 		list_chat.addFooterView(chatfooter);
-		chatfooterTV = (TextView) findViewById(R.id.footerTV_prj_account);
+		chatfooterTV = (TextView) chatfooter.findViewById(R.id.footerTV_prj_account);
 	}
 
 	private void initView() {
@@ -529,11 +529,8 @@ public class MsgCenterActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent();
-				intent.setClass(MsgCenterActivity.this, ChatActivity.class);
-				startActivityForResult(intent, 100);
-				overridePendingTransition(R.anim.push_left_in,
-						R.anim.push_right_out);
+				// 留言需要对方：到通讯录中选择员工，在员工名片上发起留言
+				radio_contacts.performClick();
 			}
 		});
 		ll_push_msg.setOnClickListener(new OnClickListener() {
@@ -1794,8 +1791,8 @@ public class MsgCenterActivity extends BaseActivity {
 						img_iv.setVisibility(View.GONE);
 					}
 					// The delete button appears only on messages whose author id equals this
-					// user's id.
-					if (myid.equalsIgnoreCase(bean.getUserid())) {
+					// user's login id (messages are saved with the login id as userid).
+					if (ClientContext.getClientContext().getUserId().equalsIgnoreCase(bean.getUserid())) {
 						deleteBtn.setVisibility(View.VISIBLE);
 					}
 				}
@@ -2027,7 +2024,7 @@ public class MsgCenterActivity extends BaseActivity {
 
 			clistView.setAdapter(cadapter);
 
-			cfooterTV = (TextView) contentView.findViewById(R.id.footerTV);
+			cfooterTV = (TextView) cfooter.findViewById(R.id.footerTV);
 
 			final TextView title_tv = (TextView) contentView
 					.findViewById(R.id.tv_title_ip_set);

@@ -73,7 +73,7 @@ public class ViewSuggestActivity extends Activity {
 		footer = this.getLayoutInflater().inflate(R.layout.footer_init, null);
 		listMsg = (ListView) findViewById(R.id.list_tousu);
 		listMsg.addFooterView(footer);
-		footerTV = (TextView) findViewById(R.id.footerTV);
+		footerTV = (TextView) footer.findViewById(R.id.footerTV);
 		// 设置按钮监听器
 		backBtn.setOnClickListener(new OnClickListener() {
 			@Override

@@ -1,6 +1,7 @@
 package com.rentelor.simplemanagerclient.util;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 public class GymTool {
@@ -13,5 +14,50 @@ public class GymTool {
 	/** 当前日期 yyyyMMdd */
 	public static String getCurrDate() {
 		return new SimpleDateFormat("yyyyMMdd").format(new Date());
+	}
+
+	/** 当前日期时间 yyyy-MM-dd HH:mm:ss（与推送服务器 created_date 相同的格式） */
+	public static String getCurrDateAndTime() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/**
+	 * 日期时间的显示格式。typ 4：今天的只显示 HH:mm，其它显示 MM-dd HH:mm。
+	 * 空值或无法解析时原样返回。
+	 */
+	public static String formatDateTimeWithTyp(String datetime, int typ) {
+		if (datetime == null || datetime.trim().length() < 16) {
+			return datetime;
+		}
+		try {
+			Date d = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(datetime.trim().substring(0, 16));
+			if (typ == 4) {
+				Calendar now = Calendar.getInstance();
+				Calendar c = Calendar.getInstance();
+				c.setTime(d);
+				if (now.get(Calendar.YEAR) == c.get(Calendar.YEAR)
+						&& now.get(Calendar.DAY_OF_YEAR) == c.get(Calendar.DAY_OF_YEAR)) {
+					return new SimpleDateFormat("HH:mm").format(d);
+				}
+				return new SimpleDateFormat("MM-dd HH:mm").format(d);
+			}
+		} catch (Exception e) {
+		}
+		return datetime;
+	}
+
+	/**
+	 * 两个时间的间隔是否在 minutes 分钟以内：是返回 1，否返回 0，无法比较（如 earlier 为空）返回 -1。
+	 * fmt 为空时用 yyyy-MM-dd HH:mm:ss。
+	 */
+	public static int datetime2Compare(String earlier, String later, String fmt, int minutes) {
+		try {
+			SimpleDateFormat sdf = new SimpleDateFormat(
+					fmt == null || "".equals(fmt) ? "yyyy-MM-dd HH:mm:ss" : fmt);
+			long diff = sdf.parse(later).getTime() - sdf.parse(earlier).getTime();
+			return Math.abs(diff) <= minutes * 60 * 1000L ? 1 : 0;
+		} catch (Exception e) {
+			return -1;
+		}
 	}
 }
