@@ -1,7 +1,6 @@
 package com.rentelor.simplemanagerclient.difinition;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -49,7 +48,7 @@ public class AsyncPushImageLoader {
 	private static Drawable loadImage(String path) {
 		Bitmap bm = null;
 		if (new File(path).exists()) {
-			bm = BitmapFactory.decodeFile(path);
+			bm = PicUtil.decodeFile(path, null);
 		}
 		if (bm == null) {
 			// 文件名为 编号+后缀

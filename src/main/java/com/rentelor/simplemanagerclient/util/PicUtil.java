@@ -13,6 +13,7 @@ import com.rentelor.simplemanagerclient.service.ClientContext;
 import com.rentelor.simplemanagerclient.service.CustomerHttpClient;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Random;
 
@@ -44,14 +45,14 @@ public class PicUtil {
 		try {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(path, opts);
+			decodeFile(path, opts);
 			int size = 1;
 			while (Math.max(opts.outWidth, opts.outHeight) / size > 1024) {
 				size *= 2;
 			}
 			opts.inJustDecodeBounds = false;
 			opts.inSampleSize = size;
-			return BitmapFactory.decodeFile(path, opts);
+			return decodeFile(path, opts);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -156,7 +157,7 @@ public class PicUtil {
 		}
 		String local = ClientContext.PIC_EMP_TEMP + ks[1] + "_" + ks[2] + ".jpg";
 		if (new File(local).exists()) {
-			Bitmap bm = BitmapFactory.decodeFile(local);
+			Bitmap bm = decodeFile(local, null);
 			if (bm != null) {
 				return bm;
 			}
@@ -193,6 +194,24 @@ public class PicUtil {
 				}
 			}
 		}).start();
+	}
+
+	/** 读取本地图片文件，没有或读不出时返回 null */
+	public static Bitmap decodeFile(String path, BitmapFactory.Options opts) {
+		FileInputStream in = null;
+		try {
+			in = new FileInputStream(path);
+			return BitmapFactory.decodeStream(in, null, opts);
+		} catch (Exception e) {
+			return null;
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (Exception e) {
+			}
+		}
 	}
 
 	/** GET 一张图片，不是 200 或不是图片时返回 null */

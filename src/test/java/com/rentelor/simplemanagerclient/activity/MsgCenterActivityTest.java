@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -34,9 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import com.google.gson.JsonObject;
 
 import stubserver.Data;
 
@@ -157,5 +161,137 @@ public class MsgCenterActivityTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForToast("删除成功!");
 		waitUntil("deleted", () -> rows(otherChats) == 0);
+	}
+
+	/** Pulls the list down until the pull-to-refresh bar is full and reloads. */
+	private static void pullDown(ListView l) {
+		l.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+		for (int i = 1; i <= 31; i++) {
+			l.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, 10, 100 + 5 * i, 0));
+		}
+	}
+
+	private static int sendTo(MsgCenterActivity mc, String title, String message) {
+		int before = Data.array("tuimessages").size();
+		((EditText) mc.findViewById(R.id.editText_title_tui)).setText(title);
+		((EditText) mc.findViewById(R.id.editText_message_tui)).setText(message);
+		ShadowToast.reset();
+		mc.findViewById(R.id.btn_tuisong).performClick();
+		waitUntil("answer", () -> lastToast() != null);
+		return Data.array("tuimessages").size() - before;
+	}
+
+	@Test
+	public void pushMessageWithPictureListsWithItsPictureAndOwnMessageIsDeleted() throws Exception {
+		MsgCenterActivity mc = open("001", "1001", "123456");
+		mc.findViewById(R.id.radio_getmsg).performClick();
+		ListView msgs = list(mc, R.id.list_pushmsg);
+		waitUntil("messages", () -> rows(msgs) == 1);
+
+		mc.findViewById(R.id.ll_push_msg).performClick();
+		assertEquals("下列所有门店", text(mc.getWindow().getDecorView(), R.id.tv_comp));
+		mc.findViewById(R.id.btn_cose_pic).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+		waitUntil("camera", () -> (started[0] = shadowOf(mc).getNextStartedActivityForResult()) != null
+				&& started[0].requestCode == 2);
+		ShadowActivity.IntentForResult camera = started[0];
+		assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
+		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.RED);
+		File f = new File(ClientContext.PIC_PHOTOGRAPH_TEMP);
+		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		}
+		shadowOf(mc).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertTrue(((ImageView) mc.findViewById(R.id.iv_show_tui)).getDrawable() instanceof BitmapDrawable);
+		((android.widget.CheckBox) mc.findViewById(R.id.checkBox_emp_tui)).setChecked(true);
+		assertEquals(1, sendTo(mc, "新品上架", "新到一批染发膏，请各店查收"));
+		assertEquals("消息发送成功！", lastToast());
+		assertFalse(new File(ClientContext.PIC_UPLOAD_TEMP).exists());
+
+		mc.findViewById(R.id.btn_close_push).performClick();
+		pullDown(msgs);
+		waitUntil("new message listed", () -> rows(msgs) == 2);
+		TuiMessages m = (TuiMessages) msgs.getItemAtPosition(0);
+		assertEquals("新品上架", m.getTitle());
+		assertEquals("1", m.getHaspic());
+		View row = msgs.getAdapter().getView(0, null, msgs);
+		ImageView img = (ImageView) row.findViewById(R.id.img_pushmsg);
+		waitUntil("picture", () -> img.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == 40);
+
+		msgs.performItemClick(null, 0, 0);
+		View pp = popup(mc, "mPopupWin");
+		ImageView big = (ImageView) pp.findViewById(R.id.iv_img_pp);
+		assertEquals(View.VISIBLE, big.getVisibility());
+		assertEquals(30, ((BitmapDrawable) big.getDrawable()).getBitmap().getHeight());
+		assertEquals(View.VISIBLE, pp.findViewById(R.id.btn_delete_pp).getVisibility());
+		pp.findViewById(R.id.btn_delete_pp).performClick();
+		waitForToast("删除成功！");
+		waitUntil("deleted", () -> rows(msgs) == 1);
+
+		// 别人的消息没有删除按钮
+		msgs.performItemClick(null, 0, 0);
+		assertEquals(View.GONE, popup(mc, "mPopupWin").findViewById(R.id.btn_delete_pp).getVisibility());
+	}
+
+	@Test
+	public void sendFormRefusesBadInputAndSendsToOneStore() {
+		MsgCenterActivity mc = open("001", "1001", "123456");
+		mc.findViewById(R.id.radio_getmsg).performClick();
+		mc.findViewById(R.id.ll_push_msg).performClick();
+		assertEquals(0, sendTo(mc, "", "通知"));
+		assertEquals("请选择发送类别！", lastToast());
+		((android.widget.CheckBox) mc.findViewById(R.id.checkBox_manager_tui)).setChecked(true);
+		assertEquals(0, sendTo(mc, "标题", ""));
+		assertEquals("请填写消息内容！", lastToast());
+		assertEquals(0, sendTo(mc, new String(new char[31]).replace('\0', '标'), "通知"));
+		assertEquals("消息标题过长！", lastToast());
+		assertEquals(0, sendTo(mc, "标题", new String(new char[121]).replace('\0', '字')));
+		assertEquals("消息内容过长！", lastToast());
+
+		mc.findViewById(R.id.tv_comp).performClick();
+		ListView stores = (ListView) popup(mc, "compWindow").findViewById(R.id.server_code_listView);
+		waitUntil("stores", () -> rows(stores) == 3);
+		stores.performItemClick(null, 2, 2);
+		waitUntil("picked", () -> "002-丽人坊南山店".equals(text(mc.getWindow().getDecorView(), R.id.tv_comp)));
+		assertEquals(1, sendTo(mc, "", "周五盘点"));
+		JsonObject sent = Data.array("tuimessages").get(2).getAsJsonObject();
+		assertEquals("002", Data.str(sent, "complist"));
+		assertEquals("45", Data.str(sent, "broadcast"));
+		assertEquals("0", Data.str(sent, "haspic"));
+	}
+
+	@Test
+	public void suggestionCountShowsAndReplySavesAsAnswered() {
+		MsgCenterActivity mc = open("001", "1001", "123456");
+		TextView count = (TextView) mc.findViewById(R.id.suggest_tiaoshu);
+		waitUntil("suggestion count", () -> count.getVisibility() == View.VISIBLE);
+		assertEquals("1", count.getText().toString());
+		waitUntil("main badge", () -> main.findViewById(R.id.tv_show_new).getVisibility() == View.VISIBLE);
+
+		mc.findViewById(R.id.suggest_ll).performClick();
+		assertEquals(View.GONE, count.getVisibility());
+		ViewSuggestActivity vs = next(mc, ViewSuggestActivity.class);
+		ListView l = list(vs, R.id.list_tousu);
+		waitUntil("suggestions", () -> rows(l) == 2);
+		assertEquals("待回复", text(l.getAdapter().getView(0, null, l), R.id.tousu_item_stut));
+
+		l.performItemClick(null, 0, 0);
+		View pp = popup(vs, "mPopupWin");
+		pp.findViewById(R.id.suggest_popup_btn_ok).performClick();
+		waitForToast("请填写回复内容");
+		((EditText) pp.findViewById(R.id.tousu_item_reply)).setText("周末已增加两位发型师");
+		pp.findViewById(R.id.suggest_popup_btn_ok).performClick();
+		waitForToast("保存成功！");
+		waitUntil("answered", () -> rows(l) == 2 && "周末已增加两位发型师".equals(((Suggest) l.getItemAtPosition(0)).getSreplydesc()));
+		View row = l.getAdapter().getView(0, null, l);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tousu_item_huifu).getVisibility());
+		l.performItemClick(null, 0, 0);
+		View again = popup(vs, "mPopupWin");
+		assertEquals("已回复", text(again, R.id.tousu_item_stut));
+		assertEquals(View.GONE, again.findViewById(R.id.suggest_popup_btn_ok).getVisibility());
 	}
 }
