@@ -294,4 +294,26 @@ public class MsgCenterActivityTest {
 		assertEquals("已回复", text(again, R.id.tousu_item_stut));
 		assertEquals(View.GONE, again.findViewById(R.id.suggest_popup_btn_ok).getVisibility());
 	}
+
+	@Test
+	public void messagesLoadPageByPage() {
+		for (int i = 0; i < 10; i++) {
+			JsonObject m = Data.array("tuimessages").get(0).getAsJsonObject().deepCopy();
+			m.addProperty("id", 10 + i);
+			m.addProperty("title", "通知" + i);
+			Data.add("tuimessages", m);
+		}
+		MsgCenterActivity mc = open("001", "1001", "123456");
+		mc.findViewById(R.id.radio_getmsg).performClick();
+		ListView msgs = list(mc, R.id.list_pushmsg);
+		waitUntil("first page", () -> rows(msgs) == 10);
+		assertEquals("通知9", ((TuiMessages) msgs.getItemAtPosition(0)).getTitle());
+		mc.findViewById(R.id.load_more_pum).performClick();
+		waitUntil("second page", () -> rows(msgs) == 11);
+		msgs.setSelection(msgs.getCount() - 1);
+		waitUntil("at the end", () -> msgs.getLastVisiblePosition() == msgs.getCount() - 1);
+		msgs.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
+		msgs.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_UP, 10, 400, 0));
+		assertEquals("没有更多的数据了", text(mc.getWindow().getDecorView(), R.id.pullup_footer_text_pum));
+	}
 }
