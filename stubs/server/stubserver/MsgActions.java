@@ -42,6 +42,7 @@ final class MsgActions {
         StubServer.register(StubServer.PUSH, t + "new_getTuiMessages", MsgActions::getTuiMessages);
         StubServer.register(StubServer.PUSH, t + "deleteTuimess", MsgActions::deleteTuiMessage);
         StubServer.register(StubServer.PUSH, t + "getTuiPic", MsgActions::getTuiPic);
+        StubServer.register(StubServer.PUSH, t + "downloadTuiPic", MsgActions::getTuiPic);
         StubServer.registerStore("/checkSuggest.action", MsgActions::checkSuggest);
         StubServer.registerStore("/getSuggestLs.action", MsgActions::getSuggestLs);
         StubServer.registerStore("/saveSuggest.action", MsgActions::saveSuggest);
@@ -341,10 +342,10 @@ final class MsgActions {
         }
     }
 
-    /** The picture of a push message, empty when it has none. */
+    /** The picture of push message tsid (or id), empty when it has none. */
     static Object getTuiPic(Request r) {
         synchronized (Data.class) {
-            JsonObject m = tuiMessage(r.param("tsid").trim());
+            JsonObject m = tuiMessage((r.has("tsid") ? r.param("tsid") : r.param("id")).trim());
             String pic = Data.str(m, "picdata");
             return pic.isEmpty() ? null : Base64.getDecoder().decode(pic);
         }

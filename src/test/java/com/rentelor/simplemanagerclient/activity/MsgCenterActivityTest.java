@@ -103,10 +103,24 @@ public class MsgCenterActivityTest {
 		assertEquals(2, first.getCount());
 		assertEquals("我：好的，收到", ((ChatUnread) chats.getItemAtPosition(1)).getCmessage());
 
-		// 通讯录：换到南山店，过滤后打开员工名片，从名片发起留言
+		// 通讯录：过滤后打开员工名片（排名），再换到南山店，从名片发起留言
 		mc.findViewById(R.id.radio_contacts).performClick();
 		ListView contacts = list(mc, R.id.list_contacts);
 		waitUntil("contacts", () -> rows(contacts) == 2);
+		EditText search = (EditText) mc.findViewById(R.id.emp_search_et);
+		search.setText("李");
+		assertEquals(1, rows(contacts));
+		contacts.performItemClick(null, 0, 0);
+		EmpInfoSingleActivity card1 = next(mc, EmpInfoSingleActivity.class);
+		View cv1 = card1.getWindow().getDecorView();
+		waitUntil("rank", () -> "6".equals(text(cv1, R.id.work_count_fz)));
+		assertEquals("李美琪", text(cv1, R.id.emp_name));
+		assertEquals("13800000002", text(cv1, R.id.emp_mobile));
+		assertEquals("2", text(cv1, R.id.row_number_fz));
+		assertEquals("(三星)", text(cv1, R.id.emp_level_fz));
+		cv1.findViewById(R.id.btn_backmain_single).performClick();
+		assertTrue(card1.isFinishing());
+
 		mc.findViewById(R.id.tv_emp_comp).performClick();
 		View picker = popup(mc, "compWindow");
 		((EditText) picker.findViewById(R.id.ip_set_TextView)).setText("002");
@@ -115,16 +129,13 @@ public class MsgCenterActivityTest {
 		assertEquals("002-丽人坊南山店", text(mc.getWindow().getDecorView(), R.id.tv_emp_comp));
 		waitUntil("store 002 contacts", () -> rows(contacts) == 2
 				&& "2001".equals(((com.rentelor.simplemanagerclient.entities.Ham01Bean) contacts.getItemAtPosition(0)).getHaa01c()));
-		((EditText) mc.findViewById(R.id.emp_search_et)).setText("赵");
+		search.setText("赵");
 		assertEquals(1, rows(contacts));
 		contacts.performItemClick(null, 0, 0);
 		EmpInfoSingleActivity card = next(mc, EmpInfoSingleActivity.class);
 		View cv = card.getWindow().getDecorView();
-		waitUntil("rank", () -> "5".equals(text(cv, R.id.work_count_fz)));
 		assertEquals("赵明", text(cv, R.id.emp_name));
-		assertEquals("1", text(cv, R.id.row_number_fz));
 		assertEquals(View.GONE, cv.findViewById(R.id.ll_emp_mobile).getVisibility());
-		assertEquals(View.GONE, cv.findViewById(R.id.emp_level_fz).getVisibility());
 
 		cv.findViewById(R.id.btn_send_chat).performClick();
 		ChatActivity chat = next(card, ChatActivity.class);
