@@ -1,4 +1,4 @@
-// Part of the stub server standing in for the app's servers: staff performance (store server) and the F-Zone staff ranking.
+// Part of the stub server standing in for the app's servers: staff performance (store server).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -15,7 +15,6 @@ import java.util.TreeMap;
  * queryGHB02R.action: one GHB02RChange per staff member with bills of the store in the range, computed from
  * section bills (kind proj/prod/card; pay cash, card = member card, credit = bank card (cnt_f/amt_f),
  * owe = debt (cnt_t/amt_t)); _amt is the commission from section empCommission.
- * F-Zone GET /F-ZoneService/rank/empRank?custId&compId[&empId]: View_Rank rows of section empRanks.
  */
 final class PerformActions {
 
@@ -24,7 +23,6 @@ final class PerformActions {
 
     static void register() {
         StubServer.registerStore("/queryGHB02R.action", PerformActions::queryGHB02R);
-        StubServer.register(StubServer.FZONE, "/F-ZoneService/rank/empRank", PerformActions::empRank);
     }
 
     /** The date of a bill: today minus its daysAgo, as yyyy-MM-dd. */
@@ -93,29 +91,4 @@ final class PerformActions {
         row.addProperty(field, row.get(field).getAsDouble() + v);
     }
 
-    /** The store's ranking rows (rowNumber by workScore, highest first), only empId's when given; [] when none. */
-    static Object empRank(Request r) {
-        String custId = r.param("custId").trim();
-        String compId = r.param("compId").trim();
-        String empId = r.param("empId").trim();
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject o : Data.where("empRanks", "compId", compId)) {
-            if (custId.equals(Data.str(o, "custId"))) {
-                rows.add(o);
-            }
-        }
-        rows.sort((a, b) -> Integer.compare(b.get("workScore").getAsInt(), a.get("workScore").getAsInt()));
-        JsonArray out = new JsonArray();
-        for (int i = 0; i < rows.size(); i++) {
-            JsonObject o = Data.without(rows.get(i), "custId", "compId");
-            if (!empId.isEmpty() && !empId.equals(Data.str(o, "empId"))) {
-                continue;
-            }
-            JsonObject h = StoreActions.staff(compId, Data.str(o, "empId"));
-            o.addProperty("realName", h == null ? "" : Data.str(h, "haa02c"));
-            o.addProperty("rowNumber", i + 1);
-            out.add(o);
-        }
-        return out.toString();
-    }
 }

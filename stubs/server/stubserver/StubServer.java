@@ -62,6 +62,7 @@ public final class StubServer {
         PerformActions.register();
         ShopActions.register();
         BillActions.register();
+        MsgActions.register();
         // Feature areas add one line each here, e.g. ReportActions.register();
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");

@@ -45,6 +45,9 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import java.util.Hashtable;
+import android.os.Handler;
+import android.os.Looper;
+import java.io.FileInputStream;
 
 public class PicUtil {
 
@@ -143,12 +146,16 @@ public class PicUtil {
 	}
 
 	/**
-	 * 按类型取图片。stype 9（F-Zone 作品图、头像）和 8：idOrUrl 是完整的地址，直接下载。
-	 * 取不到返回 null，调用处显示缺省图。
+	 * 按类型取图片。stype 9（F-Zone 作品图、头像）和 8：idOrUrl 是完整的地址，直接下载；
+	 * stype 2：推送消息的图片，idOrUrl 是消息 id。取不到返回 null，调用处显示缺省图。
 	 */
 	public static Bitmap getPicsWithId(int stype, String idOrUrl, boolean flag) {
 		if (stype == 9 || stype == 8) {
 			return downloadPic(idOrUrl);
+		}
+		if (stype == 2) {
+			return downloadPic(ClientContext.getPushMsgServerUrlContextname()
+					+ "/tuimessages.do?action=getTuiPic&tsid=" + idOrUrl);
 		}
 		return null;
 	}
@@ -202,12 +209,6 @@ public class PicUtil {
 				get.abort();
 			}
 		}
-	}
-
-	/**
-	 * 员工头像（key "3::门店::员工"）。此处只保留布局中的图片；异步下载头像随消息中心部分补全。
-	 */
-	public static void showEmpHead(ImageView imageView, String key) {
 	}
 
 	/** 读取并缩小本地图片（上传用，像素不超过 PIC_MAX_SIZE），失败返回 null */
@@ -291,5 +292,65 @@ public class PicUtil {
 		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		bitmap.setPixels(pixels, 0, size, 0, 0, size, size);
 		return bitmap;
+	}
+
+	/** 读取并压缩图片，同时写出上传用的副本 ClientContext.PIC_UPLOAD_TEMP */
+	public static Bitmap dealImage(String path, int typ, boolean flag) {
+		Bitmap bm = dealImage(path);
+		if (bm != null) {
+			if (!savePic(bm, ClientContext.PIC_PERCENT, ClientContext.PIC_UPLOAD_TEMP)) {
+				return null;
+			}
+		}
+		return bm;
+	}
+
+	/** 保存到本地缓存目录（推送图片等） */
+	public static boolean savePicTwoView(Bitmap bitmap, String path, boolean flag) {
+		return savePic(bitmap, ClientContext.PIC_PERCENT, path);
+	}
+
+	/** 显示员工头像：先显示默认图，在后台线程取到头像后再换上（期间 ImageView 已换给别人时不换） */
+	public static void showEmpHead(final ImageView iv, final String key) {
+		if (iv == null) {
+			return;
+		}
+		iv.setImageResource(ClientContext.PIC_FAIL_SHOW);
+		iv.setTag(key);
+		final Handler handler = new Handler(Looper.getMainLooper());
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final Bitmap bm = getPicMess(3, key, true);
+				if (bm != null) {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (key.equals(iv.getTag())) {
+								iv.setImageBitmap(bm);
+							}
+						}
+					});
+				}
+			}
+		}).start();
+	}
+
+	/** 读取本地图片文件，没有或读不出时返回 null */
+	public static Bitmap decodeFile(String path, BitmapFactory.Options opts) {
+		FileInputStream in = null;
+		try {
+			in = new FileInputStream(path);
+			return BitmapFactory.decodeStream(in, null, opts);
+		} catch (Exception e) {
+			return null;
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (Exception e) {
+			}
+		}
 	}
 }
