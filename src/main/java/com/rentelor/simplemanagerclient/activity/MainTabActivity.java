@@ -45,6 +45,12 @@ public class MainTabActivity extends Activity implements View.OnClickListener {
 
 	/** “更多”页（本页中的 more 布局）：打开其它界面的各行 */
 	private void initMoreView() {
+		findViewById(R.id.pic_manage_ll).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainTabActivity.this, PicManageActivity.class));
+			}
+		});
 		findViewById(R.id.change_account_ll).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

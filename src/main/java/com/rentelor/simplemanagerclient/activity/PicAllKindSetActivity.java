@@ -207,11 +207,12 @@ public class PicAllKindSetActivity extends BaseActivity {
 												strResult,
 												new TypeToken<List<PicMess>>() {
 												}.getType());
-										// Returns without calling showPics, so the list keeps its
-										// previous adapter and footer text; the finally block
-										// still dismisses the dialog and clears nowing.
+										// An empty class still redraws the list so the previous
+										// class's rows go away; the finally block still dismisses
+										// the dialog and clears nowing.
 										if (plist == null || plist.size() <= 0) {
 											PicAllKindSetActivity.this.showMsg("没有查询到数据！");
+											PicAllKindSetActivity.this.showPics();
 											return;
 										}
 									} catch (Exception e) {

@@ -131,6 +131,11 @@ public class PicManageActivity extends BaseActivity{
         	g26.setGaz02cName("本门店");
         	compList.add(g26);
         	title_comp.setText(compid+"-"+"本门店");
+        	// 没有门店列表时也保存当前门店，各子页面都按 compnow 取数据
+        	compnow = compid;
+        	Editor et = sp.edit();
+			et.putString("compnow", compid);
+			et.commit();
 		}
         
 		backBtn.setOnClickListener(new View.OnClickListener() {
@@ -147,8 +152,9 @@ public class PicManageActivity extends BaseActivity{
 		});
 		ll_mall.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-            	startActivity(new Intent(PicManageActivity.this,
-						PicMallActivity.class));
+				// 商城、美丽广场、门店信息页面按类名打开（这些页面由后续功能加入）
+            	startActivity(new Intent().setClassName(PicManageActivity.this,
+						"com.rentelor.simplemanagerclient.activity.PicMallActivity"));
             	overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_right_out);
 			}
@@ -181,7 +187,7 @@ public class PicManageActivity extends BaseActivity{
 		ll_beauty.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClass(PicManageActivity.this, PicBeautyActivity.class);
+				intent.setClassName(PicManageActivity.this, "com.rentelor.simplemanagerclient.activity.PicBeautyActivity");
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_right_out);
@@ -214,7 +220,7 @@ public class PicManageActivity extends BaseActivity{
 		ll_comp.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClass(PicManageActivity.this, PicCompActivity.class);
+				intent.setClassName(PicManageActivity.this, "com.rentelor.simplemanagerclient.activity.PicCompActivity");
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_right_out);

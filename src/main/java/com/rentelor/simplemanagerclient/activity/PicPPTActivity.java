@@ -92,6 +92,9 @@ public class PicPPTActivity extends Activity {
 					bundle.putString("wdesc", wdesc);
 					bundle.putString("dtime", dtime);
 					bundle.putString("zancount", bean.getZancount());
+					// PicSingleActivity 读取的作品组编号和作品类型（1 为员工照片）
+					bundle.putString("zuid", String.valueOf(bean.getZuid()));
+					bundle.putInt("picstyle", 1);
 					intent.putExtras(bundle);
 					// Opened for a result with request code 100.
 					startActivityForResult(intent, 100);

@@ -38,6 +38,7 @@ import com.rentelor.simplemanagerclient.difinition.PicListAdapter;
 import com.rentelor.simplemanagerclient.entities.EmpPics;
 import com.rentelor.simplemanagerclient.service.ClientContext;
 import com.rentelor.simplemanagerclient.service.CustomerHttpClient;
+import com.rentelor.simplemanagerclient.service.DataService;
 import com.rentelor.simplemanagerclient.util.CommonTools;
 
 import java.util.ArrayList;
@@ -379,7 +380,8 @@ public class PicShenheActivity extends Activity {
 			btn_ppt.setOnClickListener(new OnClickListener() {					
 				@Override
 				public void onClick(View v) {
-					// Every later getPics call clears this flag again.
+					// Every later getPics call clears this flag again; while set, a tap opens the
+					// slideshow at that photo.
 					pptshow = true;
 					pop.dismiss();
 					showPics();
@@ -413,7 +415,22 @@ public class PicShenheActivity extends Activity {
 		}
 	}
 	
+	/**
+	 * 按关键字（员工编号、标题、描述）过滤已加载的照片，勾选状态随照片带过去；空关键字重新加载本页。
+	 */
 	private void searchPic(String str) {
+		if(str==null||"".equals(str.trim())){
+			getPics(2);
+			return;
+		}
+		List<EmpPics> slist = DataService.filterEmpPicsByKeywords(plist, str, 3);
+		boolean[] scheck = new boolean[slist.size()];
+		for(int i=0;i<slist.size();i++){
+			scheck[i] = ischeck[plist.indexOf(slist.get(i))];
+		}
+		plist = slist;
+		ischeck = scheck;
+		showPics();
 	}
 	
 	private void getPics(final int typ){
@@ -568,19 +585,32 @@ public class PicShenheActivity extends Activity {
 	      Collections.sort(plist, new Comparator<EmpPics>() {
 	  		@Override
 	  		public int compare(EmpPics lhs, EmpPics rhs) {
-	  			if(lhs.getZancount().equals(rhs.getZancount())){
+	  			// zancount is text: compared as numbers, so 10 comes before 9.
+	  			if(zan(lhs)==zan(rhs)){
 	  				return rhs.getWid().compareTo(lhs.getWid());
 	  			}
-	  			return rhs.getZancount().compareTo(lhs.getZancount());
+	  			return zan(rhs)-zan(lhs);
 	  		}
 	  	  });
 	    }
 		showPics(plist,ischeck);
 	}
 	
+	/** 点赞数（文本）转为数字，空或非数字为 0 */
+	private static int zan(EmpPics ep){
+		try{
+			return Integer.parseInt(ep.getZancount().trim());
+		}catch(Exception e){
+			return 0;
+		}
+	}
+	
 	private void showPics(List<EmpPics> eplist ,boolean[] checkzu){
 		plistAdapter = new PicListAdapter(this, eplist, R.layout.pic_view_list_item,true,checkzu);
 		showPicList(eplist);
+		// 九宫格方式也给出数据
+		pgridAdapter = new PicGridAdapter(this, eplist, 1);
+		showPicGridV(eplist);
 	}
 	
 	//列表形式显示图片
@@ -810,13 +840,21 @@ public class PicShenheActivity extends Activity {
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
 			// Rows with id -1 are skipped.
 			if(arg3==-1)return;
+			// 幻灯片方式：从点到的照片开始放映
+			if(pptshow){
+				Intent intent = new Intent(PicShenheActivity.this,PicPPTActivity.class);
+				intent.putExtra("position", arg2);
+				startActivityForResult(intent, 100);
+			    overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
+				return;
+			}
 			EmpPics bean = (EmpPics) arg0.getItemAtPosition(arg2);		
 			if(bean!=null){						
 				String empid = bean.getEmpid();
 				Long wid = bean.getWid();
 				Long zuid = bean.getZuid();
 				String wname = bean.getWname();
-				Intent intent = new Intent(PicShenheActivity.this,EmpPicSingleActivity.class);
+				Intent intent = new Intent(PicShenheActivity.this,PicSingleActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("picstyle", 1);		
 				bundle.putString("compid", bean.getCompid());

@@ -342,7 +342,8 @@ public class PicSingleActivity extends Activity {
 					            	if((jstr != null)&&(!"".equals(jstr)&&(!"NODATA".equals(jstr)))){
 				    						showMsg("删除成功");	
 				    						Intent intent = new Intent(); 
-				    						intent.setClass(PicSingleActivity.this,PicHairStyleActivity.class);
+				    						// 发型页面、发型上传页面按类名打开（由后续功能加入）
+				    						intent.setClassName(PicSingleActivity.this,"com.rentelor.simplemanagerclient.activity.PicHairStyleActivity");
 											startActivityForResult(intent, 100);
 											// This activity finishes straight after starting the
 											// next one, so no result for request 100 comes back
@@ -423,7 +424,7 @@ public class PicSingleActivity extends Activity {
 						progressDialog.setCancelable(true);
 						Intent intent = new Intent();
 						intent.putExtra("forUpdate", "yes");
-						intent.setClass(PicSingleActivity.this, PicUploadHairActivity.class);
+						intent.setClassName(PicSingleActivity.this, "com.rentelor.simplemanagerclient.activity.PicUploadHairActivity");
 						startActivityForResult(intent, 100);
 						// Finishing here means the dialog just shown goes away with this activity
 						// and no result returns.

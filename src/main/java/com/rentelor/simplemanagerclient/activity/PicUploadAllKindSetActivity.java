@@ -144,6 +144,8 @@ public class PicUploadAllKindSetActivity extends BaseActivity {
 					iv_sell.setVisibility(View.VISIBLE);
 				}
 			}
+			// 宣传栏图片：查询当前的广告图编号并显示
+			getPics(wpid);
 		}else{
 			showMsg("信息获取失败，请稍后重试");
 			PicUploadAllKindSetActivity.this.finish();
@@ -165,9 +167,8 @@ public class PicUploadAllKindSetActivity extends BaseActivity {
 			public void run() {
 				File file = null;
 				HttpPost httpPost = null;
-				// These returns come before the try block, so the finally block does not dismiss
-				// the dialog. It stays open until the user cancels it, which setCancelable(true)
-				// allows.
+				// These returns are inside the try block, so the finally block dismisses the dialog.
+				try {
 				if(wbianhao==0){
 					file = new File(imageUrl);
 					if(!file.exists()){
@@ -183,7 +184,6 @@ public class PicUploadAllKindSetActivity extends BaseActivity {
 					}
 				}
 				String compnow = sp.getString("compnow", "");
-				try {
 					httpPost = new HttpPost(ClientContext.getURL_PREFIX() + "/uploadPic1.action");
 					MultipartEntity entity = new MultipartEntity();
 					entity.addPart("stype", new StringBody(eStyle+""));//数据类型
