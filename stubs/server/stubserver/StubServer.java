@@ -53,6 +53,7 @@ public final class StubServer {
         ChainActions.register();
         StoreActions.register();
         PushActions.register();
+        PictureActions.register();
         // Feature areas add one line each here, e.g. ReportActions.register();
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
