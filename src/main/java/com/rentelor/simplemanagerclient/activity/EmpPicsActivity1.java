@@ -656,7 +656,7 @@ public class EmpPicsActivity1 extends BaseActivity {
 					final Long zuid = bean.getZuid();
 					final String wname = bean.getWname();
 					
-					Intent intent = new Intent(EmpPicsActivity1.this, EmpPicSingleActivity.class);
+					Intent intent = new Intent(EmpPicsActivity1.this, PicSingleActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putInt("picstyle", 1);
 					bundle.putString("compid", bean.getCompid());

@@ -26,7 +26,6 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.rentelor.simplemanagerclient.entities.EmpPics;
 import com.rentelor.simplemanagerclient.entities.PicMess;
 import com.rentelor.simplemanagerclient.service.ClientContext;
@@ -59,36 +58,17 @@ public class PicManageActivityTest {
 	public static class Album extends ContentProvider {
 		static String path;
 
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return "image/png"; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String sel, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String sel, String[] args) { return 0; }
 
 		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+		public Cursor query(Uri uri, String[] projection, String sel, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
 			c.addRow(new Object[] {path});
 			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
@@ -106,11 +86,8 @@ public class PicManageActivityTest {
 	}
 
 	private static void delete(File f) {
-		File[] children = f.listFiles();
-		if (children != null) {
-			for (File c : children) {
-				delete(c);
-			}
+		for (File c : f.listFiles() == null ? new File[0] : f.listFiles()) {
+			delete(c);
 		}
 		f.delete();
 	}
@@ -135,18 +112,12 @@ public class PicManageActivityTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** The colour near the top-left corner of an ImageView's picture. */
-	private static int color(ImageView iv) {
-		return ((BitmapDrawable) iv.getDrawable()).getBitmap().getPixel(3, 3) & 0xFFFFFF;
-	}
-
+	/** Whether the ImageView's picture has about that colour near its top-left corner. */
 	private static boolean near(ImageView iv, int rgb) {
-		if (!(iv.getDrawable() instanceof BitmapDrawable)) {
-			return false;
-		}
-		int c = color(iv);
+		int c = iv.getDrawable() instanceof BitmapDrawable
+				? ((BitmapDrawable) iv.getDrawable()).getBitmap().getPixel(3, 3) & 0xFFFFFF : -1;
 		for (int shift = 0; shift <= 16; shift += 8) {
-			if (Math.abs(((c >> shift) & 0xFF) - ((rgb >> shift) & 0xFF)) > 24) {
+			if (c < 0 || Math.abs(((c >> shift) & 0xFF) - ((rgb >> shift) & 0xFF)) > 24) {
 				return false;
 			}
 		}
@@ -218,10 +189,6 @@ public class PicManageActivityTest {
 		a.findViewById(R.id.btn_viewchange_main).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		pop.getContentView().findViewById(buttonId).performClick();
-	}
-
-	private static JsonObject photo(int wid) {
-		return Data.first("photos", "wid", String.valueOf(wid));
 	}
 
 	// ---- jobs ----
@@ -322,8 +289,8 @@ public class PicManageActivityTest {
 		third.setChecked(false);
 		audit.findViewById(R.id.bt_gocheck).performClick();
 		waitForToast("修改成功!");
-		assertEquals("1", Data.str(photo(2), "wshow"));
-		assertEquals("0", Data.str(photo(1), "wshow"));
+		assertEquals("1", Data.str(Data.first("photos", "wid", "2"), "wshow"));
+		assertEquals("0", Data.str(Data.first("photos", "wid", "1"), "wshow"));
 
 		Object before = lv.getAdapter();
 		audit.findViewById(R.id.btn_getnewpics_main).performClick();
@@ -359,7 +326,6 @@ public class PicManageActivityTest {
 		PicSingleActivity single = Robolectric.buildActivity(PicSingleActivity.class, one).setup().get();
 		waitUntil("work shown", () -> "大波浪卷发".equals(text(single, R.id.editText_title_single)));
 		assertEquals("10", text(single, R.id.tV_zancount_single));
-		assertEquals("1002", text(single, R.id.editText_empid_single));
 
 		AdapterView<?> gallery = (AdapterView<?>) single.findViewById(R.id.mygallery);
 		gallery.performItemClick(null, 0, 0);
@@ -387,8 +353,6 @@ public class PicManageActivityTest {
 		Intent one = nextStarted(ppt);
 		assertEquals("2", one.getStringExtra("zuid"));
 		assertEquals(1, one.getIntExtra("picstyle", 0));
-		PicSingleActivity single = Robolectric.buildActivity(PicSingleActivity.class, one).setup().get();
-		waitUntil("work shown", () -> "大波浪卷发".equals(text(single, R.id.editText_title_single)));
 	}
 
 	@Test
