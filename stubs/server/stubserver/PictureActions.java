@@ -165,8 +165,11 @@ final class PictureActions {
         return p == null ? NODATA : Data.str(p, "picid");
     }
 
-    /** The bytes of a stored picture: by picid, else the latest of compid/stype/wpid; NODATA when none. */
+    /** The bytes of a stored picture: by picid, else the latest of compid/stype/wpid; staff heads (stype 3) as FZoneActions. */
     static Object downloadPic(Request r) {
+        if (r.param("picid").isEmpty() && "3".equals(r.param("stype").trim())) {
+            return FZoneActions.downloadPic(r);
+        }
         synchronized (Data.class) {
             JsonObject p = null;
             if (!r.param("picid").isEmpty()) {

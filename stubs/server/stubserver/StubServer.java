@@ -53,7 +53,11 @@ public final class StubServer {
         ChainActions.register();
         StoreActions.register();
         PushActions.register();
-        PictureActions.register();
+        LoaderActions.register();
+        NotificationActions.register();
+        ReportActions.register();
+        FZoneActions.register();
+        PictureActions.register(); // after FZoneActions: its downloadPic also answers staff heads (stype 3)
         // Feature areas add one line each here, e.g. ReportActions.register();
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");

@@ -12,12 +12,10 @@ import java.lang.ref.SoftReference;
 import java.util.HashMap;
 
 /**
- * 员工照片异步加载：imageUrl 是本地缓存路径（PIC_SMALL_TEMP/PIC_ADV_HAIR + wid + wname），
- * picstyle 1 为员工照片缩略图，0 为发型图片。有缓存立即返回，否则返回 null，加载后在调用线程回调。
+ * 自定义类：图片异步加载，imageUrl 为本地缓存图片路径，picstyle 0 发型广告图（PIC_ADV_HAIR），1 员工作品缩略图（PIC_SMALL_TEMP）
  */
 public class AsyncImageLoader {
-	private HashMap<String, SoftReference<Drawable>> imageCache =
-		new HashMap<String, SoftReference<Drawable>>();
+	private HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
 
 	public Drawable loadDrawable(final String imageUrl, final int picstyle, final ImageCallback imageCallback) {
 		if (imageCache.containsKey(imageUrl)) {
@@ -33,9 +31,9 @@ public class AsyncImageLoader {
 		};
 		new Thread() {
 			public void run() {
-				Bitmap bm = PicUtil.getPics(imageUrl, picstyle == 1);
-				if (bm != null) {
-					Drawable drawable = new BitmapDrawable(bm);
+				Bitmap bitmap = PicUtil.getPics(imageUrl, picstyle == 1);
+				if (bitmap != null) {
+					Drawable drawable = new BitmapDrawable(bitmap);
 					imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
 					handler.sendMessage(handler.obtainMessage(0, drawable));
 				}

@@ -2,60 +2,68 @@ package com.rentelor.simplemanagerclient.service;
 
 import com.rentelor.simplemanagerclient.entities.EmpPics;
 import com.rentelor.simplemanagerclient.entities.PicMess;
+import com.rentelor.simplemanagerclient.entities.View_Work;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 列表按关键字过滤：返回新的列表，原列表不变。
+ * 列表数据的本地过滤：返回新的列表，原列表不变（输入框清空后还能恢复全部）。
  */
 public class DataService {
 
-	/** 关键字是否出现在某个字段中（忽略大小写）；空关键字都算匹配 */
-	private static boolean match(String keyword, String... fields) {
-		if (keyword == null || "".equals(keyword.trim())) {
-			return true;
-		}
-		String key = keyword.trim().toLowerCase();
-		for (String f : fields) {
-			if (f != null && f.toLowerCase().contains(key)) {
+	/** 关键字为空时返回全部；否则比较时不分大小写 */
+	private static boolean match(String keywords, String... values) {
+		for (String v : values) {
+			if (v != null && v.toLowerCase().contains(keywords)) {
 				return true;
 			}
 		}
 		return false;
 	}
 
-	/** 员工照片：按员工编号、标题、描述过滤 */
-	public static List<EmpPics> filterEmpPicsByKeywords(List<EmpPics> list, String keyword, int count) {
-		List<EmpPics> out = new ArrayList<EmpPics>();
+	/** 员工美照：按员工编号、标题、内容过滤 */
+	public static List<EmpPics> filterEmpPicsByKeywords(List<EmpPics> list, String keywords, int type) {
+		List<EmpPics> rs = new ArrayList<EmpPics>();
 		if (list == null) {
-			return out;
+			return rs;
 		}
-		for (EmpPics ep : list) {
-			String title = ep.getWtitle();
-			try {
-				title = URLDecoder.decode(ep.getWtitle(), "UTF-8");
-			} catch (Exception e) {
-			}
-			if (match(keyword, ep.getEmpid(), title, ep.getWdesc())) {
-				out.add(ep);
+		String k = keywords == null ? "" : keywords.trim().toLowerCase();
+		for (EmpPics p : list) {
+			if (k.length() == 0 || match(k, p.getEmpid(), p.getWtitle(), p.getWdesc())) {
+				rs.add(p);
 			}
 		}
-		return out;
+		return rs;
+	}
+
+	/** 粉分区员工作品：按员工编号、姓名、作品名称过滤 */
+	public static List<View_Work> filterFZoneEmpPicsByKeywords(List<View_Work> list, String keywords, int type) {
+		List<View_Work> rs = new ArrayList<View_Work>();
+		if (list == null) {
+			return rs;
+		}
+		String k = keywords == null ? "" : keywords.trim().toLowerCase();
+		for (View_Work w : list) {
+			if (k.length() == 0 || match(k, w.getEmpId(), w.getRealName(), w.getWorkTitle())) {
+				rs.add(w);
+			}
+		}
+		return rs;
 	}
 
 	/** 产品/项目等图片：按编号、名称过滤 */
-	public static List<PicMess> filterPicMessByKeywords(List<PicMess> list, String keyword, int count) {
-		List<PicMess> out = new ArrayList<PicMess>();
+	public static List<PicMess> filterPicMessByKeywords(List<PicMess> list, String keywords, int type) {
+		List<PicMess> rs = new ArrayList<PicMess>();
 		if (list == null) {
-			return out;
+			return rs;
 		}
-		for (PicMess pm : list) {
-			if (match(keyword, pm.getWpid(), pm.getPname())) {
-				out.add(pm);
+		String k = keywords == null ? "" : keywords.trim().toLowerCase();
+		for (PicMess p : list) {
+			if (k.length() == 0 || match(k, p.getWpid(), p.getPname())) {
+				rs.add(p);
 			}
 		}
-		return out;
+		return rs;
 	}
 }

@@ -1,21 +1,40 @@
 package com.rentelor.simplemanagerclient.util;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
 import com.rentelor.simplemanagerclient.activity.R;
+import com.rentelor.simplemanagerclient.entities.View_Work;
+import com.rentelor.simplemanagerclient.service.ClientContext;
+import com.rentelor.simplemanagerclient.service.CustomerHttpClient;
 import com.rentelor.simplemanagerclient.service.ClientContext;
 import com.rentelor.simplemanagerclient.service.CustomerHttpClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
 
@@ -37,6 +56,149 @@ public class PicUtil {
 		return ANIMS[new Random().nextInt(ANIMS.length)];
 	}
 
+
+	/**
+	 * 推送图片：localPath 为 PIC_TUISONG_TEMP + id + ".jpg"，本地没有时按 id 从推送服务器下载并保存到该路径
+	 */
+	public static Bitmap getTuiPic(String localPath) {
+		File file = new File(localPath);
+		if (!file.exists()) {
+			String id = file.getName();
+			if (id.indexOf('.') > 0) {
+				id = id.substring(0, id.indexOf('.'));
+			}
+			HttpPost post = new HttpPost(ClientContext.getPushMsgServerUrlContextname() + "/tuimessages.do?action=downloadTuiPic");
+			try {
+				List<NameValuePair> nvps = new ArrayList<NameValuePair>();
+				nvps.add(new BasicNameValuePair("id", id));
+				post.setEntity(new UrlEncodedFormEntity(nvps, "utf-8"));
+				if (!download(post, file)) {
+					return null;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
+		}
+		return BitmapFactory.decodeFile(localPath);
+	}
+
+	/**
+	 * F-Zone 作品图片：picFileName 为图片类型（作品 Front/Side/Back/Group，员工作品组 zheng/ce/bei），flag 暂未区分
+	 */
+	public static Bitmap getFZonePic(View_Work bean, String picFileName, boolean flag) {
+		String url;
+		if (bean.getZuId() == 0) {
+			url = String.format("http://%s%s?workId=%s&imageType=%s", "fzone.example:22009/F-ZoneService", "/workImage/imageByType", bean.getWorkId(), picFileName);
+		} else {
+			url = String.format("http://%s%s?zuId=%d&wType=%s", "fzone.example:22009/F-ZoneService", "/empPics/imageByType", bean.getZuId(), picFileName);
+		}
+		try {
+			File file = File.createTempFile("fzone", ".jpg");
+			try {
+				return download(new HttpGet(url), file) ? BitmapFactory.decodeFile(file.getPath()) : null;
+			} finally {
+				file.delete();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/** 下载图片数据保存到 file，成功（200 且有内容）返回 true */
+	private static boolean download(HttpUriRequest request, File file) throws Exception {
+		try {
+			HttpResponse response = CustomerHttpClient.getHttpClient().execute(request);
+			if (response.getStatusLine().getStatusCode() != 200 || response.getEntity() == null) {
+				return false;
+			}
+			byte[] data = EntityUtils.toByteArray(response.getEntity());
+			if (data.length == 0) {
+				return false;
+			}
+			file.getParentFile().mkdirs();
+			FileOutputStream out = new FileOutputStream(file);
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
+			return true;
+		} finally {
+			request.abort();
+		}
+	}
+
+	/**
+	 * 按类型取图片。stype 9（F-Zone 作品图、头像）和 8：idOrUrl 是完整的地址，直接下载。
+	 * 取不到返回 null，调用处显示缺省图。
+	 */
+	public static Bitmap getPicsWithId(int stype, String idOrUrl, boolean flag) {
+		if (stype == 9 || stype == 8) {
+			return downloadPic(idOrUrl);
+		}
+		// stype 0 发型作品 / 1 员工照片：idOrUrl 为照片编号 wid，缓存在 PIC_YUAN_TEMP
+		if ((stype == 0 || stype == 1) && !isnull(idOrUrl)) {
+			String path = ClientContext.PIC_YUAN_TEMP + "w" + idOrUrl + ".jpg";
+			if (!new File(path).exists()) {
+				download(photoUrl(idOrUrl), path);
+			}
+			return getPics(path);
+		}
+		return null;
+	}
+
+	/**
+	 * stype 3：员工头像，key 为 "3::门店::员工编号"，从本连锁服务器的 downloadPic.action 下载。
+	 */
+	public static Bitmap getPicMess(int stype, String key, boolean flag) {
+		String[] k = key.split("::");
+		if (stype != 3 || k.length < 3 || isnull(ClientContext.getURL_PREFIX())) {
+			return null;
+		}
+		return downloadPic(ClientContext.getURL_PREFIX() + "/downloadPic.action?compid=" + k[1]
+				+ "&stype=3&wpid=" + k[2]);
+	}
+
+	/** 按质量压缩成 JPEG 保存到 path */
+	public static boolean savePic(Bitmap bm, int quality, String path) {
+		if (bm == null) {
+			return false;
+		}
+		try {
+			File file = new File(path);
+			file.getParentFile().mkdirs();
+			OutputStream out = new FileOutputStream(file);
+			boolean ok = bm.compress(Bitmap.CompressFormat.JPEG, quality, out);
+			out.close();
+			return ok;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/** 下载一张图片；状态不是 200、内容为空或不是图片时返回 null */
+	private static Bitmap downloadPic(String url) {
+		HttpGet get = null;
+		try {
+			get = new HttpGet(url);
+			HttpResponse response = CustomerHttpClient.getHttpClient().execute(get);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK || response.getEntity() == null) {
+				return null;
+			}
+			byte[] data = EntityUtils.toByteArray(response.getEntity());
+			return data.length == 0 ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			if (get != null) {
+				get.abort();
+			}
+		}
+	}
 	/**
 	 * 产品/项目/会员卡等图片：key 为 "stype-picid"（如 "1-25"）。先读本地缓存，没有则从门店服务器
 	 * 下载并缓存；没有图片时返回 null。
@@ -53,32 +215,6 @@ public class PicUtil {
 		String path = picFolder(stype) + key + ".jpg";
 		if (!new File(path).exists()) {
 			download(ClientContext.getURL_PREFIX() + "/downloadPic.action?stype=" + stype + "&picid=" + picid, path);
-		}
-		return getPics(path);
-	}
-
-	/** 员工头像：key 为 "3::compid::empid"，缓存在 PIC_EMP_TEMP */
-	public static Bitmap getPicMess(int stype, String key, boolean flag) {
-		String[] ks = key.split("::");
-		if (ks.length < 3 || isnull(ks[1]) || isnull(ks[2])) {
-			return null;
-		}
-		String path = ClientContext.PIC_EMP_TEMP + ks[1] + "_" + ks[2] + ".jpg";
-		if (!flag || !new File(path).exists()) {
-			download(ClientContext.getURL_PREFIX() + "/downloadPic.action?compid=" + ks[1] + "&stype=" + stype
-					+ "&wpid=" + ks[2], path);
-		}
-		return getPics(path);
-	}
-
-	/** 员工作品图片：stype 0 发型作品 / 1 员工照片，id 为照片编号 wid；缓存在 PIC_YUAN_TEMP */
-	public static Bitmap getPicsWithId(int stype, String id, boolean flag) {
-		if (isnull(id) || (stype != 0 && stype != 1)) {
-			return null;
-		}
-		String path = ClientContext.PIC_YUAN_TEMP + "w" + id + ".jpg";
-		if (!new File(path).exists()) {
-			download(photoUrl(id), path);
 		}
 		return getPics(path);
 	}
@@ -188,30 +324,6 @@ public class PicUtil {
 			return out;
 		}
 		return src;
-	}
-
-	/** 以 JPEG 保存图片；bitmap 为 null 时不保存 */
-	public static boolean savePic(Bitmap bm, int quality, String path) {
-		if (bm == null || isnull(path)) {
-			return false;
-		}
-		FileOutputStream fos = null;
-		try {
-			File file = new File(path);
-			file.getParentFile().mkdirs();
-			fos = new FileOutputStream(file);
-			return bm.compress(Bitmap.CompressFormat.JPEG, quality, fos);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return false;
-		} finally {
-			try {
-				if (fos != null) {
-					fos.close();
-				}
-			} catch (Exception e) {
-			}
-		}
 	}
 
 	/**

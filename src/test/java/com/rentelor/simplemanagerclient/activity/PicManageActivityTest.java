@@ -52,7 +52,7 @@ import stubserver.Data;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PicManageActivityTest {
 
-	private static final int PLACEHOLDER = 0xC8C8C8;
+	private static final int PLACEHOLDER = 0xC0C0C0;
 
 	/** The device's picture library: answers the path of the picked picture. */
 	public static class Album extends ContentProvider {
