@@ -31,8 +31,15 @@ public class MainTabActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		Class<?> screen = null;
 		switch (v.getId()) {
-		case R.id.radio_button1: screen = DailyAccountActivity.class; break;
-		case R.id.radio_button3: screen = EmpPicsActivity.class; break;
+		case R.id.radio_button1:
+			screen = DailyAccountActivity.class;
+			break;
+		case R.id.radio_button2:
+			screen = EmpPerformActivity.class;
+			break;
+		case R.id.radio_button3:
+			screen = EmpPicsActivity.class;
+			break;
 		}
 		if (screen != null) {
 			startActivityForResult(new Intent(this, screen), 100);
@@ -51,6 +58,31 @@ public class MainTabActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(MainTabActivity.this, PicManageActivity.class));
+			}
+		});
+		findViewById(R.id.gqm01_rl).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainTabActivity.this, Gqm01Activity.class));
+			}
+		});
+		findViewById(R.id.grm01_rl).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainTabActivity.this, Grm01Activity.class));
+			}
+		});
+		findViewById(R.id.advise_ll).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// 意见反馈的返回键以 RESULT_OK 结束，按结果启动
+				startActivityForResult(new Intent(MainTabActivity.this, AdviseActivity.class), 100);
+			}
+		});
+		findViewById(R.id.share_center_ll).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainTabActivity.this, ShareQRCodeActivity.class));
 			}
 		});
 		findViewById(R.id.change_account_ll).setOnClickListener(new View.OnClickListener() {

@@ -152,7 +152,7 @@ public class PicManageActivity extends BaseActivity{
 		});
 		ll_mall.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// 商城、美丽广场、门店信息页面按类名打开（这些页面由后续功能加入）
+				// 商城、美丽广场页面按类名打开（这些页面由后续功能加入）
             	startActivity(new Intent().setClassName(PicManageActivity.this,
 						"com.rentelor.simplemanagerclient.activity.PicMallActivity"));
             	overridePendingTransition(R.anim.push_left_in,
@@ -220,7 +220,7 @@ public class PicManageActivity extends BaseActivity{
 		ll_comp.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClassName(PicManageActivity.this, "com.rentelor.simplemanagerclient.activity.PicCompActivity");
+				intent.setClass(PicManageActivity.this, PicCompActivity.class);
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_right_out);

@@ -6,6 +6,7 @@ import com.rentelor.simplemanagerclient.entities.View_Work;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.rentelor.simplemanagerclient.entities.Ham01Bean;
 
 /**
  * 列表数据的本地过滤：返回新的列表，原列表不变（输入框清空后还能恢复全部）。
@@ -50,6 +51,29 @@ public class DataService {
 			}
 		}
 		return rs;
+	}
+
+	/**
+	 * 员工按关键字过滤：关键字为空时返回全部；否则员工编号、姓名、手机（前 fields 项）中
+	 * 任一项包含关键字（不分大小写）即保留。
+	 */
+	public static List<Ham01Bean> filterHam01ByKeywords(List<Ham01Bean> list, String keywords, int fields) {
+		List<Ham01Bean> result = new ArrayList<Ham01Bean>();
+		if (list == null) {
+			return result;
+		}
+		String key = keywords == null ? "" : keywords.trim().toLowerCase();
+		for (Ham01Bean bean : list) {
+			String[] values = { bean.getHaa01c(), bean.getHaa02c(), bean.getHaa20c() };
+			boolean hit = "".equals(key);
+			for (int i = 0; i < values.length && i < fields && !hit; i++) {
+				hit = values[i] != null && values[i].toLowerCase().contains(key);
+			}
+			if (hit) {
+				result.add(bean);
+			}
+		}
+		return result;
 	}
 
 	/** 产品/项目等图片：按编号、名称过滤 */

@@ -2,10 +2,6 @@ package com.rentelor.simplemanagerclient.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Matrix;
-import android.media.ExifInterface;
 
 import com.rentelor.simplemanagerclient.activity.R;
 import com.rentelor.simplemanagerclient.entities.View_Work;
@@ -37,6 +33,18 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
+import android.widget.ImageView;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.media.ExifInterface;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import java.util.Hashtable;
 
 public class PicUtil {
 
@@ -56,6 +64,33 @@ public class PicUtil {
 		return ANIMS[new Random().nextInt(ANIMS.length)];
 	}
 
+	/**
+	 * 员工照片的本地缓存路径（PIC_YUAN_TEMP/PIC_SMALL_TEMP/PIC_ADV_HAIR + wid + wname）：有缓存直接读取，
+	 * 没有则按文件名开头的 wid 从图片服务器下载；缩略图目录保存缩小的图片。
+	 */
+	public static Bitmap getPics(String path, boolean flag) {
+		if (isnull(path)) {
+			return null;
+		}
+		File file = new File(path);
+		if (!file.exists()) {
+			String name = file.getName();
+			int n = 0;
+			while (n < name.length() && Character.isDigit(name.charAt(n))) {
+				n++;
+			}
+			if (n == 0 || !download(photoUrl(name.substring(0, n)), path)) {
+				return null;
+			}
+			if (path.startsWith(ClientContext.PIC_SMALL_TEMP)) {
+				Bitmap bm = getPics(path);
+				if (bm != null) {
+					savePic(small(bm), 100, path);
+				}
+			}
+		}
+		return getPics(path);
+	}
 
 	/**
 	 * 推送图片：localPath 为 PIC_TUISONG_TEMP + id + ".jpg"，本地没有时按 id 从推送服务器下载并保存到该路径
@@ -199,6 +234,96 @@ public class PicUtil {
 			}
 		}
 	}
+
+	/**
+	 * 员工头像（key "3::门店::员工"）。此处只保留布局中的图片；异步下载头像随消息中心部分补全。
+	 */
+	public static void showEmpHead(ImageView imageView, String key) {
+	}
+
+	/** 读取并缩小本地图片（上传用，像素不超过 PIC_MAX_SIZE），失败返回 null */
+	public static Bitmap dealImage(String path) {
+		try {
+			BitmapFactory.Options opts = new BitmapFactory.Options();
+			opts.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(path, opts);
+			if (opts.outWidth <= 0 || opts.outHeight <= 0) {
+				return null;
+			}
+			int sample = 1;
+			while ((long) (opts.outWidth / sample) * (opts.outHeight / sample) > ClientContext.PIC_MAX_SIZE) {
+				sample *= 2;
+			}
+			opts = new BitmapFactory.Options();
+			opts.inSampleSize = sample;
+			return BitmapFactory.decodeFile(path, opts);
+		} catch (Exception e) {
+			return null;
+		} catch (OutOfMemoryError e) {
+			return null;
+		}
+	}
+
+	/** 图片的 EXIF 旋转角度 */
+	public static int readPictureDegree(String path) {
+		try {
+			int o = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+			if (o == ExifInterface.ORIENTATION_ROTATE_90) {
+				return 90;
+			} else if (o == ExifInterface.ORIENTATION_ROTATE_180) {
+				return 180;
+			} else if (o == ExifInterface.ORIENTATION_ROTATE_270) {
+				return 270;
+			}
+		} catch (Exception e) {
+		}
+		return 0;
+	}
+
+	/** 旋转图片 */
+	public static Bitmap rotaingImageView(int angle, Bitmap bitmap) {
+		if (angle == 0 || bitmap == null) {
+			return bitmap;
+		}
+		Matrix matrix = new Matrix();
+		matrix.postRotate(angle);
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+	}
+
+	/** 加水印 */
+	public static Bitmap addWatermark(Bitmap src) {
+		if (src == null) {
+			return null;
+		}
+		Bitmap b = src.copy(Bitmap.Config.ARGB_8888, true);
+		Canvas canvas = new Canvas(b);
+		Paint paint = new Paint();
+		paint.setColor(Color.WHITE);
+		paint.setTextSize(Math.max(12, b.getWidth() / 20));
+		canvas.drawText("门店管家", 10, b.getHeight() - 10, paint);
+		return b;
+	}
+
+	/** 生成二维码图片（黑白），内容为空时返回 null */
+	public static Bitmap createQRImage(String text) throws WriterException {
+		if (text == null || "".equals(text)) {
+			return null;
+		}
+		int size = 300;
+		Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
+		hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+		BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size, hints);
+		int[] pixels = new int[size * size];
+		for (int y = 0; y < size; y++) {
+			for (int x = 0; x < size; x++) {
+				pixels[y * size + x] = matrix.get(x, y) ? 0xff000000 : 0xffffffff;
+			}
+		}
+		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		bitmap.setPixels(pixels, 0, size, 0, 0, size, size);
+		return bitmap;
+	}
+
 	/**
 	 * 产品/项目/会员卡等图片：key 为 "stype-picid"（如 "1-25"）。先读本地缓存，没有则从门店服务器
 	 * 下载并缓存；没有图片时返回 null。
@@ -220,53 +345,6 @@ public class PicUtil {
 	}
 
 	/**
-	 * 员工照片的本地缓存路径（PIC_YUAN_TEMP/PIC_SMALL_TEMP/PIC_ADV_HAIR + wid + wname）：有缓存直接读取，
-	 * 没有则按文件名开头的 wid 从图片服务器下载；缩略图目录保存缩小的图片。
-	 */
-	public static Bitmap getPics(String path, boolean flag) {
-		if (isnull(path)) {
-			return null;
-		}
-		File file = new File(path);
-		if (!file.exists()) {
-			String name = file.getName();
-			int n = 0;
-			while (n < name.length() && Character.isDigit(name.charAt(n))) {
-				n++;
-			}
-			if (n == 0 || !download(photoUrl(name.substring(0, n)), path)) {
-				return null;
-			}
-			if (path.startsWith(ClientContext.PIC_SMALL_TEMP)) {
-				Bitmap bm = getPics(path);
-				if (bm != null) {
-					savePic(small(bm), 100, path);
-				}
-			}
-		}
-		return getPics(path);
-	}
-
-	/** 读取并压缩图片（像素不超过 PIC_MAX_SIZE）；失败返回 null */
-	public static Bitmap dealImage(String path) {
-		try {
-			BitmapFactory.Options opts = new BitmapFactory.Options();
-			opts.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(path, opts);
-			int size = 1;
-			while ((long) (opts.outWidth / size) * (opts.outHeight / size) > ClientContext.PIC_MAX_SIZE) {
-				size *= 2;
-			}
-			opts = new BitmapFactory.Options();
-			opts.inSampleSize = size;
-			return BitmapFactory.decodeFile(path, opts);
-		} catch (Throwable e) {
-			e.printStackTrace();
-			return null;
-		}
-	}
-
-	/**
 	 * 读取、旋转并保存到 ClientContext.PIC_UPLOAD_TEMP（上传用）；n 为 1 时加水印。
 	 */
 	public static Bitmap dealImage(String path, int n) {
@@ -279,51 +357,6 @@ public class PicUtil {
 			savePic(bm, 100, ClientContext.PIC_UPLOAD_TEMP);
 		}
 		return bm;
-	}
-
-	/** 图片的旋转角度（EXIF） */
-	public static int readPictureDegree(String path) {
-		try {
-			int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
-					ExifInterface.ORIENTATION_NORMAL);
-			switch (orientation) {
-			case ExifInterface.ORIENTATION_ROTATE_90:
-				return 90;
-			case ExifInterface.ORIENTATION_ROTATE_180:
-				return 180;
-			case ExifInterface.ORIENTATION_ROTATE_270:
-				return 270;
-			}
-		} catch (Exception e) {
-		}
-		return 0;
-	}
-
-	/** 旋转图片 */
-	public static Bitmap rotaingImageView(int degree, Bitmap bm) {
-		if (bm == null || degree == 0) {
-			return bm;
-		}
-		Matrix matrix = new Matrix();
-		matrix.postRotate(degree);
-		return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
-	}
-
-	/** 在右下角加水印（drawable watermark） */
-	public static Bitmap addWatermark(Bitmap src) {
-		Context context = appContext();
-		if (src == null || context == null) {
-			return src;
-		}
-		Bitmap mark = BitmapFactory.decodeResource(context.getResources(), R.drawable.watermark);
-		Bitmap out = src.copy(Bitmap.Config.ARGB_8888, true);
-		if (mark != null && out != null) {
-			Canvas canvas = new Canvas(out);
-			canvas.drawBitmap(mark, Math.max(0, out.getWidth() - mark.getWidth() - 5),
-					Math.max(0, out.getHeight() - mark.getHeight() - 5), null);
-			return out;
-		}
-		return src;
 	}
 
 	/**
@@ -393,15 +426,6 @@ public class PicUtil {
 			if (get != null) {
 				get.abort();
 			}
-		}
-	}
-
-	/** 应用的 Context（水印图片资源用） */
-	private static Context appContext() {
-		try {
-			return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-		} catch (Exception e) {
-			return null;
 		}
 	}
 }
