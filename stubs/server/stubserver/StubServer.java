@@ -59,6 +59,7 @@ public final class StubServer {
         NotificationActions.register();
         ReportActions.register();
         FZoneActions.register();
+        PictureActions.register(); // after FZoneActions: its downloadPic also answers staff heads (stype 3)
         PerformActions.register();
         ShopActions.register();
         BillActions.register();

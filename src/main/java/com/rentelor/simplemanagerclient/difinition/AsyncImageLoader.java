@@ -31,7 +31,7 @@ public class AsyncImageLoader {
 		};
 		new Thread() {
 			public void run() {
-				Bitmap bitmap = PicUtil.getPics(imageUrl);
+				Bitmap bitmap = PicUtil.getPics(imageUrl, picstyle == 1);
 				if (bitmap != null) {
 					Drawable drawable = new BitmapDrawable(bitmap);
 					imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));

@@ -1,6 +1,7 @@
 package com.rentelor.simplemanagerclient.service;
 
 import com.rentelor.simplemanagerclient.entities.EmpPics;
+import com.rentelor.simplemanagerclient.entities.PicMess;
 import com.rentelor.simplemanagerclient.entities.View_Work;
 
 import java.util.ArrayList;
@@ -73,5 +74,20 @@ public class DataService {
 			}
 		}
 		return result;
+	}
+
+	/** 产品/项目等图片：按编号、名称过滤 */
+	public static List<PicMess> filterPicMessByKeywords(List<PicMess> list, String keywords, int type) {
+		List<PicMess> rs = new ArrayList<PicMess>();
+		if (list == null) {
+			return rs;
+		}
+		String k = keywords == null ? "" : keywords.trim().toLowerCase();
+		for (PicMess p : list) {
+			if (k.length() == 0 || match(k, p.getWpid(), p.getPname())) {
+				rs.add(p);
+			}
+		}
+		return rs;
 	}
 }

@@ -67,9 +67,32 @@ public class PicUtil {
 		return ANIMS[new Random().nextInt(ANIMS.length)];
 	}
 
-	/** 读取本地缓存图片，flag 暂未区分 */
+	/**
+	 * 员工照片的本地缓存路径（PIC_YUAN_TEMP/PIC_SMALL_TEMP/PIC_ADV_HAIR + wid + wname）：有缓存直接读取，
+	 * 没有则按文件名开头的 wid 从图片服务器下载；缩略图目录保存缩小的图片。
+	 */
 	public static Bitmap getPics(String path, boolean flag) {
-		return BitmapFactory.decodeFile(path);
+		if (isnull(path)) {
+			return null;
+		}
+		File file = new File(path);
+		if (!file.exists()) {
+			String name = file.getName();
+			int n = 0;
+			while (n < name.length() && Character.isDigit(name.charAt(n))) {
+				n++;
+			}
+			if (n == 0 || !download(photoUrl(name.substring(0, n)), path)) {
+				return null;
+			}
+			if (path.startsWith(ClientContext.PIC_SMALL_TEMP)) {
+				Bitmap bm = getPics(path);
+				if (bm != null) {
+					savePic(small(bm), 100, path);
+				}
+			}
+		}
+		return getPics(path);
 	}
 
 	/**
@@ -156,6 +179,14 @@ public class PicUtil {
 		if (stype == 2) {
 			return downloadPic(ClientContext.getPushMsgServerUrlContextname()
 					+ "/tuimessages.do?action=getTuiPic&tsid=" + idOrUrl);
+		}
+		// stype 0 发型作品 / 1 员工照片：idOrUrl 为照片编号 wid，缓存在 PIC_YUAN_TEMP
+		if ((stype == 0 || stype == 1) && !isnull(idOrUrl)) {
+			String path = ClientContext.PIC_YUAN_TEMP + "w" + idOrUrl + ".jpg";
+			if (!new File(path).exists()) {
+				download(photoUrl(idOrUrl), path);
+			}
+			return getPics(path);
 		}
 		return null;
 	}
@@ -305,9 +336,16 @@ public class PicUtil {
 		return bm;
 	}
 
-	/** 保存到本地缓存目录（推送图片等） */
-	public static boolean savePicTwoView(Bitmap bitmap, String path, boolean flag) {
-		return savePic(bitmap, ClientContext.PIC_PERCENT, path);
+	/** 保存图片：name 为完整路径时直接保存，否则保存原图到 PIC_YUAN_TEMP、缩略图到 PIC_SMALL_TEMP */
+	public static boolean savePicTwoView(Bitmap bm, String name, boolean flag) {
+		if (bm == null || isnull(name)) {
+			return false;
+		}
+		if (name.startsWith(File.separator)) {
+			return savePic(bm, 100, name);
+		}
+		savePic(bm, 100, ClientContext.PIC_YUAN_TEMP + name);
+		return savePic(small(bm), 100, ClientContext.PIC_SMALL_TEMP + name);
 	}
 
 	/** 显示员工头像：先显示默认图，在后台线程取到头像后再换上（期间 ImageView 已换给别人时不换） */
@@ -350,6 +388,96 @@ public class PicUtil {
 					in.close();
 				}
 			} catch (Exception e) {
+			}
+		}
+	}
+
+	/**
+	 * 产品/项目/会员卡等图片：key 为 "stype-picid"（如 "1-25"）。先读本地缓存，没有则从门店服务器
+	 * 下载并缓存；没有图片时返回 null。
+	 */
+	public static Bitmap getPicMess(String key) {
+		if (isnull(key) || key.indexOf("-") < 0) {
+			return null;
+		}
+		String stype = key.substring(0, key.indexOf("-"));
+		String picid = key.substring(key.indexOf("-") + 1);
+		if (isnull(picid) || "0".equals(picid)) {
+			return null;
+		}
+		String path = picFolder(stype) + key + ".jpg";
+		if (!new File(path).exists()) {
+			download(ClientContext.getURL_PREFIX() + "/downloadPic.action?stype=" + stype + "&picid=" + picid, path);
+		}
+		return getPics(path);
+	}
+
+	/**
+	 * 读取、旋转并保存到 ClientContext.PIC_UPLOAD_TEMP（上传用）；n 为 1 时加水印。
+	 */
+	public static Bitmap dealImage(String path, int n) {
+		Bitmap bm = dealImage(path);
+		if (bm != null) {
+			bm = rotaingImageView(readPictureDegree(path), bm);
+			if (n == 1) {
+				bm = addWatermark(bm);
+			}
+			savePic(bm, 100, ClientContext.PIC_UPLOAD_TEMP);
+		}
+		return bm;
+	}
+
+	/** 按 PIC_XIAO_PERCENT 缩小 */
+	private static Bitmap small(Bitmap bm) {
+		int w = Math.max(1, bm.getWidth() * ClientContext.PIC_XIAO_PERCENT / 100);
+		int h = Math.max(1, bm.getHeight() * ClientContext.PIC_XIAO_PERCENT / 100);
+		return Bitmap.createScaledBitmap(bm, w, h, true);
+	}
+
+	/** 各类图片的缓存目录 */
+	private static String picFolder(String stype) {
+		if ("0".equals(stype)) {
+			return ClientContext.PIC_PROD_TEMP;
+		} else if ("1".equals(stype)) {
+			return ClientContext.PIC_PROJ_TEMP;
+		} else if ("2".equals(stype)) {
+			return ClientContext.PIC_CARD_TEMP;
+		} else if ("5".equals(stype)) {
+			return ClientContext.PIC_TICKET_TEMP;
+		}
+		return ClientContext.PIC_ADV_TEMP;
+	}
+
+	/** 图片服务器上员工照片的地址 */
+	private static String photoUrl(String wid) {
+		return ClientContext.getPushMsgServerUrlContextname() + "/picture.do?action=downloadPhoto&wid=" + wid;
+	}
+
+	/** 下载到本地文件；服务器没有图片（空或 NODATA）时返回 false */
+	private static boolean download(String url, String path) {
+		HttpGet get = null;
+		try {
+			get = new HttpGet(url);
+			HttpResponse response = CustomerHttpClient.getHttpClient().execute(get);
+			if (response.getStatusLine().getStatusCode() != 200) {
+				return false;
+			}
+			byte[] data = EntityUtils.toByteArray(response.getEntity());
+			if (data == null || data.length == 0 || "NODATA".equals(new String(data, "UTF-8").trim())) {
+				return false;
+			}
+			File file = new File(path);
+			file.getParentFile().mkdirs();
+			FileOutputStream fos = new FileOutputStream(file);
+			fos.write(data);
+			fos.close();
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		} finally {
+			if (get != null) {
+				get.abort();
 			}
 		}
 	}
