@@ -391,6 +391,7 @@ public class PicAdvActivity extends BaseActivity {
 						return false;
 					}
 				});
+				small_adv.removeAllViews();
 				if(ischeck != null && ischeck.length != 0) {
 					for(int i=0; i<ischeck.length; i++) {
 						if(ischeck[i]) {
@@ -400,7 +401,7 @@ public class PicAdvActivity extends BaseActivity {
 							imageViewParams.leftMargin = 5;
 					        imageView.setLayoutParams(imageViewParams);
 					        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-					        // The view id is the plist index; deletePic uses it to find this
+					        // The view id is the plist index; the list rows use it to find this
 					        // thumbnail by list position.
 					        imageView.setId(i);
 					        
@@ -502,23 +503,21 @@ public class PicAdvActivity extends BaseActivity {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							try {//按照实际情况删除相应的图片!
-								View imv = small_adv.findViewById(position);
-								small_adv.removeView(imv);
-							} catch (Exception e2) {
-							}
 							try {
-								// The loop breaks right after remove, so the for-each never steps
-								// on past the changed list.
-								for(PicMess p : plist) {
-									if(p.getPicid().equals(pm.getPicid())) {
-										plist.remove(p);
+								// 删除的行和它的勾选标记一起去掉，其余标记仍对应原来的图片
+								for(int i=0; i<plist.size(); i++) {
+									if(plist.get(i).getPicid().equals(pm.getPicid())) {
+										plist.remove(i);
+										boolean[] left = new boolean[plist.size()];
+										System.arraycopy(ischeck, 0, left, 0, i);
+										System.arraycopy(ischeck, i + 1, left, i, left.length - i);
+										ischeck = left;
 										break;
 									}
 								}
 							} catch (Exception e) {}
-							plistAdapter.setStaffPerList(plist);
-							plistAdapter.notifyDataSetChanged();
+							plistAdapter = new PicAdvListAdapter(PicAdvActivity.this, plist, R.layout.pic_adv_set_list_item, ischeck, small_adv);
+							showPics();
 						}
 					});
 				} catch (Exception e) {

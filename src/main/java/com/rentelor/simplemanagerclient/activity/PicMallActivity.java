@@ -277,6 +277,7 @@ public class PicMallActivity extends BaseActivity {
 						rev = rev.trim();
 						if (null == rev || "".equals(rev) || "NODATA".equals(rev)) {
 							showMsg("没有查询到数据！");
+							return;
 						}
 
 						Gson gson = new Gson();

@@ -152,9 +152,8 @@ public class PicManageActivity extends BaseActivity{
 		});
 		ll_mall.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// 商城、美丽广场页面按类名打开（这些页面由后续功能加入）
-            	startActivity(new Intent().setClassName(PicManageActivity.this,
-						"com.rentelor.simplemanagerclient.activity.PicMallActivity"));
+            	startActivity(new Intent(PicManageActivity.this,
+						PicMallActivity.class));
             	overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_right_out);
 			}
@@ -187,7 +186,7 @@ public class PicManageActivity extends BaseActivity{
 		ll_beauty.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClassName(PicManageActivity.this, "com.rentelor.simplemanagerclient.activity.PicBeautyActivity");
+				intent.setClass(PicManageActivity.this, PicBeautyActivity.class);
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_right_out);

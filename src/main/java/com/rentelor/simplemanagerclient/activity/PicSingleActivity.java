@@ -341,13 +341,7 @@ public class PicSingleActivity extends Activity {
 					            	
 					            	if((jstr != null)&&(!"".equals(jstr)&&(!"NODATA".equals(jstr)))){
 				    						showMsg("删除成功");	
-				    						Intent intent = new Intent(); 
-				    						// 发型页面、发型上传页面按类名打开（由后续功能加入）
-				    						intent.setClassName(PicSingleActivity.this,"com.rentelor.simplemanagerclient.activity.PicHairStyleActivity");
-											startActivityForResult(intent, 100);
-											// This activity finishes straight after starting the
-											// next one, so no result for request 100 comes back
-											// here.
+											// 回到下面的发型页面（它在 onResume 中重新加载）
 											PicSingleActivity.this.finish();
 											PicSingleActivity.this.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right); 
 				    					} else {
@@ -424,7 +418,7 @@ public class PicSingleActivity extends Activity {
 						progressDialog.setCancelable(true);
 						Intent intent = new Intent();
 						intent.putExtra("forUpdate", "yes");
-						intent.setClassName(PicSingleActivity.this, "com.rentelor.simplemanagerclient.activity.PicUploadHairActivity");
+						intent.setClass(PicSingleActivity.this, PicUploadHairActivity.class);
 						startActivityForResult(intent, 100);
 						// Finishing here means the dialog just shown goes away with this activity
 						// and no result returns.

@@ -136,6 +136,7 @@ public class PicUploadAdvAllKindSetActivity extends BaseActivity {
 					// chosen in the popup.
 					if (wpid == null || wpid.length() == 0) {
 						showMsg("请关联项目或产品");
+						progressDialog.dismiss();
 						return;
 					}
 					String compnow = sp.getString("compnow", "");
@@ -195,6 +196,7 @@ public class PicUploadAdvAllKindSetActivity extends BaseActivity {
 					}
 				} else {
 					showMsg("展示图片选择有误，请重新选择");
+					progressDialog.dismiss();
 				}
 			}
 		}.start();

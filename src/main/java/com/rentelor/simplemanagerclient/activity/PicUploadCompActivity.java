@@ -164,6 +164,7 @@ public class PicUploadCompActivity extends BaseActivity {
 				file = new File(url);
 				if (!file.exists()) {
 					showMsg("展示图片选择有误，请重新选择");
+					progressDialog.dismiss();
 					return;
 				}
 				String compId = sp.getString("compnow", "");

@@ -481,4 +481,9 @@ public class PicUtil {
 			}
 		}
 	}
+
+	/** 发型作品图片：localPath 为 PIC_ADV_HAIR + wid + wname，有缓存直接读取，没有则按 wid 下载 */
+	public static Bitmap getHairPicsBitmap(String localPath) {
+		return getPics(localPath, false);
+	}
 }
