@@ -55,7 +55,7 @@ final class PictureActions {
     }
 
     /** The items of a kind the store sells: projects of the store and its parent, the chain's products and cards. */
-    private static List<JsonObject> items(JsonObject store, String stype) {
+    static List<JsonObject> items(JsonObject store, String stype) {
         List<JsonObject> out = new ArrayList<>();
         String id = Data.str(store, "gaz02c");
         if ("1".equals(stype)) {
@@ -93,6 +93,9 @@ final class PictureActions {
 
     /** {listPics:[PicMess]}: the store's items of a kind and class ("*" all) with their display picture. */
     static Object getPicidList(Request r) {
+        if ("7".equals(r.param("stype").trim())) {
+            return MallActions.brandPictures(r);
+        }
         String compid = r.param("compid").trim();
         JsonObject store = StoreActions.store(r.chain, compid);
         if (store == null) {
@@ -137,7 +140,8 @@ final class PictureActions {
             return "ERROR";
         }
         synchronized (Data.class) {
-            JsonObject old = pic(compid, stype, wpid, classid);
+            // store pictures (stype 4, brand display) are added; an item's picture in a slot is replaced
+            JsonObject old = "4".equals(stype) ? null : pic(compid, stype, wpid, classid);
             if (old != null) {
                 Data.array("pics").remove(old);
             }
@@ -148,7 +152,8 @@ final class PictureActions {
             p.addProperty("compid", compid);
             p.addProperty("wpid", wpid);
             p.addProperty("classid", classid);
-            p.addProperty("pstatus", old == null ? "1" : Data.str(old, "pstatus"));
+            // new: display pictures not shown ("1"), adverts and brand pictures not shown ("0")
+            p.addProperty("pstatus", old != null ? Data.str(old, "pstatus") : "1".equals(classid) || "4".equals(stype) ? "0" : "1");
             p.addProperty("data", Base64.getEncoder().encodeToString(img));
             Data.add("pics", p);
             return String.valueOf(picid);
@@ -196,7 +201,7 @@ final class PictureActions {
     }
 
     /**
-     * The store's photos (stype jingli: all; otherwise the hair style wclass), newest first. page N answers the
+     * The store's photos (stype jingli: all; otherwise the works of hair style wclass, one front photo each), newest first. page N answers the
      * first N pages; strMess "1" when that is all of them.
      */
     static Object getPhotoList(Request r) {
@@ -206,7 +211,8 @@ final class PictureActions {
         List<JsonObject> rows = new ArrayList<>();
         synchronized (Data.class) {
             for (JsonObject ph : Data.where("photos", "compid", compid)) {
-                if (Data.str(ph, "custid").equals(custid) && ("jingli".equals(stype) || Data.str(ph, "wclass").equals(stype))) {
+                if (Data.str(ph, "custid").equals(custid) && ("jingli".equals(stype)
+                        || Data.str(ph, "wclass").equals(stype) && "zheng".equals(Data.str(ph, "wtype")))) {
                     rows.add(ph);
                 }
             }
@@ -324,7 +330,7 @@ final class PictureActions {
 
     // ---- helpers ----
 
-    private static int nextId(String section, String field) {
+    static int nextId(String section, String field) {
         int max = 0;
         for (JsonElement e : Data.array(section)) {
             max = Math.max(max, e.getAsJsonObject().get(field).getAsInt());
@@ -333,7 +339,7 @@ final class PictureActions {
     }
 
     /** The stored bytes, or a solid 64x64 PNG of the row's colour. */
-    private static byte[] bytes(JsonObject row) {
+    static byte[] bytes(JsonObject row) {
         String data = Data.str(row, "data");
         if (!data.isEmpty()) {
             return Base64.getDecoder().decode(data);

@@ -64,6 +64,7 @@ public final class StubServer {
         ShopActions.register();
         BillActions.register();
         MsgActions.register();
+        MallActions.register();
         // Feature areas add one line each here, e.g. ReportActions.register();
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");

@@ -85,7 +85,7 @@ public class PicManageActivityTest {
 		delete(new File(ClientContext.PIC_TEMP1));
 	}
 
-	private static void delete(File f) {
+	static void delete(File f) {
 		for (File c : f.listFiles() == null ? new File[0] : f.listFiles()) {
 			delete(c);
 		}
@@ -94,26 +94,26 @@ public class PicManageActivityTest {
 
 	// ---- helpers ----
 
-	private static PicManageActivity hub() {
+	static PicManageActivity hub() {
 		MainTabActivity main = login("001", "1001", "123456");
 		main.findViewById(R.id.pic_manage_ll).performClick();
 		Intent i = nextStarted(main);
 		return Robolectric.buildActivity(PicManageActivity.class, i).setup().get();
 	}
 
-	private static <T extends Activity> ActivityController<T> open(Activity from, int viewId, Class<T> cls) {
+	static <T extends Activity> ActivityController<T> open(Activity from, int viewId, Class<T> cls) {
 		from.findViewById(viewId).performClick();
 		Intent i = nextStarted(from);
 		assertEquals(cls.getName(), i.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, i).setup();
 	}
 
-	private static String text(Activity a, int id) {
+	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Whether the ImageView's picture has about that colour near its top-left corner. */
-	private static boolean near(ImageView iv, int rgb) {
+	static boolean near(ImageView iv, int rgb) {
 		int c = iv.getDrawable() instanceof BitmapDrawable
 				? ((BitmapDrawable) iv.getDrawable()).getBitmap().getPixel(3, 3) & 0xFFFFFF : -1;
 		for (int shift = 0; shift <= 16; shift += 8) {
@@ -136,7 +136,7 @@ public class PicManageActivityTest {
 	}
 
 	/** Taps a picture slot, answers the source dialog and delivers the device's picture. */
-	private static void choose(Activity a, View slot, boolean camera, int rgb) throws Exception {
+	static void choose(Activity a, View slot, boolean camera, int rgb) throws Exception {
 		slot.performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(camera ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -154,7 +154,7 @@ public class PicManageActivityTest {
 	}
 
 	/** The row view of a list position (rows are laid out as the list shows them). */
-	private static View row(ListView lv, int position) {
+	static View row(ListView lv, int position) {
 		waitUntil("row " + position, () -> lv.getChildCount() > position - lv.getFirstVisiblePosition());
 		return lv.getChildAt(position - lv.getFirstVisiblePosition());
 	}
