@@ -137,10 +137,10 @@ public class EmpPerformActivityTest {
 		waitUntil("staff rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		View zhang = list.getAdapter().getView(0, null, list);
 		assertEquals("1001-张丽华", text(zhang, R.id.empNo_textView));
-		assertEquals("92", text(zhang, R.id.wscore_textView));
-		assertEquals("15", text(zhang, R.id.wcount_textView));
-		assertEquals("五星", text(zhang, R.id.xingji_textView));
-		assertEquals("三星", text(list.getAdapter().getView(1, null, list), R.id.xingji_textView));
+		assertEquals("696", text(zhang, R.id.wscore_textView));
+		assertEquals("9", text(zhang, R.id.wcount_textView));
+		assertEquals("高级发型师", text(zhang, R.id.xingji_textView));
+		assertEquals("发型师", text(list.getAdapter().getView(1, null, list), R.id.xingji_textView));
 
 		((EditText) s.findViewById(R.id.emp_search_et)).setText("李");
 		waitUntil("filtered", () -> list.getAdapter().getCount() == 2);

@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,7 +44,6 @@ import com.google.gson.JsonObject;
 import stubserver.Data;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MsgCenterActivityTest {
 
 	private MainTabActivity main;
@@ -113,11 +111,11 @@ public class MsgCenterActivityTest {
 		contacts.performItemClick(null, 0, 0);
 		EmpInfoSingleActivity card1 = next(mc, EmpInfoSingleActivity.class);
 		View cv1 = card1.getWindow().getDecorView();
-		waitUntil("rank", () -> "6".equals(text(cv1, R.id.work_count_fz)));
+		waitUntil("rank", () -> "4".equals(text(cv1, R.id.work_count_fz)));
 		assertEquals("李美琪", text(cv1, R.id.emp_name));
 		assertEquals("13800000002", text(cv1, R.id.emp_mobile));
 		assertEquals("2", text(cv1, R.id.row_number_fz));
-		assertEquals("(三星)", text(cv1, R.id.emp_level_fz));
+		assertEquals("(发型师)", text(cv1, R.id.emp_level_fz));
 		cv1.findViewById(R.id.btn_backmain_single).performClick();
 		assertTrue(card1.isFinishing());
 
@@ -265,7 +263,7 @@ public class MsgCenterActivityTest {
 
 		mc.findViewById(R.id.tv_comp).performClick();
 		ListView stores = (ListView) popup(mc, "compWindow").findViewById(R.id.server_code_listView);
-		waitUntil("stores", () -> rows(stores) == 3);
+		waitUntil("stores", () -> rows(stores) == 5);
 		stores.performItemClick(null, 2, 2);
 		waitUntil("picked", () -> "002-丽人坊南山店".equals(text(mc.getWindow().getDecorView(), R.id.tv_comp)));
 		assertEquals(1, sendTo(mc, "", "周五盘点"));
