@@ -41,7 +41,6 @@ final class MsgActions {
         StubServer.register(StubServer.PUSH, t + "new_getTuiMessages", MsgActions::getTuiMessages);
         StubServer.register(StubServer.PUSH, t + "deleteTuimess", MsgActions::deleteTuiMessage);
         StubServer.register(StubServer.PUSH, t + "getTuiPic", MsgActions::getTuiPic);
-        StubServer.register(StubServer.PUSH, t + "downloadTuiPic", MsgActions::getTuiPic);
         StubServer.registerStore("/checkSuggest.action", MsgActions::checkSuggest);
         StubServer.registerStore("/getSuggestLs.action", MsgActions::getSuggestLs);
         StubServer.registerStore("/saveSuggest.action", MsgActions::saveSuggest);

@@ -56,7 +56,6 @@ public final class StubServer {
         StoreActions.register();
         PushActions.register();
         LoaderActions.register();
-        NotificationActions.register();
         ReportActions.register();
         FZoneActions.register();
         PictureActions.register(); // after FZoneActions: its downloadPic also answers staff heads (stype 3)

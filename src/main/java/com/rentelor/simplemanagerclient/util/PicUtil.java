@@ -2,52 +2,36 @@ package com.rentelor.simplemanagerclient.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.media.ExifInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.rentelor.simplemanagerclient.activity.R;
 import com.rentelor.simplemanagerclient.entities.View_Work;
 import com.rentelor.simplemanagerclient.service.ClientContext;
 import com.rentelor.simplemanagerclient.service.CustomerHttpClient;
-import com.rentelor.simplemanagerclient.service.ClientContext;
-import com.rentelor.simplemanagerclient.service.CustomerHttpClient;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-
-import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.util.EntityUtils;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Hashtable;
 import java.util.Random;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
-import android.widget.ImageView;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Matrix;
-import android.graphics.Paint;
-import android.media.ExifInterface;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.EncodeHintType;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-import java.util.Hashtable;
-import android.os.Handler;
-import android.os.Looper;
-import java.io.FileInputStream;
 
 public class PicUtil {
 
@@ -105,16 +89,7 @@ public class PicUtil {
 			if (id.indexOf('.') > 0) {
 				id = id.substring(0, id.indexOf('.'));
 			}
-			HttpPost post = new HttpPost(ClientContext.getPushMsgServerUrlContextname() + "/tuimessages.do?action=downloadTuiPic");
-			try {
-				List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-				nvps.add(new BasicNameValuePair("id", id));
-				post.setEntity(new UrlEncodedFormEntity(nvps, "utf-8"));
-				if (!download(post, file)) {
-					return null;
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
+			if (!download(ClientContext.getPushMsgServerUrlContextname() + "/tuimessages.do?action=getTuiPic&tsid=" + id, localPath)) {
 				return null;
 			}
 		}
@@ -131,41 +106,7 @@ public class PicUtil {
 		} else {
 			url = String.format("http://%s%s?zuId=%d&wType=%s", "fzone.example:22009/F-ZoneService", "/empPics/imageByType", bean.getZuId(), picFileName);
 		}
-		try {
-			File file = File.createTempFile("fzone", ".jpg");
-			try {
-				return download(new HttpGet(url), file) ? BitmapFactory.decodeFile(file.getPath()) : null;
-			} finally {
-				file.delete();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
-	}
-
-	/** 下载图片数据保存到 file，成功（200 且有内容）返回 true */
-	private static boolean download(HttpUriRequest request, File file) throws Exception {
-		try {
-			HttpResponse response = CustomerHttpClient.getHttpClient().execute(request);
-			if (response.getStatusLine().getStatusCode() != 200 || response.getEntity() == null) {
-				return false;
-			}
-			byte[] data = EntityUtils.toByteArray(response.getEntity());
-			if (data.length == 0) {
-				return false;
-			}
-			file.getParentFile().mkdirs();
-			FileOutputStream out = new FileOutputStream(file);
-			try {
-				out.write(data);
-			} finally {
-				out.close();
-			}
-			return true;
-		} finally {
-			request.abort();
-		}
+		return downloadPic(url);
 	}
 
 	/**

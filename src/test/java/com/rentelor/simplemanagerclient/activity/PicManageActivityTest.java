@@ -41,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,7 +48,6 @@ import stubserver.Data;
 
 /** Picture management: the hub, item pictures, the photo audit, one work, photo upload, the slideshow. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PicManageActivityTest {
 
 	private static final int PLACEHOLDER = 0xC0C0C0;
