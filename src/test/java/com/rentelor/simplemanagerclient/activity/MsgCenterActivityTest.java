@@ -267,7 +267,7 @@ public class MsgCenterActivityTest {
 		stores.performItemClick(null, 2, 2);
 		waitUntil("picked", () -> "002-丽人坊南山店".equals(text(mc.getWindow().getDecorView(), R.id.tv_comp)));
 		assertEquals(1, sendTo(mc, "", "周五盘点"));
-		JsonObject sent = Data.array("tuimessages").get(2).getAsJsonObject();
+		JsonObject sent = Data.array("tuimessages").get(Data.array("tuimessages").size() - 1).getAsJsonObject();
 		assertEquals("002", Data.str(sent, "complist"));
 		assertEquals("45", Data.str(sent, "broadcast"));
 		assertEquals("0", Data.str(sent, "haspic"));
