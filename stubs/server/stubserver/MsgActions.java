@@ -5,13 +5,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -207,63 +205,15 @@ final class MsgActions {
 
     // ---- push messages ----
 
-    /** The form fields and files of a multipart/form-data body. */
-    static final class Parts {
-        final Map<String, String> fields = new HashMap<>();
-        final Map<String, byte[]> files = new HashMap<>();
-        final Map<String, String> fileNames = new HashMap<>();
-
-        Parts(Request r) {
-            int b = r.contentType.indexOf("boundary=");
-            if (b < 0) {
-                return;
-            }
-            String boundary = r.contentType.substring(b + 9).split(";")[0].replace("\"", "").trim();
-            // the content type was lower-cased; find the boundary in the body as sent
-            String body = new String(r.body, StandardCharsets.ISO_8859_1);
-            int at = body.toLowerCase().indexOf("--" + boundary);
-            if (at < 0) {
-                return;
-            }
-            String delim = body.substring(at, at + 2 + boundary.length());
-            for (String part : body.split(java.util.regex.Pattern.quote(delim))) {
-                int h = part.indexOf("\r\n\r\n");
-                if (h < 0) {
-                    continue;
-                }
-                String head = part.substring(0, h);
-                String content = part.substring(h + 4);
-                if (content.endsWith("\r\n")) {
-                    content = content.substring(0, content.length() - 2);
-                }
-                java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
-                if (!name.find()) {
-                    continue;
-                }
-                java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
-                byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
-                if (file.find()) {
-                    files.put(name.group(1), bytes);
-                    fileNames.put(name.group(1), file.group(1));
-                } else {
-                    fields.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
-                }
-            }
-        }
-
-        String get(String f) {
-            return fields.getOrDefault(f, "").trim();
-        }
-    }
-
     /** Saves a push message for compid, or for each store of complist; {strMess, picid, picstype}. */
     static Object saveTuiMessage(Request r) {
-        Parts p = new Parts(r);
-        String custid = p.get("custid"), compid = p.get("compid"), message = p.get("message");
-        if (StoreActions.store(custid, compid) == null || p.get("userid").isEmpty() || message.isEmpty()) {
+        Map<String, byte[]> parts = Multipart.parse(r);
+        java.util.function.Function<String, String> p = f -> Multipart.text(parts, f);
+        String custid = p.apply("custid"), compid = p.apply("compid"), message = p.apply("message");
+        if (StoreActions.store(custid, compid) == null || p.apply("userid").isEmpty() || message.isEmpty()) {
             return StoreActions.NODATA;
         }
-        String complist = p.get("complist").isEmpty() ? compid : p.get("complist");
+        String complist = p.apply("complist").isEmpty() ? compid : p.apply("complist");
         for (String c : complist.split(",")) {
             if (StoreActions.store(custid, c.trim()) == null) {
                 return StoreActions.NODATA;
@@ -276,17 +226,16 @@ final class MsgActions {
             m.addProperty("custid", custid);
             m.addProperty("compid", compid);
             m.addProperty("complist", complist);
-            m.addProperty("userid", p.get("userid"));
-            m.addProperty("usertype", p.get("usertype"));
-            m.addProperty("broadcast", p.get("broadcast"));
-            m.addProperty("title", p.get("title"));
+            m.addProperty("userid", p.apply("userid"));
+            m.addProperty("usertype", p.apply("usertype"));
+            m.addProperty("broadcast", p.apply("broadcast"));
+            m.addProperty("title", p.apply("title"));
             m.addProperty("message", message);
             m.addProperty("created_date", now());
-            byte[] pic = p.files.get("tsimg");
+            byte[] pic = parts.get("tsimg");
             String type = "";
             if (pic != null && pic.length > 0) {
-                String fn = p.fileNames.get("tsimg");
-                type = fn.lastIndexOf('.') >= 0 ? fn.substring(fn.lastIndexOf('.')) : ".jpg";
+                type = ".jpg";
                 m.addProperty("haspic", "1");
                 m.addProperty("picstype", type);
                 m.addProperty("picdata", Base64.getEncoder().encodeToString(pic));

@@ -7,13 +7,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.Base64;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Store information kept by the shop-data service: section shops (custid, compid and the BC_CompInfo fields
@@ -27,8 +23,6 @@ final class ShopActions {
     static final String[] SAVED = {"name", "phone", "address", "latitude", "longitude", "province", "provinceCode",
             "city", "cityCode", "area", "areaCode"};
     private static final AtomicInteger SEQ = new AtomicInteger();
-    private static final byte[] CRLF = {'\r', '\n'};
-    private static final Pattern NAME = Pattern.compile("name=\"([^\"]*)\"");
 
     private ShopActions() {
     }
@@ -138,7 +132,7 @@ final class ShopActions {
 
     /** Multipart compId (chain), shopId, index 0..4, img: stores the photo of that slot under a new name. */
     static Object shopImage(Request r) {
-        Map<String, byte[]> parts = parts(r);
+        Map<String, byte[]> parts = Multipart.parse(r);
         String custid = text(parts.get("compId"));
         String compid = text(parts.get("shopId"));
         String index = text(parts.get("index"));
@@ -209,41 +203,4 @@ final class ShopActions {
         return b == null ? "" : new String(b, StandardCharsets.UTF_8).trim();
     }
 
-    /** The parts of a multipart/form-data body by field name (the body's first line is the delimiter). */
-    static Map<String, byte[]> parts(Request r) {
-        Map<String, byte[]> out = new LinkedHashMap<>();
-        byte[] body = r.body;
-        int eol = indexOf(body, CRLF, 0);
-        if (!r.contentType.startsWith("multipart/form-data") || eol < 2) {
-            return out;
-        }
-        byte[] delim = ("\r\n" + new String(body, 0, eol, StandardCharsets.ISO_8859_1)).getBytes(StandardCharsets.ISO_8859_1);
-        int pos = eol + 2;
-        while (pos < body.length) {
-            int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), pos);
-            int end = headEnd < 0 ? -1 : indexOf(body, delim, headEnd + 4);
-            if (end < 0) {
-                break;
-            }
-            Matcher m = NAME.matcher(new String(body, pos, headEnd - pos, StandardCharsets.UTF_8));
-            if (m.find()) {
-                out.put(m.group(1), Arrays.copyOfRange(body, headEnd + 4, end));
-            }
-            pos = end + delim.length + 2; // past the delimiter and its CRLF (or the closing "--")
-        }
-        return out;
-    }
-
-    static int indexOf(byte[] hay, byte[] needle, int from) {
-        outer:
-        for (int i = from; i <= hay.length - needle.length; i++) {
-            for (int j = 0; j < needle.length; j++) {
-                if (hay[i + j] != needle[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
-    }
 }
