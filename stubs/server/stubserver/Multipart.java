@@ -68,10 +68,4 @@ final class Multipart {
         }
         return -1;
     }
-
-    /** A text field's value, trimmed; "" when the part is missing. */
-    static String text(Map<String, byte[]> parts, String name) {
-        byte[] b = parts.get(name);
-        return b == null ? "" : new String(b, StandardCharsets.UTF_8).trim();
-    }
 }
