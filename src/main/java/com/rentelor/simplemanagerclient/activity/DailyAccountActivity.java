@@ -1235,9 +1235,8 @@ public class DailyAccountActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returning false without calling super means Activity's own onKeyDown handling never runs
-		// for this screen.
-		return false;
+		// 主界面按结果打开本页：返回键交给 Activity 处理，回到主界面
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private final class compItemClickListener implements AdapterView.OnItemClickListener {

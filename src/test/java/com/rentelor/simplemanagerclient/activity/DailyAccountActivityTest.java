@@ -114,6 +114,11 @@ public class DailyAccountActivityTest {
 		pick(a.findViewById(R.id.dateFrom), TODAY.minusDays(60));
 		pick(a.findViewById(R.id.dateTo), TODAY.minusDays(30));
 		assertTrue(search(a, 0, "没有查到数据！").isEmpty());
+
+		// 返回键回到主界面
+		a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+		assertTrue(a.isFinishing());
 	}
 
 	private static void swipe(View v, float fromX, float toX) {
