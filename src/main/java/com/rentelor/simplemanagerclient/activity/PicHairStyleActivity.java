@@ -513,16 +513,16 @@ public class PicHairStyleActivity extends BaseActivity{
 		mFooterView.setLayoutParams(mFooterViewParams);
 	}
 	
-	/**
-	 * Tracks a vertical swipe from the down and up positions. A move of more than 60 px counts as
-	 * a pull, downward if positive and upward if negative.
-	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		oTouchEvent(event);
 		return super.dispatchTouchEvent(event);
 	}
 
+	/**
+	 * Tracks a vertical swipe from the down and up positions. A move of more than 60 px counts as
+	 * a pull, downward if positive and upward if negative.
+	 */
 	public boolean oTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN: {
