@@ -118,4 +118,13 @@ public final class Data {
         }
         return a;
     }
+
+    /** One more than the highest number in field of the section's rows. */
+    static synchronized int nextId(String section, String field) {
+        int max = 0;
+        for (JsonElement e : array(section)) {
+            max = Math.max(max, e.getAsJsonObject().get(field).getAsInt());
+        }
+        return max + 1;
+    }
 }

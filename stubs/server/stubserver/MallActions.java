@@ -252,7 +252,7 @@ final class MallActions {
                 JsonObject ph = isNew ? null : Data.first("photos", "wid", String.valueOf(id(Multipart.text(parts, s[1]))));
                 if (ph == null || !group.contains(ph)) {
                     ph = new JsonObject();
-                    int wid = PictureActions.nextId("photos", "wid");
+                    int wid = Data.nextId("photos", "wid");
                     if (zuid <= 0) {
                         zuid = wid;
                     }

@@ -48,14 +48,6 @@ final class MsgActions {
         return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
-    static long nextId(String section, String field) {
-        long max = 0;
-        for (JsonElement e : Data.array(section)) {
-            max = Math.max(max, e.getAsJsonObject().get(field).getAsLong());
-        }
-        return max + 1;
-    }
-
     static boolean same(String a, String b) {
         return a.equalsIgnoreCase(b);
     }
@@ -107,7 +99,7 @@ final class MsgActions {
             c.addProperty(f, v);
         }
         synchronized (Data.class) {
-            long id = nextId("chats", "id");
+            long id = Data.nextId("chats", "id");
             c.addProperty("id", id);
             c.addProperty("created_date", now());
             c.addProperty("read", "0");
@@ -220,7 +212,7 @@ final class MsgActions {
             }
         }
         synchronized (Data.class) {
-            long id = nextId("tuimessages", "id");
+            long id = Data.nextId("tuimessages", "id");
             JsonObject m = new JsonObject();
             m.addProperty("id", id);
             m.addProperty("custid", custid);

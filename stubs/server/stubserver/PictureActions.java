@@ -146,7 +146,7 @@ final class PictureActions {
                 Data.array("pics").remove(old);
             }
             JsonObject p = new JsonObject();
-            int picid = nextId("pics", "picid");
+            int picid = Data.nextId("pics", "picid");
             p.addProperty("picid", picid);
             p.addProperty("pstype", stype);
             p.addProperty("compid", compid);
@@ -274,7 +274,7 @@ final class PictureActions {
             return out.toString();
         }
         synchronized (Data.class) {
-            int wid = nextId("photos", "wid");
+            int wid = Data.nextId("photos", "wid");
             JsonObject ph = new JsonObject();
             ph.addProperty("custid", custid);
             ph.addProperty("compid", compid);
@@ -329,14 +329,6 @@ final class PictureActions {
     }
 
     // ---- helpers ----
-
-    static int nextId(String section, String field) {
-        int max = 0;
-        for (JsonElement e : Data.array(section)) {
-            max = Math.max(max, e.getAsJsonObject().get(field).getAsInt());
-        }
-        return max + 1;
-    }
 
     /** The stored bytes, or a solid 64x64 PNG of the row's colour. */
     static byte[] bytes(JsonObject row) {
