@@ -24,8 +24,6 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,24 +33,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import stubserver.Data;
 
 /** The daily tab: single-store reports, the multi-store table, the store picker and the store ranking. */
 @RunWith(RobolectricTestRunner.class)
-public class DailyAccountActivityTest {
+public class DailyAccountActivityTest extends ScreenTestBase {
 
 	private static final LocalDate TODAY = LocalDate.now();
-
-	@BeforeClass
-	public static void server() {
-		startServer();
-	}
-
-	@Before
-	public void reset() {
-		Data.reload();
-		prefs().edit().clear().commit();
-	}
 
 	/** Logs in as store 001 and taps the daily tab. */
 	private static DailyAccountActivity openDaily() {

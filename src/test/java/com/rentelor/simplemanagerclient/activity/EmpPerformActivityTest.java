@@ -18,7 +18,6 @@ import com.rentelor.simplemanagerclient.service.ClientContext;
 
 import java.util.Calendar;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class EmpPerformActivityTest {
-
-	@BeforeClass
-	public static void server() {
-		startServer();
-	}
+public class EmpPerformActivityTest extends ScreenTestBase {
 
 	/** Logs in and opens the performance tab of the main screen. */
 	private static EmpPerformActivity performanceTab(String store, String staff, String pwd) {

@@ -20,8 +20,6 @@ import com.rentelor.simplemanagerclient.service.ClientContext;
 
 import java.io.File;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.Data;
 
 @RunWith(RobolectricTestRunner.class)
-public class EmpPicsActivityTest {
-
-	@BeforeClass
-	public static void server() {
-		startServer();
-	}
-
-	@Before
-	public void reset() {
-		Data.reload();
-		prefs().edit().clear().commit();
-	}
+public class EmpPicsActivityTest extends ScreenTestBase {
 
 	/** Login, the works tab, and the first page of the store's works. */
 	private static EmpPicsActivity worksTab() {

@@ -15,7 +15,6 @@ import com.rentelor.simplemanagerclient.entities.BokaClient;
 import com.rentelor.simplemanagerclient.service.ClientContext;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,16 +23,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-
-	@BeforeClass
-	public static void server() {
-		startServer();
-	}
+public class LoginActivityTest extends ScreenTestBase {
 
 	@Before
 	public void clear() {
-		prefs().edit().clear().commit();
 		LoginActivity.changeAccount = 0;
 	}
 

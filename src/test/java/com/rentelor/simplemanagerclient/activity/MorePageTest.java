@@ -30,8 +30,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.rentelor.simplemanagerclient.entities.Gqm01;
 import com.rentelor.simplemanagerclient.entities.Grm01;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,18 +43,7 @@ import stubserver.Data;
 
 /** The more page: goods and response bill reviews, advice, the QR share screen. */
 @RunWith(RobolectricTestRunner.class)
-public class MorePageTest {
-
-	@BeforeClass
-	public static void server() {
-		startServer();
-	}
-
-	@Before
-	public void clear() {
-		Data.reload();
-		prefs().edit().clear().commit();
-	}
+public class MorePageTest extends ScreenTestBase {
 
 	/** Clicks a row of the more page and starts the screen it asks for. */
 	private static <T extends Activity> ActivityController<T> open(Activity from, int viewId, Class<T> cls) {

@@ -28,8 +28,6 @@ import com.rentelor.simplemanagerclient.service.ClientContext;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,20 +42,9 @@ import com.google.gson.JsonObject;
 import stubserver.Data;
 
 @RunWith(RobolectricTestRunner.class)
-public class MsgCenterActivityTest {
+public class MsgCenterActivityTest extends ScreenTestBase {
 
 	private MainTabActivity main;
-
-	@BeforeClass
-	public static void server() {
-		startServer();
-	}
-
-	@Before
-	public void clear() {
-		Data.reload();
-		prefs().edit().clear().commit();
-	}
 
 	/** Logs in and opens the message tab of the main screen. */
 	private MsgCenterActivity open(String store, String staff, String pwd) {

@@ -24,8 +24,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,18 +39,7 @@ import stubserver.Data;
  * start PicCompActivity right after login, as its tile ll_41 does (no extras).
  */
 @RunWith(RobolectricTestRunner.class)
-public class PicCompActivityTest {
-
-	@BeforeClass
-	public static void server() {
-		startServer();
-	}
-
-	@Before
-	public void reset() {
-		Data.reload();
-		prefs().edit().clear().commit();
-	}
+public class PicCompActivityTest extends ScreenTestBase {
 
 	private static PicCompActivity open(String store, String staff, String pwd) {
 		login(store, staff, pwd);

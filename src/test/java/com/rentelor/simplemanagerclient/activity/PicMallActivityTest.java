@@ -27,7 +27,6 @@ import com.rentelor.simplemanagerclient.service.ClientContext;
 import java.io.File;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,17 +42,10 @@ import stubserver.Data;
 /** Mall showcase, shown pictures, advert and brand uploads, beauty square, hair-style works. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
-public class PicMallActivityTest {
-
-	@BeforeClass
-	public static void server() {
-		startServer();
-	}
+public class PicMallActivityTest extends ScreenTestBase {
 
 	@Before
 	public void reset() {
-		Data.reload();
-		prefs().edit().clear().commit();
 		delete(new File(ClientContext.PIC_TEMP1));
 	}
 

@@ -34,7 +34,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,7 +47,7 @@ import stubserver.Data;
 
 /** Picture management: the hub, item pictures, the photo audit, one work, photo upload, the slideshow. */
 @RunWith(RobolectricTestRunner.class)
-public class PicManageActivityTest {
+public class PicManageActivityTest extends ScreenTestBase {
 
 	private static final int PLACEHOLDER = 0xC0C0C0;
 
@@ -70,15 +69,8 @@ public class PicManageActivityTest {
 		}
 	}
 
-	@BeforeClass
-	public static void server() {
-		startServer();
-	}
-
 	@Before
 	public void reset() {
-		Data.reload();
-		prefs().edit().clear().commit();
 		PicShenheActivity.isfresh = false;
 		delete(new File(ClientContext.PIC_TEMP1));
 	}

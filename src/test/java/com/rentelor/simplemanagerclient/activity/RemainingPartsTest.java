@@ -34,8 +34,6 @@ import java.util.Map;
 
 import org.elderen.clientsimplemanager.Constants;
 import org.elderen.clientsimplemanager.NotificationDetailsActivity;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,18 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.Data;
 
 @RunWith(RobolectricTestRunner.class)
-public class RemainingPartsTest {
-
-	@BeforeClass
-	public static void server() {
-		startServer();
-	}
-
-	@Before
-	public void reset() {
-		Data.reload();
-		prefs().edit().clear().commit();
-	}
+public class RemainingPartsTest extends ScreenTestBase {
 
 	private static NotificationDetailsActivity notification(String id, String title, String message, String uri) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationDetailsActivity.class)
