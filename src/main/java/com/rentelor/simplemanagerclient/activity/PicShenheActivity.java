@@ -581,7 +581,9 @@ public class PicShenheActivity extends Activity {
 	private void showPics(){
 		 if(listy==1){ //按评分排序
 	      // Sorts plist in place: higher zancount first, and equal counts by larger wid first. For
-	      // example, 3 comes before 1, and with equal counts wid 9 comes before wid 4.
+	      // example, 3 comes before 1, and with equal counts wid 9 comes before wid 4. ischeck is
+	      // re-ordered with it, so each box stays with its photo.
+	      List<EmpPics> before = new ArrayList<EmpPics>(plist);
 	      Collections.sort(plist, new Comparator<EmpPics>() {
 	  		@Override
 	  		public int compare(EmpPics lhs, EmpPics rhs) {
@@ -592,6 +594,11 @@ public class PicShenheActivity extends Activity {
 	  			return zan(rhs)-zan(lhs);
 	  		}
 	  	  });
+	      boolean[] sorted = new boolean[plist.size()];
+	      for(int i=0;i<plist.size();i++){
+	    	  sorted[i] = ischeck[before.indexOf(plist.get(i))];
+	      }
+	      ischeck = sorted;
 	    }
 		showPics(plist,ischeck);
 	}

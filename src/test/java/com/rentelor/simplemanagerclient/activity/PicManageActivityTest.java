@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Data;
@@ -49,7 +50,7 @@ import stubserver.Data;
 @RunWith(RobolectricTestRunner.class)
 public class PicManageActivityTest extends ScreenTestBase {
 
-	private static final int PLACEHOLDER = 0xC0C0C0;
+	static final int PLACEHOLDER = 0xC0C0C0;
 
 	/** The device's picture library: answers the path of the picked picture. */
 	public static class Album extends ContentProvider {
@@ -173,6 +174,10 @@ public class PicManageActivityTest extends ScreenTestBase {
 
 	private static long wid(AdapterView<?> v, int position) {
 		return ((EmpPics) v.getItemAtPosition(position)).getWid();
+	}
+
+	private static String wshow(int wid) {
+		return Data.str(Data.first("photos", "wid", "" + wid), "wshow");
 	}
 
 	private static void viewMode(PicShenheActivity a, int buttonId) {
@@ -324,6 +329,28 @@ public class PicManageActivityTest extends ScreenTestBase {
 		assertEquals("2", full.getStringExtra("picid"));
 		ImagesfActivity big = Robolectric.buildActivity(ImagesfActivity.class, full).setup().get();
 		waitUntil("full picture", () -> near((ImageView) big.findViewById(R.id.pic_suofang_img), 0x40A0D0));
+	}
+
+	@Test
+	public void scoreOrderKeepsEachBoxWithItsPhoto() {
+		PicShenheActivity audit = open(hub(), R.id.ll_32, PicShenheActivity.class).get();
+		ListView lv = photoList(audit, 3); // 3 shown, 2 hidden, 1 shown
+		viewMode(audit, R.id.btn_pingfen_change);
+		waitUntil("sorted by score", () -> wid(lv, 0) == 2);
+		Object sorted = lv.getAdapter();
+		viewMode(audit, R.id.btn_batch_manage_change); // the batch bar, still in score order
+		waitUntil("batch bar", () -> lv.getAdapter() != sorted);
+		CheckBox top = (CheckBox) row(lv, 0).findViewById(R.id.cb_isshow_plist);
+		assertFalse(top.isChecked());
+		audit.findViewById(R.id.bt_gocheck).performClick();
+		waitForToast("修改成功!");
+		assertEquals("101", wshow(1) + wshow(2) + wshow(3));
+
+		ShadowToast.reset();
+		top.setChecked(true);
+		audit.findViewById(R.id.bt_gocheck).performClick();
+		waitForToast("修改成功!");
+		assertEquals("111", wshow(1) + wshow(2) + wshow(3));
 	}
 
 	@Test
