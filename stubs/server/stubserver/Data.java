@@ -14,12 +14,16 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** All data of the stub servers: one JSON object of named arrays ("sections"). Lock: the Data class. */
 public final class Data {
     public static final Gson GSON = new Gson();
     private static JsonObject root;
+    /** The last number handed out per "section.field"; never handed out twice until reload. */
+    private static final Map<String, Integer> lastIds = new HashMap<>();
     private static Path dir;
 
     private Data() {
@@ -58,6 +62,7 @@ public final class Data {
         try {
             String text = new String(Files.readAllBytes(dir().resolve("seed.json")), StandardCharsets.UTF_8);
             root = JsonParser.parseString(text).getAsJsonObject();
+            lastIds.clear();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -119,12 +124,16 @@ public final class Data {
         return a;
     }
 
-    /** One more than the highest number in field of the section's rows. */
+    /** A new number for field of the section: one more than the last one handed out, first after the rows' highest. */
     static synchronized int nextId(String section, String field) {
-        int max = 0;
-        for (JsonElement e : array(section)) {
-            max = Math.max(max, e.getAsJsonObject().get(field).getAsInt());
+        Integer last = lastIds.get(section + "." + field);
+        if (last == null) {
+            last = 0;
+            for (JsonElement e : array(section)) {
+                last = Math.max(last, e.getAsJsonObject().get(field).getAsInt());
+            }
         }
-        return max + 1;
+        lastIds.put(section + "." + field, last + 1);
+        return last + 1;
     }
 }

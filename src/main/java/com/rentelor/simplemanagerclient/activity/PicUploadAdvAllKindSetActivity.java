@@ -82,7 +82,7 @@ public class PicUploadAdvAllKindSetActivity extends BaseActivity {
 	private PopupWindow popWindow;
 	private EditText codeView;
 	/**
-	 * The default of 1 matches the initial getPics("1") load of the popup.
+	 * Set to 1 by each opening getPics("1") load of the popup.
 	 */
 	private int eStyle = 1;
 	int nowing = 0;
@@ -273,6 +273,7 @@ public class PicUploadAdvAllKindSetActivity extends BaseActivity {
 			});
 
 			// 加载数据
+			eStyle = 1;
 			getPics("1");
 		}
 	}

@@ -121,12 +121,11 @@ public class PicUtil {
 			return downloadPic(ClientContext.getPushMsgServerUrlContextname()
 					+ "/tuimessages.do?action=getTuiPic&tsid=" + idOrUrl);
 		}
-		// stype 0 发型作品 / 1 员工照片：idOrUrl 为照片编号 wid，缓存在 PIC_YUAN_TEMP
+		// stype 0 发型作品 / 1 员工照片：idOrUrl 为照片编号 wid；修改后 wid 不变，所以每次重新下载到
+		// PIC_YUAN_TEMP，下载不到时用上次的缓存
 		if ((stype == 0 || stype == 1) && !isnull(idOrUrl)) {
 			String path = ClientContext.PIC_YUAN_TEMP + "w" + idOrUrl + ".jpg";
-			if (!new File(path).exists()) {
-				download(photoUrl(idOrUrl), path);
-			}
+			download(photoUrl(idOrUrl), path);
 			return getPics(path);
 		}
 		return null;

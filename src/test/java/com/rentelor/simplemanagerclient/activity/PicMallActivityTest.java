@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Data;
@@ -98,6 +99,36 @@ public class PicMallActivityTest extends ScreenTestBase {
 	private static void longPress(AdapterView<?> v, int position) {
 		v.getOnItemLongClickListener().onItemLongClick(v, null, position, position);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Opens the advert's link popup, which lists projects, and returns its list. */
+	private static ListView linkPopup(PicUploadAdvAllKindSetActivity up) {
+		up.findViewById(R.id.btn_connect_aaks).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView items = (ListView) pop.getContentView().findViewById(R.id.list_all_kind_set_maks);
+		waitUntil("projects", () -> items.getAdapter() != null && items.getAdapter().getCount() == 5); // and footer
+		return items;
+	}
+
+	/** Adds an advert of that colour linked to the first project; back on the advert list, it reloads. */
+	private static void addAdvert(ActivityController<PicAdvActivity> ac, int rgb) throws Exception {
+		ac.get().findViewById(R.id.btn_add_adv_set).performClick();
+		PicUploadAdvAllKindSetActivity up = next(ac.get(), PicUploadAdvAllKindSetActivity.class);
+		choose(up, up.findViewById(R.id.iV_sell), true, rgb);
+		linkPopup(up).performItemClick(null, 1, 1);
+		assertEquals("G002", text(up, R.id.tv_code_aaks)); // a project without an advert yet
+		ShadowToast.reset();
+		up.findViewById(R.id.btn_upload_aaks).performClick();
+		waitForToast("展示图设置成功");
+		ac.pause().resume();
+	}
+
+	/** Whether the advert list's last row shows that colour. */
+	private static boolean lastShows(ListView lv, int rgb) {
+		int last = lv.getAdapter().getCount() - 1;
+		ImageView iv = (ImageView) lv.getAdapter().getView(last, null, lv).findViewById(R.id.img_list_item_adv);
+		waitUntil("row " + last + "'s picture", () -> !near(iv, PLACEHOLDER));
+		return near(iv, rgb);
 	}
 
 	private static PicBeautyActivity beauty() {
@@ -198,10 +229,8 @@ public class PicMallActivityTest extends ScreenTestBase {
 		waitForToast("请关联项目或产品");
 		waitUntil("progress closed", () -> !((ProgressDialog) ReflectionHelpers.getField(up, "progressDialog")).isShowing());
 
-		up.findViewById(R.id.btn_connect_aaks).performClick();
+		ListView items = linkPopup(up);
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView items = (ListView) pop.getContentView().findViewById(R.id.list_all_kind_set_maks);
-		waitUntil("projects", () -> items.getAdapter() != null && items.getAdapter().getCount() == 5); // and footer
 		pop.getContentView().findViewById(R.id.radio_prod_maks).performClick();
 		waitUntil("products", () -> items.getAdapter().getCount() == 4);
 		((EditText) pop.getContentView().findViewById(R.id.server_search_et_maks)).setText("护发素");
@@ -213,6 +242,31 @@ public class PicMallActivityTest extends ScreenTestBase {
 		PicMess p = Data.GSON.fromJson(Data.where("pics", "wpid", "P002").get(0), PicMess.class);
 		assertEquals("0", p.getPstype());
 		assertNotEquals("", Data.str(Data.where("pics", "wpid", "P002").get(0), "data"));
+
+		// the popup opened again lists projects: the project picked there is linked as a project
+		choose(up, up.findViewById(R.id.iV_sell), true, 0x40C080);
+		linkPopup(up).performItemClick(null, 0, 0);
+		String project = text(up, R.id.tv_code_aaks);
+		ShadowToast.reset();
+		up.findViewById(R.id.btn_upload_aaks).performClick();
+		waitForToast("展示图设置成功");
+		assertEquals(project, Data.str(Data.first("pics", "picid", "17"), "wpid"));
+		assertEquals("1", Data.str(Data.first("pics", "picid", "17"), "pstype"));
+	}
+
+	@Test
+	public void advertAddedAfterADeletedOneShowsItsOwnPicture() throws Exception {
+		ActivityController<PicAdvActivity> ac = adverts(null, 3);
+		ListView lv = pictures(ac.get(), 6);
+		addAdvert(ac, 0xC08040);
+		pictures(ac.get(), 7);
+		assertTrue(lastShows(lv, 0xC08040));
+		longPress(lv, 6);
+		waitForToast("删除成功!");
+		pictures(ac.get(), 6);
+		addAdvert(ac, 0x4080C0);
+		pictures(ac.get(), 7);
+		assertTrue(lastShows(lv, 0x4080C0));
 	}
 
 	@Test
@@ -295,6 +349,19 @@ public class PicMallActivityTest extends ScreenTestBase {
 		edit.findViewById(R.id.btn_upload_up).performClick();
 		waitForToast("修改成功");
 		assertEquals(3, Data.where("photos", "wtitle", "新长发2").size());
+
+		hc.pause().resume(); // the work opened again shows its new side picture in full
+		works(hair, 2).performItemClick(null, 0, 0);
+		PicSingleActivity again = next(hair, PicSingleActivity.class);
+		Gallery gallery = (Gallery) again.findViewById(R.id.mygallery);
+		waitUntil("three sides again", () -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 3);
+		int side = 0;
+		while (!"ce".equals(PicSingleActivity.plist.get(side).getWtype())) {
+			side++;
+		}
+		gallery.performItemClick(null, side, side);
+		ImagesfActivity big = next(again, ImagesfActivity.class);
+		waitUntil("full picture", () -> near((ImageView) big.findViewById(R.id.pic_suofang_img), 0xD0D020));
 	}
 
 	@Test
