@@ -17,16 +17,12 @@ final class ChainActions {
         StubServer.register(StubServer.CHAIN, "/ClientManagement/jiaZaiLianSuoFuWuQiXinXi.action", ChainActions::one);
     }
 
-    /** All chains, or those whose custname contains the parameter keywords; NODATA when none. */
+    /** All chains; NODATA when none. */
     static Object list(Request r) {
-        String keywords = r.param("keywords").trim();
         JsonArray out = new JsonArray();
         synchronized (Data.class) {
             for (JsonElement e : Data.array("chains")) {
-                JsonObject c = e.getAsJsonObject();
-                if (keywords.isEmpty() || Data.str(c, "custname").contains(keywords)) {
-                    out.add(client(c));
-                }
+                out.add(client(e.getAsJsonObject()));
             }
         }
         return out.isEmpty() ? "NODATA" : out.toString();

@@ -15,8 +15,8 @@ import java.util.List;
 
 /**
  * Staff works (section works: View_Work rows), their comments (workComments), the F-Zone users of staff members
- * (fzoneUsers) and the pictures (pictures: name -> base64 PNG; a work's pictures by type Front/Side/Back/Group,
- * "avatar" for F-Zone users, "head" for staff heads on the store server).
+ * (fzoneUsers) and the pictures (pictures: name -> base64 PNG). Each record names its own pictures: a work's "pics"
+ * by type Front/Side/Back/Group, an F-Zone user's "avatar", a staff member's (ham01) "head" on the store server.
  */
 final class FZoneActions {
     static final String F = "/F-ZoneService";
@@ -35,12 +35,12 @@ final class FZoneActions {
         // The avatar path ends in the user id: one entry per F-Zone user.
         for (JsonElement e : Data.array("fzoneUsers")) {
             long id = e.getAsJsonObject().get("userId").getAsLong();
-            StubServer.register(StubServer.FZONE, F + "/user/avatar/" + id, r -> picture("avatar"));
+            StubServer.register(StubServer.FZONE, F + "/user/avatar/" + id, r -> picture(Data.str(Data.first("fzoneUsers", "userId", "" + id), "avatar")));
         }
         StubServer.registerStore("/downloadPic.action", FZoneActions::downloadPic);
     }
 
-    /** The bytes of a seed picture, "" when there is none. */
+    /** The bytes of the seed picture of that name, "" when there is none. */
     static Object picture(String name) {
         JsonObject p = Data.first("pictures", "name", name);
         return p == null ? "" : Base64.getDecoder().decode(Data.str(p, "png"));
@@ -136,12 +136,8 @@ final class FZoneActions {
                 if (w == null || u == null || desc.isEmpty()) {
                     return "false";
                 }
-                long id = 0;
-                for (JsonElement e : Data.array("workComments")) {
-                    id = Math.max(id, e.getAsJsonObject().get("commentId").getAsLong());
-                }
                 JsonObject c = new JsonObject();
-                c.addProperty("commentId", id + 1);
+                c.addProperty("commentId", Data.nextId("workComments", "commentId"));
                 c.addProperty("parentId", 0);
                 c.add("commentWorkId", w.get("workId"));
                 c.add("commentUserId", u.get("userId"));
@@ -183,9 +179,14 @@ final class FZoneActions {
         return "";
     }
 
+    /** The picture of type Front/Side/Back/Group that a work names, "" when none. */
+    static Object workPicture(JsonObject work, String type) {
+        return work == null ? "" : picture(Data.str(work.getAsJsonObject("pics"), type));
+    }
+
     /** A work's picture of imageType Front/Side/Back/Group. */
     static Object workImage(Request r) {
-        return work(r.param("workId")) == null ? "" : picture(r.param("imageType").trim());
+        return workPicture(work(r.param("workId")), r.param("imageType").trim());
     }
 
     /** A picture group's picture (zuId of a work) of wType zheng/ce/bei. */
@@ -193,16 +194,15 @@ final class FZoneActions {
         String zu = r.param("zuId").trim();
         String type = r.param("wType").trim();
         String name = "zheng".equals(type) ? "Front" : "ce".equals(type) ? "Side" : "bei".equals(type) ? "Back" : "";
-        return zu.equals("0") || Data.first("works", "zuId", zu) == null ? "" : picture(name);
+        return zu.equals("0") ? "" : workPicture(Data.first("works", "zuId", zu), name);
     }
 
     /** Store server downloadPic.action, stype 3: the head picture of staff member wpid of store compid. */
     static Object downloadPic(Request r) {
         String comp = r.param("compid").trim();
-        if (!"3".equals(r.param("stype").trim()) || StoreActions.store(r.chain, comp) == null
-                || StoreActions.staff(comp, r.param("wpid").trim()) == null) {
+        if (!"3".equals(r.param("stype").trim()) || StoreActions.store(r.chain, comp) == null) {
             return "";
         }
-        return picture("head");
+        return picture(Data.str(StoreActions.staff(comp, r.param("wpid").trim()), "head"));
     }
 }

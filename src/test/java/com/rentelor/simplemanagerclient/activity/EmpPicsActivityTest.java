@@ -1,5 +1,7 @@
 package com.rentelor.simplemanagerclient.activity;
 
+import static com.rentelor.simplemanagerclient.activity.PicManageActivityTest.PLACEHOLDER;
+import static com.rentelor.simplemanagerclient.activity.PicManageActivityTest.near;
 import static com.rentelor.simplemanagerclient.activity.Screens.*;
 import static org.junit.Assert.*;
 
@@ -10,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -63,6 +66,15 @@ public class EmpPicsActivityTest extends ScreenTestBase {
 		return dialog;
 	}
 
+	private static ImageView image(android.app.Activity a, int id) {
+		return (ImageView) a.findViewById(id);
+	}
+
+	/** The front picture on the works grid's card at that position. */
+	private static ImageView front(GridView grid, int position) {
+		return (ImageView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.iv_work_front);
+	}
+
 	private static int comments(String workId) {
 		return Data.where("workComments", "commentWorkId", workId).size();
 	}
@@ -75,6 +87,9 @@ public class EmpPicsActivityTest extends ScreenTestBase {
 		assertEquals("梨花烫", ((View_Work) grid.getItemAtPosition(0)).getWorkTitle());
 		// works without a name get the staff member's name from the store's staff list
 		assertEquals("李美琪", ((View_Work) grid.getItemAtPosition(1)).getRealName());
+		// each picture group shows its own front: 齐耳短发 (group 112) and 日系中短发 (group 108)
+		assertTrue(near(front(grid, 1), 0xD98C8C));
+		assertTrue(near(front(grid, 5), 0x8C8CD9));
 
 		works.findViewById(R.id.load_more_pm).performClick();
 		waitUntil("second page", () -> grid.getAdapter().getCount() == 13);
@@ -102,6 +117,9 @@ public class EmpPicsActivityTest extends ScreenTestBase {
 	public void opensWorkWithRankPicturesCommentsOtherWorksAndShare() {
 		EmpPicSingleActivity single = openFirst(worksTab());
 		assertEquals("梨花烫", text(single, R.id.tv_title_single));
+		assertTrue(near(image(single, R.id.imgFront), 0x8CD98C));
+		assertTrue(near(image(single, R.id.imgSide), 0x8C8CD9));
+		assertTrue(near(image(single, R.id.emp_headshot), 0xCC6699)); // 张丽华's head
 		waitUntil("rank", () -> "1".equals(text(single, R.id.row_number_fz)));
 		assertEquals("9", text(single, R.id.work_count_fz));
 		assertEquals("高级发型师", text(single, R.id.emp_level_fz));
@@ -131,6 +149,9 @@ public class EmpPicsActivityTest extends ScreenTestBase {
 		other.performItemClick(null, 1, 1);
 		String title = ((View_Work) other.getItemAtPosition(1)).getWorkTitle();
 		assertEquals(title, text(single, R.id.tv_title_single));
+		assertEquals("自然黑长直", title); // its own front, and no side picture: the default shows there
+		assertTrue(near(image(single, R.id.imgFront), 0xCC6699));
+		assertTrue(near(image(single, R.id.imgSide), PLACEHOLDER));
 
 		waitUntil("share picture saved", () -> new File(ClientContext.PIC_UPLOAD_TEMP).isFile());
 		single.findViewById(R.id.btn_share).performClick();

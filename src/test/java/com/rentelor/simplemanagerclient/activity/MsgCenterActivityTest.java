@@ -1,5 +1,6 @@
 package com.rentelor.simplemanagerclient.activity;
 
+import static com.rentelor.simplemanagerclient.activity.PicManageActivityTest.near;
 import static com.rentelor.simplemanagerclient.activity.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +104,7 @@ public class MsgCenterActivityTest extends ScreenTestBase {
 		assertEquals("13800000002", text(cv1, R.id.emp_mobile));
 		assertEquals("2", text(cv1, R.id.row_number_fz));
 		assertEquals("(发型师)", text(cv1, R.id.emp_level_fz));
+		waitUntil("李美琪's head", () -> near((ImageView) cv1.findViewById(R.id.emp_headshot), 0x9966CC));
 		cv1.findViewById(R.id.btn_backmain_single).performClick();
 		assertTrue(card1.isFinishing());
 
@@ -121,6 +123,7 @@ public class MsgCenterActivityTest extends ScreenTestBase {
 		View cv = card.getWindow().getDecorView();
 		assertEquals("赵明", text(cv, R.id.emp_name));
 		assertEquals(View.GONE, cv.findViewById(R.id.ll_emp_mobile).getVisibility());
+		waitUntil("赵明's head", () -> near((ImageView) cv.findViewById(R.id.emp_headshot), 0x8C8CD9));
 
 		cv.findViewById(R.id.btn_send_chat).performClick();
 		ChatActivity chat = next(card, ChatActivity.class);
