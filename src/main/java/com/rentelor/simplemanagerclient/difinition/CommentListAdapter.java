@@ -90,10 +90,10 @@ public class CommentListAdapter extends BaseAdapter {
 			cache.contentTV.setText(bean.getCommentDesc());
 			try {
 				// Keeps the first 16 characters of the date string. A null or shorter value
-				// throws, the exception is swallowed, and the row keeps the time text it already
-				// had.
+				// throws and is shown as it is, so a recycled row never keeps the earlier time.
 				cache.timeTV.setText(bean.getCommentDate().substring(0, 16));
 			} catch (Exception e) {
+				cache.timeTV.setText(bean.getCommentDate());
 			}
 			setAvatar(cache.headIV,bean);
 		}

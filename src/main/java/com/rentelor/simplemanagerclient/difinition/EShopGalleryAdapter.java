@@ -84,6 +84,9 @@ public class EShopGalleryAdapter extends BaseAdapter {
 			viewHolder.imageView.setImageResource(R.drawable.img_nopic_add);
 
 		} else {
+			// A recycled placeholder row had them hidden.
+			viewHolder.titleView.setVisibility(View.VISIBLE);
+			viewHolder.textView.setVisibility(View.VISIBLE);
 			final String picid = "" + pm.getPicid();
 			// For example, style "shop" and picid 42 give the key "shop-42".
 			String imageUrl = style + "-" + picid;

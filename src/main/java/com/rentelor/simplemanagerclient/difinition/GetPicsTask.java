@@ -68,13 +68,13 @@ public class GetPicsTask extends AsyncTask<String, Integer, Bitmap> {
 
 		} else {
 			
-			// On failure the placeholder is set, but the image stays hidden and the progress bar
-			// stays shown.
+			// On failure the placeholder is shown in place of the picture and the progress bar
+			// goes away.
 			mImageView.setImageResource(R.drawable.atompic);
 			if(mProgressBar!=null) {
-				mProgressBar.setVisibility(View.VISIBLE);
+				mProgressBar.setVisibility(View.GONE);
 			}
-			mImageView.setVisibility(View.GONE);
+			mImageView.setVisibility(View.VISIBLE);
 
 		}
 	}

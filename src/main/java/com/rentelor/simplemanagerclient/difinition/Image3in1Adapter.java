@@ -108,12 +108,13 @@ public class Image3in1Adapter extends BaseAdapter{
 				imageView.setLayoutParams(new Gallery.LayoutParams(mw, mh));// 设置imageView大小
 				imageView.setScaleType(ScaleType.MATRIX);// 设置ScaleType为Matrix 矩阵
 
-				// index advances only on success, so after a failed image the later ones move one
-				// slot earlier and the last slot stays null.
 				this.mImages[index++] = imageView;// 把miniBmp放入数组mImages;
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed image still takes its slot, as an empty view, so the later ones keep
+				// their positions.
+				this.mImages[index++] = new ImageView(mContext);
 			}
 
 		}

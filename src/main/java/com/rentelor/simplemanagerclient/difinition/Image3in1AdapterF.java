@@ -37,7 +37,7 @@ public class Image3in1AdapterF extends BaseAdapter {
 
 	/**
 	 * Returns false only for an empty list. It returns true even when some pictures failed and
-	 * were skipped.
+	 * were left as empty views.
 	 */
 	public boolean createReflectedImages() {
 		if (this.list != null && this.list.size() != 0) {
@@ -83,11 +83,12 @@ public class Image3in1AdapterF extends BaseAdapter {
 							mheight));
 					ivImage.setScaleType(ImageView.ScaleType.MATRIX);
 
-					// ia advances only after a view is built, so the views stay packed at the
-					// front in list order.
 					mImages[ia++] = ivImage;
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A picture that fails still takes its slot, as an empty view, so each view
+					// stays at its list position.
+					mImages[ia++] = new ImageView(mContext);
 				}
 			}
 			return true;

@@ -206,6 +206,11 @@ public class ClientContext {
 			mendFile .mkdir();  
 			}
 		
+		File ticketFile =new File(PIC_TICKET_TEMP);
+		if  (!ticketFile.exists())  {
+			ticketFile .mkdir();  
+			}
+		
 		// Must stay after the PIC_ADV_TEMP step, because mkdir will not create the missing parent.
 		File hairFile =new File(PIC_ADV_HAIR);
 		if  (!hairFile.exists())  {

@@ -66,9 +66,9 @@ public class UpdateContextService {
 	}
 	public void updateGdm01(){
 		String info = FileCacheService.readCacheFile(FileCacheService.GDM01_CACHE);
-		// Only the NODATA marker leaves the context untouched. Any other content is parsed as a
-		// Gdm01 JSON array.
-		if("NODATA".equals(info)){
+		// A missing or empty cache and the NODATA marker leave the context untouched. Any other
+		// content is parsed as a Gdm01 JSON array.
+		if(info == null || "".equals(info) || "NODATA".equals(info)){
 			return;
 		}else{
 			Gson gson = new Gson();

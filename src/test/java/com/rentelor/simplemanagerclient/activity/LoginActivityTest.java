@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.rentelor.simplemanagerclient.entities.BokaClient;
 import com.rentelor.simplemanagerclient.service.ClientContext;
+import com.rentelor.simplemanagerclient.service.FileCacheService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +96,13 @@ public class LoginActivityTest extends ScreenTestBase {
 		assertEquals(1, LoginActivity.changeAccount);
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertNull(org.robolectric.Shadows.shadowOf(again).getNextStartedActivity());
+	}
+
+	@Test
+	public void emptyProjectCacheStillReachesMainScreen() {
+		login("001", "1001", "123456");
+		FileCacheService.saveCacheFile(FileCacheService.GDM01_CACHE, "");
+		assertNotNull(login("001", "1001", "123456").findViewById(R.id.main_radio));
 	}
 
 	private LoginActivity loginWith(String store, String staff, String pwd) {

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -161,6 +162,9 @@ public class PicMallActivityTest extends ScreenTestBase {
 		waitUntil("galleries", () -> goods.getAdapter() != null && projects.getAdapter() != null);
 		assertEquals("滋养洗发水", ((PicMess) goods.getAdapter().getItem(0)).getPname());
 		assertEquals("img_nopic_add", ((PicMess) goods.getAdapter().getItem(1)).getCompid());
+		View add = goods.getAdapter().getView(1, null, goods);
+		View product = goods.getAdapter().getView(0, add, goods); // the gallery recycles the placeholder row
+		assertEquals(View.VISIBLE, product.findViewById(R.id.eshop_gallery_item_title).getVisibility());
 		assertEquals("洗剪吹", ((PicMess) projects.getAdapter().getItem(0)).getPname());
 
 		mall.findViewById(R.id.ll_more_prod).performClick();

@@ -75,13 +75,12 @@ public class RemainingPartsTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void emptyTitleAndCountHideTheirRowsAndUnknownPictureStaysHidden() {
+	public void emptyTitleAndCountHideTheirRowsAndUnknownPictureShowsPlaceholder() {
 		NotificationDetailsActivity a = notification("99", "", "没有图片", "");
 		assertEquals(View.GONE, a.findViewById(R.id.msg_title_linearLayout).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.msg_count_linearLayout).getVisibility());
 		ImageView img = (ImageView) a.findViewById(R.id.iv_show_noti);
-		waitUntil("placeholder after failed download", () -> img.getDrawable() != null);
-		assertEquals(View.GONE, img.getVisibility());
+		waitUntil("placeholder after failed download", () -> img.getVisibility() == View.VISIBLE);
 		assertFalse(new File(ClientContext.PIC_TUISONG_TEMP + "99.jpg").exists());
 		a.findViewById(R.id.btn_cancel).performClick();
 		assertTrue(a.isFinishing());
