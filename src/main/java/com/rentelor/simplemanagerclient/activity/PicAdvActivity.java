@@ -570,6 +570,11 @@ public class PicAdvActivity extends BaseActivity {
 						}
 						if("修改成功".equals(result)){
 							showMsg("修改成功!");
+							// The sent boxes become the loaded states, so the next OK compares
+							// against what the server now has.
+							for(int i=0; i<plist.size(); i++) {
+								plist.get(i).setPstatus(ischeck[i] ? showflag : "0");
+							}
 						}
 					} else {
 						showMsg("服务器异常！");

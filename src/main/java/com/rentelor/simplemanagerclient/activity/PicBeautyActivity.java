@@ -176,6 +176,8 @@ public class PicBeautyActivity extends BaseActivity {
 		mViewPager.setTransitionEffect(JazzyViewPager.TransitionEffect.CubeOut);
 
 		mViewPager.setCurrentItem(0);
+		// A chain an earlier load left pending is dropped, so only one advances the slides.
+		mHandler.removeMessages(MSG_CHANGE_PHOTO);
 		mHandler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, PHOTO_CHANGE_TIME);
 
 		mImageViews = new ImageView[mImageUrls.size()];
@@ -256,6 +258,8 @@ public class PicBeautyActivity extends BaseActivity {
 		progressDialog = ProgressDialog.show(this, "温馨提示", "数据正在加载,请耐心等待......",
 				true);
 		progressDialog.setCancelable(true);
+		// The worker closes its own dialog, never one that a later call has opened meanwhile.
+		final ProgressDialog dialog = progressDialog;
 		new Thread(new Runnable(){
 			public void run() {
 				String servURLName = ClientContext.getURL_PREFIX();
@@ -322,8 +326,8 @@ public class PicBeautyActivity extends BaseActivity {
 					e.printStackTrace();
 					showMsg("网络连接失败！");
 				} finally {					
-					if (progressDialog != null) {
-						progressDialog.dismiss();
+					dialog.dismiss();
+					if (progressDialog == dialog) {
 						progressDialog = null;
 					}
 					if (post != null) {

@@ -331,7 +331,9 @@ public class PicHairStyleActivity extends BaseActivity{
 							// Only items with a non-null, non-zero wid can be deleted. Returning
 							// false lets the long press fall through to other handlers.
 							boolean re = true;
-							EmpPics pic = plist.get(position);
+							// The picture is read from the shown adapter, as plist may already be
+							// emptied by a reload that is running or found nothing.
+							EmpPics pic = (EmpPics) arg0.getItemAtPosition(position);
 							if(pic != null && pic.getWid() != null && pic.getWid().intValue() != 0){
 								DeleteDialog(pic);
 							}else{
@@ -434,11 +436,12 @@ public class PicHairStyleActivity extends BaseActivity{
 					Intent intent = new Intent(PicHairStyleActivity.this,PicSingleActivity.class);
 					Bundle bundle = new Bundle();
 					// picstyle 0 and request code 100 identify this screen to PicSingleActivity.
-					// wid and zuid are passed as strings, so both must be non-null here.
+					// wid and zuid are passed as strings; a missing one goes as "null", as in the
+					// delete request.
 					bundle.putInt("picstyle", 0);
 					bundle.putString("empid", empid);
-					bundle.putString("wid", wid.toString());
-					bundle.putString("zuid", zuid.toString());
+					bundle.putString("wid", wid + "");
+					bundle.putString("zuid", zuid + "");
 					bundle.putString("wname", wname);
 					intent.putExtras(bundle);
 					PicHairStyleActivity.this.startActivityForResult(intent,100);

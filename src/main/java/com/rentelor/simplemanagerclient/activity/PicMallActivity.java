@@ -184,8 +184,9 @@ public class PicMallActivity extends BaseActivity {
 	private void initViewPager() {
 		mViewPager.setTransitionEffect(JazzyViewPager.TransitionEffect.CubeOut);
 		mViewPager.setCurrentItem(0);
-		// Starts the rotation chain. handleMessage then reschedules it every 5 seconds while
-		// nochange is true.
+		// Starts the rotation chain, dropping the one an earlier load left pending, so only one
+		// runs. handleMessage then reschedules it every 5 seconds while nochange is true.
+		mHandler.removeMessages(MSG_CHANGE_PHOTO);
 		mHandler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO,PHOTO_CHANGE_TIME);
 		mImageViews = new ImageView[mImageUrls.size()];
 		for (int i = 0; i < mImageViews.length; i++) {

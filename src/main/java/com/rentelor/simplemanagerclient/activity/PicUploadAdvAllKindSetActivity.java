@@ -82,9 +82,13 @@ public class PicUploadAdvAllKindSetActivity extends BaseActivity {
 	private PopupWindow popWindow;
 	private EditText codeView;
 	/**
-	 * Set to 1 by each opening getPics("1") load of the popup.
+	 * The type of the linked item, taken from the list it was picked from: 0 products, 1 projects.
 	 */
 	private int eStyle = 1;
+	/**
+	 * The type of the list the popup shows, set when a fetched list is shown.
+	 */
+	private int listStyle = 1;
 	int nowing = 0;
 
 	@Override
@@ -232,9 +236,8 @@ public class PicUploadAdvAllKindSetActivity extends BaseActivity {
 			prod.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// eStyle is sent as "stype" on upload, so it must follow the list the user
-					// picked from. 0 is for products and 1 for projects.
-					eStyle = 0;
+					// eStyle, sent as "stype" on upload, follows the list only once it is shown
+					// and an item is picked from it.
 					getPics("0");
 				}
 			});
@@ -242,7 +245,6 @@ public class PicUploadAdvAllKindSetActivity extends BaseActivity {
 			proj.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					eStyle = 1;
 					getPics("1");
 				}
 			});
@@ -273,7 +275,6 @@ public class PicUploadAdvAllKindSetActivity extends BaseActivity {
 			});
 
 			// 加载数据
-			eStyle = 1;
 			getPics("1");
 		}
 	}
@@ -347,6 +348,7 @@ public class PicUploadAdvAllKindSetActivity extends BaseActivity {
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
+									listStyle = Integer.parseInt(stype);
 									showPics();
 								} else {
 									showMsg("没有查询到数据！");
@@ -539,6 +541,7 @@ public class PicUploadAdvAllKindSetActivity extends BaseActivity {
 				// Entries with a blank wpid cannot be linked to an upload, so they are rejected.
 				if (cId != null && !cId.trim().equals("")) {
 					wpid = bean.getWpid();
+					eStyle = listStyle;
 					try {
 						tv_code.setText(wpid);
 					} catch (Exception e) {

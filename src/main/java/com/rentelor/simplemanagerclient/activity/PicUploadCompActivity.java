@@ -146,10 +146,12 @@ public class PicUploadCompActivity extends BaseActivity {
 	}
 
 	private void uploadPic() {
-		// The worker thread dismisses this dialog in its finally block and nulls the field.
+		// The worker thread dismisses this dialog in its finally block, and nulls the field unless
+		// a later upload has put its own dialog there.
 		progressDialog = ProgressDialog.show(this, "温馨提示", "数据正在加载,请耐心等待......",
 				true);
 		progressDialog.setCancelable(true);
+		final ProgressDialog dialog = progressDialog;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -164,7 +166,7 @@ public class PicUploadCompActivity extends BaseActivity {
 				file = new File(url);
 				if (!file.exists()) {
 					showMsg("展示图片选择有误，请重新选择");
-					progressDialog.dismiss();
+					dialog.dismiss();
 					return;
 				}
 				String compId = sp.getString("compnow", "");
@@ -206,8 +208,8 @@ public class PicUploadCompActivity extends BaseActivity {
 				} finally {
 					// Runs on success, failure and exception alike, so the dialog always closes
 					// once the request is attempted.
-					if (progressDialog != null) {
-						progressDialog.dismiss();
+					dialog.dismiss();
+					if (progressDialog == dialog) {
 						progressDialog = null;
 					}
 					if (httpPost != null) {

@@ -625,19 +625,19 @@ public class PicUploadHairActivity extends Activity {
 		    	            	mpEntity.addPart("wdesc1",new StringBody(wdesc1, Charset.forName("UTF-8")));
 		    	            	mpEntity.addPart("wshow",new StringBody(wshow));
 		    	            	mpEntity.addPart("wclass",new StringBody(wclass));
-		    	            	if((zuid !=null || zuid >0)){
+		    	            	if((zuid !=null && zuid >0)){
 		    	            		mpEntity.addPart("zuid", new StringBody(""+String.valueOf(zuid)));
 		    	            	}
-		    	            	if((wid !=null || wid >0)){
+		    	            	if((wid !=null && wid >0)){
 		    	            		mpEntity.addPart("wid", new StringBody(""+String.valueOf(wid)));
 		    	            	}
-		    	            	if((widce !=null || widce >0)){
+		    	            	if((widce !=null && widce >0)){
 		    	            		mpEntity.addPart("widce", new StringBody(""+String.valueOf(widce)));
 		    	            	}
-		    	            	if((widbei !=null || widbei >0)){
+		    	            	if((widbei !=null && widbei >0)){
 		    	            		mpEntity.addPart("widbei", new StringBody(""+String.valueOf(widbei)));
 		    	            	}
-		    	            	if((widadv !=null || widadv >0)){
+		    	            	if((widadv !=null && widadv >0)){
 		    	            		mpEntity.addPart("widadv", new StringBody(""+String.valueOf(widadv)));
 		    	            	}
 		    	            	if(fexist == 1){

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -20,11 +21,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.google.gson.JsonArray;
 import com.rentelor.simplemanagerclient.difinition.jazzviewpager.JazzyViewPager;
 import com.rentelor.simplemanagerclient.entities.PicMess;
 import com.rentelor.simplemanagerclient.service.ClientContext;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -190,6 +193,18 @@ public class PicMallActivityTest extends ScreenTestBase {
 		assertEquals("0", pstatus(2));
 		assertEquals("1", pstatus(9));
 
+		int nine = 0; // undo both: what the last OK sent is what is compared now
+		while (PicAdvActivity.plist.get(nine).getPicid() != 9) {
+			nine++;
+		}
+		box(lv, 0).setChecked(true);
+		box(lv, nine).setChecked(false);
+		ShadowToast.reset();
+		adv.findViewById(R.id.btn_ok_adv).performClick();
+		waitForToast("修改成功!");
+		assertEquals("1", pstatus(2));
+		assertEquals("0", pstatus(9));
+
 		Object before = lv.getAdapter();
 		ac.pause().resume(); // back from another screen: reloads
 		waitUntil("reloaded", () -> lv.getAdapter() != before && lv.getAdapter().getCount() == 6);
@@ -255,6 +270,27 @@ public class PicMallActivityTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void projectPickedAfterAnEmptyProductListIsLinkedAsAProject() throws Exception {
+		PicAdvActivity adv = adverts(null, 3).get();
+		pictures(adv, 6);
+		adv.findViewById(R.id.btn_add_adv_set).performClick();
+		PicUploadAdvAllKindSetActivity up = next(adv, PicUploadAdvAllKindSetActivity.class);
+		choose(up, up.findViewById(R.id.iV_sell), true, 0xC08040);
+		ListView items = linkPopup(up);
+		waitUntil("projects loaded", () -> up.nowing == 0);
+		Data.root().add("gfm01", new JsonArray()); // the chain sells no products
+		ShadowToast.reset();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.radio_prod_maks).performClick();
+		waitForToast("没有查询到数据！");
+		items.performItemClick(null, 1, 1); // from the projects still listed
+		assertEquals("G002", text(up, R.id.tv_code_aaks));
+		up.findViewById(R.id.btn_upload_aaks).performClick();
+		waitForToast("展示图设置成功");
+		assertEquals("1", Data.str(Data.where("pics", "wpid", "G002").get(0), "pstype"));
+	}
+
+	@Test
 	public void advertAddedAfterADeletedOneShowsItsOwnPicture() throws Exception {
 		ActivityController<PicAdvActivity> ac = adverts(null, 3);
 		ListView lv = pictures(ac.get(), 6);
@@ -287,6 +323,18 @@ public class PicMallActivityTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void beautySlidesKeepOnePaceAfterAQuickPause() {
+		ActivityController<PicBeautyActivity> bc = open(hub(), R.id.ll_11, PicBeautyActivity.class);
+		slides(bc.get(), R.id.beauty_square_images_container, 3);
+		JazzyViewPager pager = (JazzyViewPager) bc.get().findViewById(R.id.beauty_square_images_container);
+		Object before = pager.getAdapter();
+		bc.pause().resume(); // back within five seconds: the pictures reload
+		waitUntil("reloaded", () -> pager.getAdapter() != before);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(1, pager.getCurrentItem());
+	}
+
+	@Test
 	public void hairStyleWorksPullDownAndDelete() {
 		PicHairStyleActivity hair = style(beauty(), R.id.iV_short_hair).get();
 		GridView grid = works(hair, 2);
@@ -299,6 +347,24 @@ public class PicMallActivityTest extends ScreenTestBase {
 		waitForToast("删除成功");
 		waitUntil("one left", () -> grid.getAdapter().getCount() == 1);
 		assertNull(Data.first("photos", "wid", "3"));
+	}
+
+	@Test
+	public void workWithoutGroupOpensAndStaysLongPressableAfterAnEmptyReload() {
+		Data.first("photos", "wid", "2").remove("zuid");
+		ActivityController<PicHairStyleActivity> hc = style(beauty(), R.id.iV_long_hair);
+		GridView grid = works(hc.get(), 1);
+		grid.performItemClick(null, 0, 0);
+		PicSingleActivity single = next(hc.get(), PicSingleActivity.class);
+		waitUntil("work shown", () -> "大波浪卷发".equals(text(single, R.id.editText_title_single)));
+
+		Data.array("photos").remove(Data.first("photos", "wid", "2")); // gone elsewhere: the reload finds nothing
+		ShadowToast.reset();
+		hc.pause().resume();
+		waitForToast("没有查询到数据！");
+		waitUntil("loaded", () -> ReflectionHelpers.getField(hc.get(), "progressDialog") == null);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+		assertEquals("删除本组图片", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	@Test
