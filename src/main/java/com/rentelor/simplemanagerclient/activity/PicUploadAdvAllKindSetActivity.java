@@ -82,7 +82,7 @@ public class PicUploadAdvAllKindSetActivity extends BaseActivity {
 	private PopupWindow popWindow;
 	private EditText codeView;
 	/**
-	 * The type of the linked item, taken from the list it was picked from: 0 products, 1 projects.
+	 * Set to 1 by each opening getPics("1") load of the popup.
 	 */
 	private int eStyle = 1;
 	/**
@@ -236,8 +236,10 @@ public class PicUploadAdvAllKindSetActivity extends BaseActivity {
 			prod.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// eStyle, sent as "stype" on upload, follows the list only once it is shown
-					// and an item is picked from it.
+					// eStyle is sent as "stype" on upload, so it must follow the list the user
+					// picked from. 0 is for products and 1 for projects; an item picked from the
+					// list takes the type of the list that is shown (listStyle).
+					eStyle = 0;
 					getPics("0");
 				}
 			});
@@ -245,6 +247,7 @@ public class PicUploadAdvAllKindSetActivity extends BaseActivity {
 			proj.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					eStyle = 1;
 					getPics("1");
 				}
 			});
@@ -275,6 +278,7 @@ public class PicUploadAdvAllKindSetActivity extends BaseActivity {
 			});
 
 			// 加载数据
+			eStyle = 1;
 			getPics("1");
 		}
 	}
