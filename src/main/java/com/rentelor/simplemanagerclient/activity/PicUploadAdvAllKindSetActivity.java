@@ -85,6 +85,10 @@ public class PicUploadAdvAllKindSetActivity extends BaseActivity {
 	 * Set to 1 by each opening getPics("1") load of the popup.
 	 */
 	private int eStyle = 1;
+	/**
+	 * The type of the list the popup shows, set when a fetched list is shown.
+	 */
+	private int listStyle = 1;
 	int nowing = 0;
 
 	@Override
@@ -233,7 +237,8 @@ public class PicUploadAdvAllKindSetActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					// eStyle is sent as "stype" on upload, so it must follow the list the user
-					// picked from. 0 is for products and 1 for projects.
+					// picked from. 0 is for products and 1 for projects; an item picked from the
+					// list takes the type of the list that is shown (listStyle).
 					eStyle = 0;
 					getPics("0");
 				}
@@ -347,6 +352,7 @@ public class PicUploadAdvAllKindSetActivity extends BaseActivity {
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
+									listStyle = Integer.parseInt(stype);
 									showPics();
 								} else {
 									showMsg("没有查询到数据！");
@@ -539,6 +545,7 @@ public class PicUploadAdvAllKindSetActivity extends BaseActivity {
 				// Entries with a blank wpid cannot be linked to an upload, so they are rejected.
 				if (cId != null && !cId.trim().equals("")) {
 					wpid = bean.getWpid();
+					eStyle = listStyle;
 					try {
 						tv_code.setText(wpid);
 					} catch (Exception e) {
