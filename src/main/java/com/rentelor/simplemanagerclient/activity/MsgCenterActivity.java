@@ -201,13 +201,18 @@ public class MsgCenterActivity extends BaseActivity {
 
 	/**
 	 * Created in a field initializer on the main thread, so posted work runs on the UI thread.
-	 * what=1 is the unread-chat poll.
+	 * what=1 is the unread-chat poll, which runs on a worker thread.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
-				getUnreadChat(0);
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						getUnreadChat(0);
+					}
+				}).start();
 				break;
 			default:
 				break;
@@ -639,7 +644,7 @@ public class MsgCenterActivity extends BaseActivity {
 				}
 			};
 			// The first poll runs after 2 minutes and then every 2 minutes. The timer thread only
-			// posts what=1, and the handler runs getUnreadChat(0).
+			// posts what=1, and the handler runs getUnreadChat(0) on a worker thread.
 			timer.schedule(task, 2 * 60 * 1000, 2 * 60 * 1000);
 		}
 
@@ -1312,9 +1317,9 @@ public class MsgCenterActivity extends BaseActivity {
 		}
 
 		// The fetched employees are appended to the cache and the lookup runs again over the
-		// enlarged list.
+		// enlarged list. An empty answer adds nothing, so the lookup ends there.
 		List<Ham01Bean> hlstem = ServiceImp.getEmployData1(cid);
-		if (hlstem != null) {
+		if (hlstem != null && hlstem.size() > 0) {
 			h01OtherLs.addAll(hlstem);
 			return getEmpNameNet(cid, cfromid);
 		}
@@ -1644,6 +1649,10 @@ public class MsgCenterActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 1:
+			// Backing out of the gallery brings no data: the picture already chosen stays.
+			if (data == null) {
+				break;
+			}
 			try {
 				Uri uri = data.getData();
 				try {

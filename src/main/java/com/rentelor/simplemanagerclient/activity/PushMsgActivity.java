@@ -568,6 +568,7 @@ public class PushMsgActivity extends Activity
 					}else{
 						showWarnMsg("服务器信息获取失败！");	
 						progressDialog.cancel();
+						nowing=0;
 					}
 				}
 			}).start();
@@ -601,7 +602,10 @@ public class PushMsgActivity extends Activity
 		{
 			case 1://图库
 			{
-				
+				//未选图片返回时保留已选的图片
+				if(data==null){
+					break;
+				}
 				try{
 					// 获得图片的uri
 					Uri originalUri = data.getData();

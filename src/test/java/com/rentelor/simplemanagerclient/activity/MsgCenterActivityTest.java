@@ -170,6 +170,25 @@ public class MsgCenterActivityTest extends ScreenTestBase {
 		}
 	}
 
+	/** Picks the send form's picture: the camera (positive) takes a red 40x30 photo; the gallery (negative) is left without one. */
+	private static void picture(Activity a, int button, int result) throws Exception {
+		a.findViewById(R.id.btn_cose_pic).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+		waitUntil("picker", () -> (started[0] = shadowOf(a).getNextStartedActivityForResult()) != null);
+		if (button == DialogInterface.BUTTON_POSITIVE) {
+			assertEquals("android.media.action.IMAGE_CAPTURE", started[0].intent.getAction());
+			Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+			photo.eraseColor(Color.RED);
+			File f = new File(ClientContext.PIC_PHOTOGRAPH_TEMP);
+			f.getParentFile().mkdirs();
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			}
+		}
+		shadowOf(a).receiveResult(started[0].intent, result, null);
+	}
+
 	private static int sendTo(MsgCenterActivity mc, String title, String message) {
 		int before = Data.array("tuimessages").size();
 		((EditText) mc.findViewById(R.id.editText_title_tui)).setText(title);
@@ -189,22 +208,9 @@ public class MsgCenterActivityTest extends ScreenTestBase {
 
 		mc.findViewById(R.id.ll_push_msg).performClick();
 		assertEquals("下列所有门店", text(mc.getWindow().getDecorView(), R.id.tv_comp));
-		mc.findViewById(R.id.btn_cose_pic).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-		waitUntil("camera", () -> (started[0] = shadowOf(mc).getNextStartedActivityForResult()) != null
-				&& started[0].requestCode == 2);
-		ShadowActivity.IntentForResult camera = started[0];
-		assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
-		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(Color.RED);
-		File f = new File(ClientContext.PIC_PHOTOGRAPH_TEMP);
-		f.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
-		}
-		shadowOf(mc).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		picture(mc, DialogInterface.BUTTON_POSITIVE, Activity.RESULT_OK);
 		assertTrue(((ImageView) mc.findViewById(R.id.iv_show_tui)).getDrawable() instanceof BitmapDrawable);
+		picture(mc, DialogInterface.BUTTON_NEGATIVE, Activity.RESULT_CANCELED);
 		((android.widget.CheckBox) mc.findViewById(R.id.checkBox_emp_tui)).setChecked(true);
 		assertEquals(1, sendTo(mc, "新品上架", "新到一批染发膏，请各店查收"));
 		assertEquals("消息发送成功！", lastToast());
@@ -234,6 +240,22 @@ public class MsgCenterActivityTest extends ScreenTestBase {
 		// 别人的消息没有删除按钮
 		msgs.performItemClick(null, 0, 0);
 		assertEquals(View.GONE, popup(mc, "mPopupWin").findViewById(R.id.btn_delete_pp).getVisibility());
+	}
+
+	@Test
+	public void pushScreenListsMessagesAndSendsItsPictureAfterAnEmptyGalleryVisit() throws Exception {
+		login("001", "1001", "123456");
+		PushMsgActivity pm = Robolectric.buildActivity(PushMsgActivity.class).setup().get();
+		waitUntil("messages", () -> rows(list(pm, R.id.list_pushmsg)) == 1);
+		pm.findViewById(R.id.btn_change_model).performClick();
+		picture(pm, DialogInterface.BUTTON_POSITIVE, Activity.RESULT_OK);
+		picture(pm, DialogInterface.BUTTON_NEGATIVE, Activity.RESULT_CANCELED);
+		((android.widget.CheckBox) pm.findViewById(R.id.checkBox_emp_tui)).setChecked(true);
+		((EditText) pm.findViewById(R.id.editText_message_tui)).setText("周五盘点");
+		int before = Data.array("tuimessages").size();
+		pm.findViewById(R.id.btn_tuisong).performClick();
+		waitUntil("sent", () -> Data.array("tuimessages").size() == before + 1);
+		assertEquals("1", Data.str(Data.array("tuimessages").get(before).getAsJsonObject(), "haspic"));
 	}
 
 	@Test
