@@ -403,54 +403,59 @@ public class ChatActivity extends BaseActivity {
 		    						}
 	    						
 								if(listChat!=null && listChat.size()!=0){
-									//更新lastid
-									for (final ChatContent cc : listChat){
-										try{
-											// lastid only moves forward, so the next poll asks for
-											// newer records only. On a timed refresh, our own new
-											// messages are skipped because sendSuccess already
-											// added them locally. The first load (typ 0) keeps
-											// them. If the id cannot be compared, the error is
-											// swallowed and the record is still shown.
-											if(cc.getId()!=null && cc.getId()>Long.parseLong(lastid)){
-												lastid = ""+cc.getId();
-												if(typ==1 && myid.equals(cc.getCfromid())){
-													//为实时更新且当前为尾端更新时不需要更新自己的留言
-													continue;
-												}
-											}
-										}catch(Exception e){
-											
-										}
-										
-										//生成需要展示的数据类
-										ChatEntity chatEntity = new ChatEntity();
-										// A record counts as incoming when it is addressed to
-										// myid. The company is not compared.
-										if(myid.equals(cc.getCtoid())){
-											chatEntity.setComeMsg(true);
-										}else{
-											chatEntity.setComeMsg(false);
-										}
-										chatEntity.setChatid(cc.getId());
-										chatEntity.setContent(cc.getCmessage());
-										String ctime = cc.getCreated_date();
-										chatEntity.setChatTime(ctime);
-										//设置显示标志
-										
-										if(GymTool.datetime2Compare(lasttime, ctime, "", minute)==1){
-											chatEntity.setShowTime(false);
-										}else{
-											chatEntity.setShowTime(true);
-										}
-										lasttime = ctime;//保留上一个留言时间
-										chatList.add(chatEntity);
-									}
-									
-									//在主界面展示数据
+									final List<ChatContent> newChat = listChat;
+									//在主界面更新lastid、lasttime和列表，再展示数据
 									handler.post(new Runnable(){
 										@Override
 										public void run() {
+											//更新lastid
+											for (final ChatContent cc : newChat){
+												try{
+													// lastid only moves forward, so the next poll asks for
+													// newer records only; a record at or below it was shown
+													// by an earlier poll and is skipped. On a timed refresh,
+													// our own new messages are skipped because sendSuccess
+													// already added them locally. The first load (typ 0)
+													// keeps them. If the id cannot be compared, the error is
+													// swallowed and the record is still shown.
+													if(cc.getId()!=null && cc.getId()>Long.parseLong(lastid)){
+														lastid = ""+cc.getId();
+														if(typ==1 && myid.equals(cc.getCfromid())){
+															//为实时更新且当前为尾端更新时不需要更新自己的留言
+															continue;
+														}
+													}else if(cc.getId()!=null){
+														//已由先前的查询展示
+														continue;
+													}
+												}catch(Exception e){
+											
+												}
+										
+												//生成需要展示的数据类
+												ChatEntity chatEntity = new ChatEntity();
+												// A record counts as incoming when it is addressed to
+												// myid. The company is not compared.
+												if(myid.equals(cc.getCtoid())){
+													chatEntity.setComeMsg(true);
+												}else{
+													chatEntity.setComeMsg(false);
+												}
+												chatEntity.setChatid(cc.getId());
+												chatEntity.setContent(cc.getCmessage());
+												String ctime = cc.getCreated_date();
+												chatEntity.setChatTime(ctime);
+												//设置显示标志
+										
+												if(GymTool.datetime2Compare(lasttime, ctime, "", minute)==1){
+													chatEntity.setShowTime(false);
+												}else{
+													chatEntity.setShowTime(true);
+												}
+												lasttime = ctime;//保留上一个留言时间
+												chatList.add(chatEntity);
+											}
+									
 											chatAdapter.setChatLs(chatList);
 											chatAdapter.notifyDataSetChanged();
 											if(chatList != null && chatList.size() > 0){  
