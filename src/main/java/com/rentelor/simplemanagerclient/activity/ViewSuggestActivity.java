@@ -303,97 +303,107 @@ public class ViewSuggestActivity extends Activity {
 				ok.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						HttpPost httpPost = null;
-						try {
+						// The save request runs on a worker thread; view changes go through the handler.
+						new Thread(new Runnable() {
+							public void run() {
+								HttpPost httpPost = null;
+								try {
 
-							final String billid = bean.getSid() + "";
-							String sreplyid;
-							String sreplyname;
-							String sreplydesc = hfcontent.getText().toString();
-							sreplyid = ClientContext.getClientContext()
-									.getUserId();
-							// The reply name is always sent empty.
-							sreplyname = "";
-							// An empty reply sends no request.
-							if (sreplydesc == null || sreplydesc.length() == 0) {
-								showMsg("请填写回复内容");
-								progressDialog.cancel();
-								return;
-							}
-							try {
-								httpPost = new HttpPost(
-										ClientContext.getURL_PREFIX()
-												+ "/saveSuggest.action");
-								List<NameValuePair> params = new ArrayList<NameValuePair>();
-								params.add(new BasicNameValuePair("billid",
-										billid));
-								params.add(new BasicNameValuePair("sreplyid",
-										sreplyid));
-								params.add(new BasicNameValuePair("sreplyname",
-										sreplyname));
-								params.add(new BasicNameValuePair("sreplydesc",
-										sreplydesc));
-								params.add(new BasicNameValuePair(
-										"custId",
-										CommonTools
-												.getServerCode(ViewSuggestActivity.this)));
-								params.add(new BasicNameValuePair(
-										"logCompId",
-										ClientContext.getClientContext()
-												.getCompid()));
-								params.add(new BasicNameValuePair(
-										"logUserId",
-										ClientContext.getClientContext()
-												.getUserId()));
-								params.add(new BasicNameValuePair("userType",
-										"5"));
-								params.add(new BasicNameValuePair("termType",
-										"4"));
-								HttpEntity en = new UrlEncodedFormEntity(
-										params, "utf-8");
-								httpPost.setEntity(en);
-								HttpResponse response = CustomerHttpClient
-										.getHttpClient().execute(httpPost);
-								int statusCode = response.getStatusLine()
-										.getStatusCode();
-								if (HttpStatus.SC_OK == statusCode) {
-									String resultInfo = EntityUtils
-											.toString(response.getEntity())
-											.trim();
-									// Result codes: "2" is success, while an empty body, "1" or
-									// "3" is failure. Any other body shows no message.
-									if (resultInfo == null
-											|| "".equals(resultInfo)
-											|| "1".equals(resultInfo)
-											|| "3".equalsIgnoreCase(resultInfo)) {
-										showMsg("保存失败！");
-										return;
-									} else if ("2".equals(resultInfo)) {
-										showMsg("保存成功！");
-										// Reloading the list shows the new reply status. Clearing
-										// mPopupWin lets the next item click open a fresh popup.
-										getmsg();
-										if (mPopupWin != null
-												&& mPopupWin.isShowing()) {
-											mPopupWin.dismiss();
-											mPopupWin = null;
-										}
+									final String billid = bean.getSid() + "";
+									String sreplyid;
+									String sreplyname;
+									String sreplydesc = hfcontent.getText().toString();
+									sreplyid = ClientContext.getClientContext()
+											.getUserId();
+									// The reply name is always sent empty.
+									sreplyname = "";
+									// An empty reply sends no request.
+									if (sreplydesc == null || sreplydesc.length() == 0) {
+										showMsg("请填写回复内容");
+										progressDialog.cancel();
 										return;
 									}
+									try {
+										httpPost = new HttpPost(
+												ClientContext.getURL_PREFIX()
+														+ "/saveSuggest.action");
+										List<NameValuePair> params = new ArrayList<NameValuePair>();
+										params.add(new BasicNameValuePair("billid",
+												billid));
+										params.add(new BasicNameValuePair("sreplyid",
+												sreplyid));
+										params.add(new BasicNameValuePair("sreplyname",
+												sreplyname));
+										params.add(new BasicNameValuePair("sreplydesc",
+												sreplydesc));
+										params.add(new BasicNameValuePair(
+												"custId",
+												CommonTools
+														.getServerCode(ViewSuggestActivity.this)));
+										params.add(new BasicNameValuePair(
+												"logCompId",
+												ClientContext.getClientContext()
+														.getCompid()));
+										params.add(new BasicNameValuePair(
+												"logUserId",
+												ClientContext.getClientContext()
+														.getUserId()));
+										params.add(new BasicNameValuePair("userType",
+												"5"));
+										params.add(new BasicNameValuePair("termType",
+												"4"));
+										HttpEntity en = new UrlEncodedFormEntity(
+												params, "utf-8");
+										httpPost.setEntity(en);
+										HttpResponse response = CustomerHttpClient
+												.getHttpClient().execute(httpPost);
+										int statusCode = response.getStatusLine()
+												.getStatusCode();
+										if (HttpStatus.SC_OK == statusCode) {
+											String resultInfo = EntityUtils
+													.toString(response.getEntity())
+													.trim();
+											// Result codes: "2" is success, while an empty body, "1" or
+											// "3" is failure. Any other body shows no message.
+											if (resultInfo == null
+													|| "".equals(resultInfo)
+													|| "1".equals(resultInfo)
+													|| "3".equalsIgnoreCase(resultInfo)) {
+												showMsg("保存失败！");
+												return;
+											} else if ("2".equals(resultInfo)) {
+												showMsg("保存成功！");
+												// Reloading the list shows the new reply status. Clearing
+												// mPopupWin lets the next item click open a fresh popup.
+												// Both run on the UI thread.
+												handler.post(new Runnable() {
+													public void run() {
+														getmsg();
+														if (mPopupWin != null
+																&& mPopupWin.isShowing()) {
+															mPopupWin.dismiss();
+															mPopupWin = null;
+														}
+													}
+												});
+												return;
+											}
+										}
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
+								} catch (Exception e) {
+									e.printStackTrace();
+								} finally {
+									if (progressDialog != null) {
+										progressDialog.dismiss();
+										progressDialog = null;
+									}
+									if (httpPost != null)
+										httpPost.abort();
 								}
-							} catch (Exception e) {
-								e.printStackTrace();
 							}
-						} catch (Exception e) {
-							e.printStackTrace();
-						} finally {
-							if (progressDialog != null) {
-								progressDialog.dismiss();
-								progressDialog = null;
-							}
-							if (httpPost != null)
-								httpPost.abort();
-						}
+						}).start();
 					}
 				});
 			}
