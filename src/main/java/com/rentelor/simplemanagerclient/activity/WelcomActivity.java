@@ -90,8 +90,8 @@ public class WelcomActivity extends Activity {
 				Intent intent = getIntent();
 				Bundle extras = intent.getExtras(); // 获取传递的数据
 				// The launching intent must carry a "compid" extra. If it is missing or any load
-				// step throws, the exception is caught and later stage messages are never sent, so
-				// the screen stays here.
+				// step throws, the exception is caught, the later stages are skipped and the final
+				// message is still sent, so the main screen opens with what was loaded.
 				String compid = extras.getString("compid");
 				ServiceImp serviceImp = new ServiceImp(WelcomActivity.this,
 						compid);
@@ -132,6 +132,7 @@ public class WelcomActivity extends Activity {
 				handler.sendMessage(msg4);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(5);
 			}
 			Looper.loop();
 		};

@@ -97,6 +97,13 @@ public class LoginActivityTest extends ScreenTestBase {
 		assertNull(org.robolectric.Shadows.shadowOf(again).getNextStartedActivity());
 	}
 
+	@Test
+	public void loadingScreenGoesOnToMainScreenWhenALoadStepFails() {
+		// 缺少 compid 参数：加载中途出错
+		WelcomActivity loading = Robolectric.buildActivity(WelcomActivity.class).setup().get();
+		assertEquals(MainTabActivity.class.getName(), nextStarted(loading).getComponent().getClassName());
+	}
+
 	private LoginActivity loginWith(String store, String staff, String pwd) {
 		setChain("8001", "store.server.example:22080");
 		LoginActivity.changeAccount = 1;
