@@ -99,7 +99,11 @@ public class LoginActivityTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void emptyProjectCacheStillReachesMainScreen() {
+	public void loadingScreenGoesOnToMainScreenWhenALoadStepFails() {
+		// 缺少 compid 参数：加载中途出错
+		WelcomActivity loading = Robolectric.buildActivity(WelcomActivity.class).setup().get();
+		assertEquals(MainTabActivity.class.getName(), nextStarted(loading).getComponent().getClassName());
+		// 项目缓存为空
 		login("001", "1001", "123456");
 		FileCacheService.saveCacheFile(FileCacheService.GDM01_CACHE, "");
 		assertNotNull(login("001", "1001", "123456").findViewById(R.id.main_radio));
