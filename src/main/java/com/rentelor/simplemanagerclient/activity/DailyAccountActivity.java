@@ -1000,6 +1000,16 @@ public class DailyAccountActivity extends Activity {
 			if (page > 0) {
 				dpage = page - 1;
 			}
+			// A query without data clears the rows of an earlier query.
+			handler.post(new Runnable() {
+				public void run() {
+					listViewXX_zhifu.setAdapter(new DailyDuoAdapter(DailyAccountActivity.this,
+							new ArrayList<GIB08RChange>(), R.layout.dailyaccount_item_4));
+					dailyAccout_title.setVisibility(LinearLayout.GONE);
+					dailyAccout_titleduo.setVisibility(LinearLayout.VISIBLE);
+					footerTV3.setText("没有查到数据！");
+				}
+			});
 			showMsg("没有更多数据");
 		}
 	}

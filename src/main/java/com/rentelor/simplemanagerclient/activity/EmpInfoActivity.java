@@ -67,6 +67,7 @@ public class EmpInfoActivity extends BaseActivity {
 	private Handler handler = new Handler();
 
 	private List<Ham01Bean> beanList;
+	private Ham01TextWatcher empWatcher;
 	private EmpInfoAdapter empAdapter;
 	private List<View_Rank> fList;
 	private PopupWindow compWindow;
@@ -268,8 +269,9 @@ public class EmpInfoActivity extends BaseActivity {
 				} else {
 					listView.setAdapter(empAdapter);
 					footerTV.setText("已到底");
-					empView.addTextChangedListener(new Ham01TextWatcher(
-							empAdapter, beanList));
+					empView.removeTextChangedListener(empWatcher);
+					empWatcher = new Ham01TextWatcher(empAdapter, beanList);
+					empView.addTextChangedListener(empWatcher);
 					listView.setOnItemClickListener(new empItemClickListener());
 				}
 			}

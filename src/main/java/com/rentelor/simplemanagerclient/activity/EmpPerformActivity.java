@@ -30,6 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.rentelor.simplemanagerclient.difinition.CompAdapter;
 import com.rentelor.simplemanagerclient.difinition.EmpPerformAdapter;
@@ -267,6 +268,7 @@ public class EmpPerformActivity extends Activity {
 			// Back only closes the dialog; the worker thread keeps running and still updates the
 			// list when the response arrives.
 			progressDialog.setCancelable(true); // 设置进度条是否可以按退回键取消
+			final ProgressDialog dialog = progressDialog;
 			new Thread(new Runnable() {
 				@SuppressWarnings("deprecation")
 				public void run() {
@@ -282,7 +284,7 @@ public class EmpPerformActivity extends Activity {
 					// set fails here and the query is not sent.
 					if ("".equals(compsel) || !compsel.contains("-")) { // 公司别的验证
 						showMsg("请选择门店！");
-						progressDialog.cancel();
+						dialog.cancel();
 					} else {
 						// The company code is the text before the first "-" of the label
 						// "code-name". For example, "01-本门店" sends compId "01".
@@ -332,17 +334,17 @@ public class EmpPerformActivity extends Activity {
 							e.printStackTrace();
 						} catch (ParseException e) {
 							e.printStackTrace();
-						} catch (IOException e) {
+						} catch (IOException | JsonSyntaxException e) {
 							e.printStackTrace();
-							// Only IOException shows the network error message. The other caught
-							// exceptions are printed and then just end the loading dialog.
+							// Only IOException and an unreadable reply show the network error
+							// message. The other caught exceptions are printed and then just end
+							// the loading dialog.
 							EmpPerformActivity.this.showMsg();
 						} finally {
-							// Runs on every path through the request, so the loading dialog closes
-							// even after a failure. It is set to null so a later search starts
-							// with its own dialog.
-							if (progressDialog != null) {
-								progressDialog.dismiss();
+							// Runs on every path through the request, so this search's loading
+							// dialog closes even after a failure; a later search's dialog stays.
+							dialog.dismiss();
+							if (progressDialog == dialog) {
 								progressDialog = null;
 							}
 							if (httpPost != null) {
@@ -593,6 +595,13 @@ public class EmpPerformActivity extends Activity {
 				// -1 is MATCH_PARENT, so the popup covers the whole screen.
 				mPopupWin = new PopupWindow(v, -1, -1);
 				mPopupWin.setAnimationStyle(R.style.PopupAnimation);
+				// The popup closes itself on Back without the key reaching the views below, so the
+				// field is reset on every dismissal.
+				mPopupWin.setOnDismissListener(new PopupWindow.OnDismissListener() {
+					public void onDismiss() {
+						mPopupWin = null;
+					}
+				});
 				Button btn = (Button) v
 						.findViewById(R.id.my_schedule_popup_btn_cancel);
 

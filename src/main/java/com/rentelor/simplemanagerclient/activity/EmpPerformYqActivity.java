@@ -28,6 +28,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.rentelor.simplemanagerclient.difinition.CompAdapter;
 import com.rentelor.simplemanagerclient.difinition.EmpPerformAdapter;
@@ -279,7 +280,7 @@ public class EmpPerformYqActivity extends Activity {
 					} catch (UnsupportedEncodingException e) {e.printStackTrace();} 
 					  catch (ClientProtocolException e) {e.printStackTrace();} 
 					  catch (ParseException e) {e.printStackTrace();} 
-					  catch (IOException e) {e.printStackTrace();showMsg();} 
+					  catch (IOException | JsonSyntaxException e) {e.printStackTrace();showMsg();} 
 					  finally {
 						// The finally block runs on every outcome, including a non-200 status, so
 						// the loading dialog always closes. Aborting the request releases its

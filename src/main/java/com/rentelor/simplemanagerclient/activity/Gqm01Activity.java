@@ -30,6 +30,7 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.quadaren.emptylayout.EmptyLayout;
 import com.rentelor.simplemanagerclient.R;
@@ -295,7 +296,7 @@ public class Gqm01Activity extends Activity {
 				}
 				// Text without "-" means no company was matched or chosen, so no request is sent.
 				if("".equals(compsel) || !compsel.contains("-") ){
-					showMsg("请选择门店！");
+					showMsgInView("请选择门店！");
 					if (progressDialog != null) {
 						progressDialog.cancel();
 					}
@@ -365,7 +366,7 @@ public class Gqm01Activity extends Activity {
 					e.printStackTrace();
 				} catch (ParseException e) {
 					e.printStackTrace();
-				} catch (IOException e) {
+				} catch (IOException | JsonSyntaxException e) {
 					e.printStackTrace();
 					showMsgInView("网络异常，请检查网络！");
 				}finally {
@@ -385,11 +386,11 @@ public class Gqm01Activity extends Activity {
 	}
 	
 	public void showData(final List<Gqm01> list ){
-		// Callers run on the worker thread, so the UI update is posted to the handler. An empty
-		// list shows the empty state.
+		// Callers run on the worker thread, so the UI update is posted to the handler. An empty or
+		// null list shows the empty state.
 		handler.post(new Runnable() {
     		public void run() {
-    			if (list.size() == 0) {
+    			if (list == null || list.size() == 0) {
     				onShowEmpty();
         		}else{
         			onShowList(list);

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.quadaren.emptylayout.EmptyLayout;
 import com.rentelor.simplemanagerclient.difinition.Gqm02Adapter;
@@ -220,8 +221,8 @@ public class Gqm02Activity extends Activity {
 					HttpEntity entity = new UrlEncodedFormEntity(formParams, "utf-8");
 					httpPost.setEntity(entity);
 					HttpResponse response = CustomerHttpClient.getHttpClient().execute(httpPost);
-					// Reset before the status check. On a non-200 status nothing is posted to the
-					// UI, and the loading view stays as it is.
+					// Reset before the status check. A non-200 status shows the error view with its
+					// retry button.
 					sList = new ArrayList<Gqm02>();
 					if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
 							String retval = EntityUtils.toString(response.getEntity()).trim();
@@ -244,6 +245,8 @@ public class Gqm02Activity extends Activity {
 							Gson gson = new Gson();
 							sList = gson.fromJson(retval, new TypeToken<List<Gqm02>>(){}.getType());
 						showData(sList);
+					}else{
+						showMsgInView("访问失败，可能服务器未升级");
 					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -251,7 +254,7 @@ public class Gqm02Activity extends Activity {
 					e.printStackTrace();
 				} catch (ParseException e) {
 					e.printStackTrace();
-				} catch (IOException e) {
+				} catch (IOException | JsonSyntaxException e) {
 					e.printStackTrace();
 					showMsgInView("网络异常，请检查网络！");
 				}finally{
@@ -353,14 +356,14 @@ public class Gqm02Activity extends Activity {
 	}
 	
 	/**
-	 * Called from worker threads, so the view update is posted to the UI thread. An empty list
-	 * shows the empty view; otherwise the rows are shown and the footer marks the end of the list.
+	 * Called from worker threads, so the view update is posted to the UI thread. An empty or null
+	 * list shows the empty view; otherwise the rows are shown and the footer marks the end of the list.
 	 */
 	public void showData(final List<Gqm02> list) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (list.size() == 0) {
+				if (list == null || list.size() == 0) {
 					Gqm02Activity.this.onShowEmpty();
 				} else {
 					Gqm02Activity.this.onShowList(list);

@@ -27,6 +27,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.quadaren.emptylayout.EmptyLayout;
 import com.rentelor.simplemanagerclient.R;
@@ -270,7 +271,7 @@ public class Grm01Activity extends Activity {
 					compsel = tv_comp.getText().toString();
 				} catch (Exception ex) {}
 				if ("".equals(compsel) || !compsel.contains("-")) {
-					showMsg("请选择门店！");
+					showMsgInView("请选择门店！");
 					if (progressDialog != null) {
 						progressDialog.cancel();
 					}
@@ -330,7 +331,7 @@ public class Grm01Activity extends Activity {
 					e.printStackTrace();
 				} catch (ParseException e) {
 					e.printStackTrace();
-				} catch (IOException e) {
+				} catch (IOException | JsonSyntaxException e) {
 					e.printStackTrace();
 					showMsgInView("网络异常，请检查网络！");
 				} finally {
@@ -359,7 +360,7 @@ public class Grm01Activity extends Activity {
 			@Override
 			public void run() {
 				// 初始化，添加至ListView的Adapter对象中
-				if (list.size() == 0) {
+				if (list == null || list.size() == 0) {
 					onShowEmpty();
 				} else {
 					onShowList(list);

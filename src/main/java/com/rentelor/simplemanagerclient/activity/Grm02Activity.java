@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.quadaren.emptylayout.EmptyLayout;
 import com.rentelor.simplemanagerclient.difinition.Grm02Adapter;
@@ -286,6 +287,8 @@ public class Grm02Activity extends Activity {
 							showData(sList);
 						}
 
+					} else {
+						showMsgInView("访问失败，可能服务器未升级");
 					}
 
 				} catch (UnsupportedEncodingException e) {
@@ -294,7 +297,7 @@ public class Grm02Activity extends Activity {
 					e.printStackTrace();
 				} catch (ParseException e) {
 					e.printStackTrace();
-				} catch (IOException e) {
+				} catch (IOException | JsonSyntaxException e) {
 					e.printStackTrace();
 					showMsgInView("网络异常，请检查网络！");
 				} finally {
@@ -455,13 +458,13 @@ public class Grm02Activity extends Activity {
 	}
 
 	/**
-	 * Can be called from any thread because the view work is posted to the handler. list must not
-	 * be null, since size() is read.
+	 * Can be called from any thread because the view work is posted to the handler. A null list
+	 * (a JSON null reply) shows the empty view like an empty one.
 	 */
 	public void showData(final List<Grm02> list) {
 		handler.post(new Runnable() {
 			public void run() {
-				if (list.size() == 0) {
+				if (list == null || list.size() == 0) {
 					onShowEmpty();// 数据为空处理
 				} else {
 					onShowList(list);

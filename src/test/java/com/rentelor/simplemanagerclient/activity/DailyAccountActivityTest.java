@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.Data;
 
 /** The daily tab: single-store reports, the multi-store table, the store picker and the store ranking. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +140,9 @@ public class DailyAccountActivityTest extends ScreenTestBase {
 		waitForToast("没有更多数据");
 		swipe(list, 100, 400); // to the right: back to page 1
 		waitUntil("page 1", () -> "001".equals(row(list, 0).getStr2()));
+
+		Data.array("stores").remove(Data.first("stores", "gaz02c", "001")); // the server has no data for the store now
+		assertTrue(search(a, 3, "没有查到数据！").isEmpty());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -88,6 +89,16 @@ public class EmpPerformActivityTest extends ScreenTestBase {
 		assertEquals("张丽华", text(pop.getContentView(), R.id.emp_pop_staffname));
 		pop.getContentView().findViewById(R.id.my_schedule_popup_btn_cancel).performClick();
 		assertFalse(pop.isShowing());
+
+		shadowOf(list).performItemClick(1); // closed with Back, a detail opens again
+		PopupWindow back = ReflectionHelpers.getField(a, "mPopupWin");
+		waitUntil("popup shown", () -> back.getContentView().isAttachedToWindow());
+		back.getContentView().getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back.getContentView().getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(back.isShowing());
+		shadowOf(list).performItemClick(0);
+		pop = ReflectionHelpers.getField(a, "mPopupWin");
+		assertEquals("张丽华", text(pop.getContentView(), R.id.emp_pop_staffname));
 	}
 
 	@Test

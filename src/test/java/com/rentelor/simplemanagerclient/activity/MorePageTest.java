@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -148,6 +149,63 @@ public class MorePageTest extends ScreenTestBase {
 		waitForToast("复核成功");
 		c.pause().resume();
 		waitEmpty(lv);
+	}
+
+	/** Waits for the error view with that message, the list hidden. */
+	private static void waitError(ListView list, String msg) {
+		waitUntil("error " + msg, () -> msg.equals(state(list)));
+	}
+
+	/** A text field of the row sent as an object: the server answers 200 with a list the app cannot read. */
+	private static void spoil(String section, String key, String value, String textField) {
+		Data.first(section, key, value).add(textField, new JsonObject());
+	}
+
+	private static void retry(ListView list) {
+		ViewGroup parent = (ViewGroup) list.getParent();
+		parent.getChildAt(parent.indexOfChild(list) + 1).findViewById(R.id.buttonError).performClick();
+	}
+
+	@Test
+	public void failedAndUnreadableBillAnswersShowTheErrorView() {
+		MainTabActivity main = login("001", "1001", "123456");
+		Gqm01Activity goods = open(main, R.id.gqm01_rl, Gqm01Activity.class).get();
+		ListView lv = (ListView) goods.findViewById(R.id.gqm01_listView);
+		waitEmpty(lv);
+		searchMay2024(goods);
+		waitRows(lv, 1);
+		lv.performItemClick(null, 0, 0);
+		Intent detail = nextStarted(goods);
+		Data.array("gqm02").add(new JsonPrimitive("x")); // the server fails: status 500
+		Gqm02Activity bill = Robolectric.buildActivity(Gqm02Activity.class, detail).setup().get();
+		ListView lines = (ListView) bill.findViewById(R.id.gqm02_listView);
+		waitError(lines, "访问失败，可能服务器未升级");
+		Data.reload();
+		spoil("gqm02", "gqb01c", "WP202405001", "gqb03ctext");
+		retry(lines);
+		waitError(lines, "网络异常，请检查网络！");
+		spoil("gqm01", "gqa01c", "WP202405001", "gqa07ctext");
+		goods.findViewById(R.id.btn_search).performClick();
+		waitError(lv, "网络异常，请检查网络！");
+
+		Grm01Activity responses = open(main, R.id.grm01_rl, Grm01Activity.class).get();
+		ListView rv = (ListView) responses.findViewById(R.id.grm01_listView);
+		waitEmpty(rv);
+		searchMay2024(responses);
+		waitRows(rv, 1);
+		rv.performItemClick(null, 0, 0);
+		Intent rdetail = nextStarted(responses);
+		Data.array("grm02").add(new JsonPrimitive("x"));
+		Grm02Activity rbill = Robolectric.buildActivity(Grm02Activity.class, rdetail).setup().get();
+		ListView rlines = (ListView) rbill.findViewById(R.id.grm02_listView);
+		waitError(rlines, "访问失败，可能服务器未升级");
+		Data.reload();
+		spoil("grm02", "grb01c", "XY202405001", "grb03ctext");
+		retry(rlines);
+		waitError(rlines, "网络异常，请检查网络！");
+		spoil("grm01", "gra01c", "XY202405001", "gra03ctext");
+		responses.findViewById(R.id.btn_search).performClick();
+		waitError(rv, "网络异常，请检查网络！");
 	}
 
 	@Test
