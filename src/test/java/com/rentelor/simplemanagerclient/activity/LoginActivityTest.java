@@ -106,10 +106,10 @@ public class LoginActivityTest extends ScreenTestBase {
 		// 项目缓存为空
 		login("001", "1001", "123456");
 		FileCacheService.saveCacheFile(FileCacheService.GDM01_CACHE, "");
-		ClientContext.createClientContext().setListcardclass(null);
+		ClientContext.createClientContext().setGfm01Map(null);
 		assertNotNull(login("001", "1001", "123456").findViewById(R.id.main_radio));
 		// 之后的加载步骤照常进行
-		assertNotNull(ClientContext.createClientContext().getListcardclass());
+		assertNotNull(ClientContext.createClientContext().getGfm01Map());
 	}
 
 	private LoginActivity loginWith(String store, String staff, String pwd) {
