@@ -352,8 +352,7 @@ public class ChooseDetailActivity extends Activity {
 	};
 
 	private void forCheck(final String wbianhao) {
-		// The dialog is cancelable, so the user can close it if the worker thread returns before
-		// reaching the finally block.
+		// The dialog is cancelable, so the user can close it while the upload runs.
 		progressDialog = ProgressDialog.show(ChooseDetailActivity.this,
 				"温馨提示", "数据正在加载,请耐心等待......", true);
 		progressDialog.setCancelable(true);
@@ -364,6 +363,10 @@ public class ChooseDetailActivity extends Activity {
 				File file = new File(imageUrl);
 				if (!file.exists()) {
 					showMsg("图片选择有误，请重新选择");
+					if (progressDialog != null) {
+						progressDialog.dismiss();
+						progressDialog = null;
+					}
 					return ;
 				}
 				String actionUrl =ClientContext.getURL_PREFIX() + "/uploadPic.action";

@@ -32,6 +32,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.rentelor.simplemanagerclient.R;
 import com.rentelor.simplemanagerclient.difinition.CommentListAdapter;
@@ -363,7 +364,7 @@ public class EmpPicSingleActivity extends Activity {
 			@Override
 			public void run() {
 				// This thread has its own Looper so that calls made from it can find a looper.
-				// Looper.loop() below then keeps the thread running its queue.
+				// It is quit before Looper.loop() below, so the thread ends after the comment.
 				Looper.prepare();
 				HttpPost httpPost = null;
 				// The F-Zone user id is cached in ClientContext. It is looked up synchronously on
@@ -427,6 +428,7 @@ public class EmpPicSingleActivity extends Activity {
 							progressDialog=null;
 						}
 					}
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}
@@ -600,6 +602,9 @@ public class EmpPicSingleActivity extends Activity {
 				}catch (IOException e) {
 					e.printStackTrace();
 					showMsg("连接服务器失败");
+				}catch (JsonSyntaxException e) {
+					e.printStackTrace();
+					showMsg("数据获取失败！");
 				}finally {
 					if(progressDialog!=null){
 						progressDialog.dismiss();
@@ -609,6 +614,7 @@ public class EmpPicSingleActivity extends Activity {
 						request.abort();
 					}
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();

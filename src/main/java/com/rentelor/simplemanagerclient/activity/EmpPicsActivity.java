@@ -31,6 +31,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.rentelor.simplemanagerclient.R;
 import com.rentelor.simplemanagerclient.difinition.CompAdapter;
@@ -141,8 +142,8 @@ public class EmpPicsActivity extends BaseActivity {
 	}
 
 	protected void initView() {
-		// compnow stays empty unless the current compid appears in the list. The employee lookup
-		// below and every page request use compnow.
+		// compnow is the current compid when it appears in the list, or when there is no list. The
+		// employee lookup below and every page request use compnow.
 		compid = ClientContext.getClientContext().getCompid();
 		compList = ClientContext.getClientContext().getGam26List();
 		if (compList != null && compList.size() > 0) {
@@ -166,6 +167,7 @@ public class EmpPicsActivity extends BaseActivity {
 			g26.setGaz02cName("本门店");
 			compList.add(g26);
 			tv_comp.setText(compid + "-本门店");
+			compnow = compid;
 		}
 		ham01List = ServiceImp.getEmployData1(compnow);
 
@@ -297,6 +299,11 @@ public class EmpPicsActivity extends BaseActivity {
 					"正在加载,请稍后......", true);
 			progressDialog.setCancelable(true);
 		}
+		// getData runs on the UI thread, where the grid reads workLs, so the list changes here and
+		// in posted runnables only.
+		if (typ != 1) {
+			workLs.clear();
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -306,7 +313,6 @@ public class EmpPicsActivity extends BaseActivity {
 					String custid = sp.getString("serverCode", "");
 					int newpage = 0;
 					if (typ == 0) {
-						workLs.clear();
 						page = 1;
 						newpage = page;
 					} else if (typ == 1) {
@@ -315,7 +321,6 @@ public class EmpPicsActivity extends BaseActivity {
 						// retried on the same page next time.
 						newpage = page + 1;
 					} else if (typ == 2) {
-						workLs.clear();
 						page = 1;
 						newpage = page;
 					}
@@ -335,12 +340,16 @@ public class EmpPicsActivity extends BaseActivity {
 							showMsg("没有更多数据了");
 						} else {
 							Gson gson = new Gson();
-							List<View_Work> ls = gson
+							final List<View_Work> ls = gson
 									.fromJson(
 											result,
 											new TypeToken<List<View_Work>>() {
 											}.getType());
-							workLs.addAll(ls);
+							handler.post(new Runnable() {
+								public void run() {
+									workLs.addAll(ls);
+								}
+							});
 							// Only mode 1 advances page. Modes 0 and 2 have already reset it to 1.
 							if (typ == 1) {
 								page++;
@@ -356,6 +365,9 @@ public class EmpPicsActivity extends BaseActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 					showMsg("连接服务器失败");
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+					showMsg("数据获取失败！");
 				} finally {
 					if (progressDialog != null) {
 						progressDialog.dismiss();
@@ -370,6 +382,8 @@ public class EmpPicsActivity extends BaseActivity {
 						}
 					});
 				}
+				// Quit first, so Looper.loop() returns and the thread ends.
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();
@@ -459,6 +473,13 @@ public class EmpPicsActivity extends BaseActivity {
 				compidView.addTextChangedListener(new Gam26TextWatcher(cadapter,compList));
 				compWindow.setFocusable(true);
 				compWindow.update();
+				// Back closes the focusable window by itself, so the reset is done on every dismiss.
+				compWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+					@Override
+					public void onDismiss() {
+						compWindow = null;
+					}
+				});
 				compWindow.showAtLocation(contentView, Gravity.CENTER, 0, -20);
 				confirmBtn.setOnClickListener(new OnClickListener() {
 					@Override
@@ -479,9 +500,9 @@ public class EmpPicsActivity extends BaseActivity {
 											tv_comp.setText(cid
 													+ "-" + g26.getGaz02cName());
 											if(!compnow.equalsIgnoreCase(cid)){
-												ham01List = ServiceImp.getEmployData1(cid);
+												ham01List = ServiceImp.getEmployData1(g26.getGaz02c());
 											}
-											compnow=cid;
+											compnow=g26.getGaz02c();
 											getData(0);
 											dismissCompWindow();
 											break;

@@ -70,6 +70,7 @@ public class EmpPicsActivity1 extends BaseActivity {
 	private Button btn_more;
 	private List<EmpPics> plist;
 	private PicGridAdapter pgridAdapter;
+	private EmpPicTextWatcher picWatcher; // the search box's watcher of the shown grid
 	private int page = 1;
 	private boolean nomoredata = false;
 	private LayoutParams mHeaderViewParams;
@@ -145,6 +146,7 @@ public class EmpPicsActivity1 extends BaseActivity {
 			gam26.setGaz02cName("本门店");
 			compList.add(gam26);
 			tv_comp.setText(compid + "-本门店");
+			compnow = compid;
 		}
 		
 		mRotate180To0Animation = new RotateAnimation(180, 0,
@@ -363,7 +365,9 @@ public class EmpPicsActivity1 extends BaseActivity {
 		// 显示gridview数据
 		nowlocation = gridv.getFirstVisiblePosition();
 		pgridAdapter = new PicGridAdapter(EmpPicsActivity1.this, plist, 1);
-		empView.addTextChangedListener(new EmpPicTextWatcher(pgridAdapter,plist));
+		empView.removeTextChangedListener(picWatcher);
+		picWatcher = new EmpPicTextWatcher(pgridAdapter,plist);
+		empView.addTextChangedListener(picWatcher);
 		handler.post(new Runnable() {
 			public void run() {
 				// Item clicks are only wired when there are pictures to open.
@@ -422,6 +426,12 @@ public class EmpPicsActivity1 extends BaseActivity {
 				compidView.addTextChangedListener(new Gam26TextWatcher(cadapter,compList));
 				compWindow.setFocusable(true);
 				compWindow.update();
+				// Back closes the focusable window by itself, so the reset is done on every dismiss.
+				compWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+					public void onDismiss() {
+						compWindow = null;
+					}
+				});
 				compWindow.showAtLocation(contentView, Gravity.CENTER, 0,-20);
 	
 				confirmBtn.setOnClickListener(new OnClickListener() {
@@ -436,10 +446,11 @@ public class EmpPicsActivity1 extends BaseActivity {
 								for (Gam26 gam26 : compList) {
 									try {
 										// Matching ignores case, and the label shows the code as
-										// typed. Input that matches nothing does nothing.
+										// typed; the listed code is the one used. Input that
+										// matches nothing does nothing.
 										if (cid.equalsIgnoreCase(gam26.getGaz02c())) {
 											tv_comp.setText(cid + "-" +gam26.getGaz02cName());
-											compnow = cid;
+											compnow = gam26.getGaz02c();
 											// This reload is dropped if another load is still
 											// running.
 											getPics(0);

@@ -134,8 +134,7 @@ public class PicAllKindSetActivity extends BaseActivity {
 		// 显示左边分类数据
 		if (eStyle == 0 || eStyle == 1) {
 			String compnow = sp.getString("compnow", "");
-			// Runs the request on the calling thread and returns only after it finishes; the
-			// buttons are built later through showMenu.
+			// Starts the request on a worker thread; the buttons are built later through showMenu.
 			this.getZuoMenuData(compnow);
 		}else{
 			this.hsv.setVisibility(View.GONE);
@@ -315,66 +314,70 @@ public class PicAllKindSetActivity extends BaseActivity {
 	/**
 	 * 产品/项目数据
 	 * */
-	public void getZuoMenuData(String compid) {
-		this.progressDialog = ProgressDialog.show(this, "温馨提示", "数据正在加载,请耐心等待......", true);
-		this.progressDialog.setCancelable(true);
-		HttpClient httpClient;
-		HttpPost httpPost = null;
-		HttpResponse response;
-		try {
-			String servURLName = ClientContext.getURL_PREFIX();
-			httpClient = CustomerHttpClient.getHttpClient();
-			httpPost = new HttpPost(servURLName
-					+ "/loadGsm02.action?compId=" + compid);
-			response = httpClient.execute(httpPost);
-			if (response.getStatusLine().getStatusCode() == 200) {
-				String strResult = EntityUtils.toString(response.getEntity());
-				if (!"NODATA".equals(strResult)) {
-					Gson gson = new Gson();
-					List<Gsm02> list = gson.fromJson(strResult,
-							new TypeToken<List<Gsm02>>() {
-							}.getType());
-					// 取出项目信息
-					this.produceMapA = new HashMap<String, String>();
-					// The first button of each menu maps to "*", which requests every class.
-					this.produceMapA.put("全部产品", "*");
-					this.produceLs = new ArrayList<String>();
-					this.produceLs.add("全部产品");
-					this.projectMapA = new HashMap<String, String>();
-					this.projectMapA.put("全部项目", "*");
-					this.projectLs = new ArrayList<String>();
-					this.projectLs.add("全部项目");
-					for (Gsm02 bean : list) {
-						// Type codes are compared in upper case: AL entries become products and AJ
-						// entries become projects; all other entries are skipped.
-						if ("AL".equals(bean.getGsb01c().toUpperCase())) {
-							this.produceLs.add(bean.getGsb03c());
-							// If two entries share a name, the list gets two buttons but the map
-							// keeps only the last id, so both buttons select the same class.
-							this.produceMapA.put(bean.getGsb03c(), bean.getGsb02c());
-						} else if ("AJ".equals(bean.getGsb01c().toUpperCase())) {
-							this.projectLs.add(bean.getGsb03c());
-							this.projectMapA.put(bean.getGsb03c(), bean.getGsb02c());
+	public void getZuoMenuData(final String compid) {
+		// The menu's own dialog: getPics, started by onResume meanwhile, keeps its dialog in
+		// progressDialog.
+		final ProgressDialog menuDialog = ProgressDialog.show(this, "温馨提示", "数据正在加载,请耐心等待......", true);
+		menuDialog.setCancelable(true);
+		// The request runs off the main thread, as getPics does; showMenu posts the buttons back.
+		new Thread(new Runnable() {
+			public void run() {
+				HttpClient httpClient;
+				HttpPost httpPost = null;
+				HttpResponse response;
+				try {
+					String servURLName = ClientContext.getURL_PREFIX();
+					httpClient = CustomerHttpClient.getHttpClient();
+					httpPost = new HttpPost(servURLName
+							+ "/loadGsm02.action?compId=" + compid);
+					response = httpClient.execute(httpPost);
+					if (response.getStatusLine().getStatusCode() == 200) {
+						String strResult = EntityUtils.toString(response.getEntity());
+						if (!"NODATA".equals(strResult)) {
+							Gson gson = new Gson();
+							List<Gsm02> list = gson.fromJson(strResult,
+									new TypeToken<List<Gsm02>>() {
+									}.getType());
+							// 取出项目信息
+							PicAllKindSetActivity.this.produceMapA = new HashMap<String, String>();
+							// The first button of each menu maps to "*", which requests every class.
+							PicAllKindSetActivity.this.produceMapA.put("全部产品", "*");
+							PicAllKindSetActivity.this.produceLs = new ArrayList<String>();
+							PicAllKindSetActivity.this.produceLs.add("全部产品");
+							PicAllKindSetActivity.this.projectMapA = new HashMap<String, String>();
+							PicAllKindSetActivity.this.projectMapA.put("全部项目", "*");
+							PicAllKindSetActivity.this.projectLs = new ArrayList<String>();
+							PicAllKindSetActivity.this.projectLs.add("全部项目");
+							for (Gsm02 bean : list) {
+								// Type codes are compared in upper case: AL entries become products and AJ
+								// entries become projects; all other entries are skipped.
+								if ("AL".equals(bean.getGsb01c().toUpperCase())) {
+									PicAllKindSetActivity.this.produceLs.add(bean.getGsb03c());
+									// If two entries share a name, the list gets two buttons but the map
+									// keeps only the last id, so both buttons select the same class.
+									PicAllKindSetActivity.this.produceMapA.put(bean.getGsb03c(), bean.getGsb02c());
+								} else if ("AJ".equals(bean.getGsb01c().toUpperCase())) {
+									PicAllKindSetActivity.this.projectLs.add(bean.getGsb03c());
+									PicAllKindSetActivity.this.projectMapA.put(bean.getGsb03c(), bean.getGsb02c());
+								}
+							}
+							PicAllKindSetActivity.this.showMenu();
 						}
 					}
-					this.showMenu();
+				} catch (ClientProtocolException e) {
+					e.printStackTrace();
+				} catch (ParseException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				} finally {
+					menuDialog.dismiss();
+					if (httpPost != null) {
+						httpPost.abort();
+					}
 				}
 			}
-		} catch (ClientProtocolException e) {
-			e.printStackTrace();
-		} catch (ParseException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} finally {
-			if (this.progressDialog != null) {
-				this.progressDialog.dismiss();
-				this.progressDialog = null;
-			}
-			if (httpPost != null) {
-				httpPost.abort();
-			}
-		}
+		}).start();
 	}
 
 	/**

@@ -262,6 +262,13 @@ public class PicManageActivity extends BaseActivity{
 
 			compWindow.setFocusable(true);
 			compWindow.update();
+			// Back closes the focusable window by itself, so the reset is done on every dismiss.
+			compWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+				@Override
+				public void onDismiss() {
+					compWindow = null;
+				}
+			});
 			compWindow.showAtLocation(v, Gravity.CENTER, 0, -20);
 			confirmBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -277,9 +284,9 @@ public class PicManageActivity extends BaseActivity{
 			            		try {
 			            			if(cid.equalsIgnoreCase(g26.getGaz02c())){
 			    						title_comp.setText(cid+"-"+g26.getGaz02cName());
-			    						compnow = cid;
+			    						compnow = g26.getGaz02c();
 			            				Editor et = sp.edit();
-			    						et.putString("compnow", cid);
+			    						et.putString("compnow", compnow);
 			    						et.commit();
 			    						dismissCompWindow();
 			    						break;

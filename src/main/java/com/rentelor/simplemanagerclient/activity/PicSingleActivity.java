@@ -240,9 +240,9 @@ public class PicSingleActivity extends Activity {
 							if(ep!=null) {
 						    	try {
 						    		String swid = ep.getWid().toString();
-						    		// Throws when the name is null. The catch below then stops the
-						    		// remaining fields from being filled for that item.
-						    		ep.getWname().toString();
+						    		// The name may be null in the server data; read without throwing, it no
+						    		// longer stops the fields below, wid among them, from being filled.
+						    		String.valueOf(ep.getWname());
 									et_wid.setText(swid);
 									et_title.setText(ep.getWtitle());
 									et_desc.setText(ep.getWdesc());

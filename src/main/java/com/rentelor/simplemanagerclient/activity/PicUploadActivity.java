@@ -301,7 +301,9 @@ private class uploadPic implements View.OnClickListener{
 									}else {
 										showMsg("图片上传失败！");
 									}
-								}								
+								}else {
+									showMsg("图片上传失败！");
+								}
 							} catch (Exception e) {	
 								e.printStackTrace();
 								showMsg("图片上传失败！");

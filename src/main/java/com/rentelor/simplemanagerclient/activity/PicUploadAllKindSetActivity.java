@@ -158,11 +158,11 @@ public class PicUploadAllKindSetActivity extends BaseActivity {
 	 * @param wbianhao 图片位置，0为展示图，1为宣传栏图
 	 */
 	private void uploadPic(final int wbianhao) {
-		// Both uploadPic and getPics store their dialog in this one field. Whichever worker thread
-		// finishes first dismisses the dialog held there and clears the field.
-		progressDialog = ProgressDialog.show(PicUploadAllKindSetActivity.this,
+		// Each upload keeps its own dialog, so two uploads at once (display and advert picture) each
+		// close theirs; getPics keeps its dialog in progressDialog.
+		final ProgressDialog upDialog = ProgressDialog.show(PicUploadAllKindSetActivity.this,
 				"温馨提示", "数据正在加载,请耐心等待......", true);
-		progressDialog.setCancelable(true);
+		upDialog.setCancelable(true);
 		new Thread() {
 			public void run() {
 				File file = null;
@@ -225,10 +225,7 @@ public class PicUploadAllKindSetActivity extends BaseActivity {
 					e.printStackTrace();
 					showMsg("网络连接失败！");
 				} finally {
-					if (progressDialog != null) {
-						progressDialog.dismiss();
-						progressDialog = null;
-					}
+					upDialog.dismiss();
 					// abort runs on every path through the try, including success, so the
 					// connection of the shared client is released each time.
 					if (httpPost != null) {

@@ -75,6 +75,12 @@ public class EmpPicsActivityTest extends ScreenTestBase {
 		return (ImageView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.iv_work_front);
 	}
 
+	/** Whether a thread that screen started is still running. */
+	private static boolean workerAlive(Class<?> screen) {
+		return Thread.getAllStackTraces().values().stream().anyMatch(stack -> java.util.Arrays.stream(stack)
+				.anyMatch(f -> f.getClassName().startsWith(screen.getName() + "$")));
+	}
+
 	private static int comments(String workId) {
 		return Data.where("workComments", "commentWorkId", workId).size();
 	}
@@ -111,6 +117,18 @@ public class EmpPicsActivityTest extends ScreenTestBase {
 		waitUntil("store 002's works", () -> grid.getAdapter().getCount() == 2);
 		assertEquals("002-丽人坊南山店", text(works, R.id.tv_comp));
 		assertEquals("商务短发", ((View_Work) grid.getItemAtPosition(0)).getWorkTitle());
+		waitUntil("no load thread left", () -> !workerAlive(EmpPicsActivity.class));
+	}
+
+	@Test
+	public void withoutStoreListTheLoginStoresWorksShow() {
+		MainTabActivity main = login("001", "1001", "123456");
+		ClientContext.getClientContext().setGam26List(null);
+		main.findViewById(R.id.radio_button3).performClick();
+		EmpPicsActivity works = Robolectric.buildActivity(EmpPicsActivity.class, nextStarted(main)).setup().get();
+		waitUntil("first page", () -> grid(works).getAdapter().getCount() == 10);
+		assertEquals("001-本门店", text(works, R.id.tv_comp));
+		assertEquals("梨花烫", ((View_Work) grid(works).getItemAtPosition(0)).getWorkTitle()); // not store 002's
 	}
 
 	@Test
@@ -152,6 +170,7 @@ public class EmpPicsActivityTest extends ScreenTestBase {
 		assertEquals("自然黑长直", title); // its own front, and no side picture: the default shows there
 		assertTrue(near(image(single, R.id.imgFront), 0xCC6699));
 		assertTrue(near(image(single, R.id.imgSide), PLACEHOLDER));
+		waitUntil("comment and other-works threads end", () -> !workerAlive(EmpPicSingleActivity.class));
 
 		waitUntil("share picture saved", () -> new File(ClientContext.PIC_UPLOAD_TEMP).isFile());
 		single.findViewById(R.id.btn_share).performClick();
@@ -177,6 +196,14 @@ public class EmpPicsActivityTest extends ScreenTestBase {
 		assertNotEquals(first.getWorkId(), ((View_Work) grid.getItemAtPosition(0)).getWorkId());
 		assertNull(Data.first("works", "workId", "" + first.getWorkId()));
 		assertNull(org.robolectric.Shadows.shadowOf(works).getNextStartedActivity());
+	}
+
+	@Test
+	public void otherWorksThatCannotBeReadSaySo() {
+		EmpPicSingleActivity single = openFirst(worksTab());
+		Data.first("works", "workId", "11").addProperty("workScore", 9.5); // the app reads whole numbers
+		single.findViewById(R.id.radio_other).performClick();
+		waitForToast("数据获取失败！");
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.google.gson.JsonObject;
 import com.rentelor.simplemanagerclient.difinition.jazzviewpager.JazzyViewPager;
 import com.rentelor.simplemanagerclient.entities.PicMess;
 import com.rentelor.simplemanagerclient.service.ClientContext;
@@ -315,6 +316,29 @@ public class PicMallActivityTest extends ScreenTestBase {
 		waitUntil("closed", single::isFinishing);
 		assertNull(shadowOf(single).getNextStartedActivity());
 		assertNull(Data.first("photos", "wid", "2"));
+	}
+
+	@Test
+	public void sideWithoutFileNameIsTheOneDeleted() {
+		JsonObject side = Data.first("photos", "wid", "2").deepCopy(); // a side of work 2 whose name is not set
+		side.addProperty("wid", 9);
+		side.addProperty("wtype", "ce");
+		side.remove("wname");
+		Data.add("photos", side);
+		PicHairStyleActivity hair = style(beauty(), R.id.iV_long_hair).get();
+		works(hair, 1).performItemClick(null, 0, 0);
+		PicSingleActivity single = next(hair, PicSingleActivity.class);
+		Gallery gallery = (Gallery) single.findViewById(R.id.mygallery);
+		waitUntil("two sides", () -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 2);
+		gallery.setSelection(PicSingleActivity.plist.get(0).getWid() == 9 ? 0 : 1);
+		waitUntil("the side's fields", () -> "9".equals(text(single, R.id.editText_wid_single)));
+		single.findViewById(R.id.btn_menuchange_single).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_shanchu_change).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForToast("删除成功");
+		assertNull(Data.first("photos", "wid", "9"));
+		assertNotNull(Data.first("photos", "wid", "2"));
 	}
 
 	@Test

@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -206,6 +207,17 @@ public class PicManageActivityTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void storePickerClosedByBackOpensAgain() {
+		PicManageActivity hub = hub();
+		hub.findViewById(R.id.btn_chgcomp).performClick();
+		PopupWindow first = ReflectionHelpers.getField(hub, "compWindow");
+		first.dismiss(); // what Back does on a phone: the focusable window closes itself
+		hub.findViewById(R.id.btn_chgcomp).performClick();
+		PopupWindow again = ReflectionHelpers.getField(hub, "compWindow");
+		assertTrue(again != null && again.isShowing());
+	}
+
+	@Test
 	public void withoutStoreListTheLoginStoreIsSavedAsCurrent() {
 		MainTabActivity main = login("001", "1001", "123456");
 		ClientContext.getClientContext().setGam26List(null);
@@ -231,9 +243,14 @@ public class PicManageActivityTest extends ScreenTestBase {
 
 		choose(upload, upload.findViewById(R.id.iV_sell), true, 0x20B0B0);
 		choose(upload, upload.findViewById(R.id.iV_xc), false, 0xB02080);
-		upload.findViewById(R.id.btn_upload_uaks).performClick();
+		int shown = ShadowDialog.getShownDialogs().size();
+		synchronized (Data.class) { // the server stores the pictures only after both uploads have started
+			upload.findViewById(R.id.btn_upload_uaks).performClick();
+		}
 		waitUntil("both uploaded", () -> "".equals(ReflectionHelpers.getField(upload, "imageUrl"))
 				&& "".equals(ReflectionHelpers.getField(upload, "imageUrl1")));
+		waitUntil("both upload dialogs closed", () -> ShadowDialog.getShownDialogs().stream().skip(shown)
+				.noneMatch(d -> d.isShowing()));
 
 		lc.pause().resume(); // back on the list, it reloads
 		waitUntil("new display picture in the list", () -> {
