@@ -254,7 +254,9 @@ public class MsgCenterActivityTest extends ScreenTestBase {
 		((EditText) pm.findViewById(R.id.editText_message_tui)).setText("周五盘点");
 		int before = Data.array("tuimessages").size();
 		pm.findViewById(R.id.btn_tuisong).performClick();
-		waitUntil("sent", () -> Data.array("tuimessages").size() == before + 1);
+		// 发送线程存好消息图片后删掉上传文件
+		waitUntil("sent", () -> !new File(ClientContext.PIC_UPLOAD_TEMP).exists());
+		assertEquals(before + 1, Data.array("tuimessages").size());
 		assertEquals("1", Data.str(Data.array("tuimessages").get(before).getAsJsonObject(), "haspic"));
 	}
 
