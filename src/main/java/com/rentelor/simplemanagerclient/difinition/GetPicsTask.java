@@ -61,22 +61,18 @@ public class GetPicsTask extends AsyncTask<String, Integer, Bitmap> {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if(mProgressBar!=null) {
-				mProgressBar.setVisibility(View.GONE);
-			}
-			mImageView.setVisibility(View.VISIBLE);
 
 		} else {
 			
-			// On failure the placeholder is shown in place of the picture and the progress bar
-			// goes away.
+			// On failure the placeholder is shown in place of the picture.
 			mImageView.setImageResource(R.drawable.atompic);
-			if(mProgressBar!=null) {
-				mProgressBar.setVisibility(View.GONE);
-			}
-			mImageView.setVisibility(View.VISIBLE);
 
 		}
+		// Either way the progress bar goes away and the image shows.
+		if(mProgressBar!=null) {
+			mProgressBar.setVisibility(View.GONE);
+		}
+		mImageView.setVisibility(View.VISIBLE);
 	}
 
 }
