@@ -278,7 +278,7 @@ public class PicMallActivity extends BaseActivity {
 						rev = rev.trim();
 						if (null == rev || "".equals(rev) || "NODATA".equals(rev)) {
 							showMsg("没有查询到数据！");
-							return;
+							rev = "{}";// 无数据时三个列表都按空列表刷新，只显示添加图
 						}
 
 						Gson gson = new Gson();

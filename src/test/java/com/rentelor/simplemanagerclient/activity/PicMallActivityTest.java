@@ -465,5 +465,11 @@ public class PicMallActivityTest extends ScreenTestBase {
 		waitUntil("loaded", () -> ReflectionHelpers.getField(mall, "progressDialog") == null);
 		waitUntil("idle", () -> true);
 		assertEquals("没有查询到数据！", lastToast());
+		slides(mall, R.id.eshop_images_container, 1); // only the "add" slide
+		for (int id : new int[] {R.id.prod_gallery, R.id.proj_gallery}) {
+			Gallery g = (Gallery) mall.findViewById(id);
+			assertEquals(1, g.getAdapter().getCount());
+			assertEquals("img_nopic_add", ((PicMess) g.getAdapter().getItem(0)).getCompid());
+		}
 	}
 }
