@@ -26,9 +26,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			+ "name text not null,compid text not null,number text not null,money text not null,classnumber text not null,"
 			+ "classname text not null)";
 
-	private static SQLiteOpenHelper sqloh;
+	private static SQLiteOpenHelper sqlHelper;
 	public static void closeSqlHelper() {
-		sqloh.close();
+		sqlHelper.close();
 		}
 
 	/**
@@ -36,7 +36,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public DatabaseHelper(Context context, int dbVersion) {
 		super(context, "DATABASE_NAMES", null, dbVersion);
-		sqloh = this;
+		sqlHelper = this;
 	}
 
 	/**
