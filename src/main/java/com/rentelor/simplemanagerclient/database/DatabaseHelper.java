@@ -62,14 +62,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		String sql1 = "drop table if exists cardclass";
-		String sql2 = "drop table if exists cardstate";
-		String sql3 = "drop table if exists employ";
-		String sql = "drop table if exists allproject";
-		db.execSQL(sql1);
-		db.execSQL(sql2);
-		db.execSQL(sql3);
-		db.execSQL(sql);
+		db.execSQL("drop table if exists cardclass");
+		db.execSQL("drop table if exists cardstate");
+		db.execSQL("drop table if exists employ");
+		db.execSQL("drop table if exists allproject");
 		this.onCreate(db);
 	}
 	
