@@ -80,11 +80,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		Iterator<Map<String, Object>> iter = listemploy.iterator();
 		while (iter.hasNext()) {
 			Map<String, Object> row = iter.next();
-			String s1 = row.get("haa00c").toString();
-			String s3 = row.get("haa01c").toString();
-			String s2 = row.get("haa02c").toString();
+			String comp = row.get("haa00c").toString();
+			String number = row.get("haa01c").toString();
+			String name = row.get("haa02c").toString();
 			String insertSql = "insert into employ(name,number,comp) values(?,?,?)";
-			db.execSQL(insertSql, new Object[] { s2, s3, s1 });
+			db.execSQL(insertSql, new Object[] { name, number, comp });
 		}
 	}
 
@@ -94,16 +94,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public void insertDataCardState(SQLiteDatabase db) {
 		db.execSQL("delete from cardstate");// 清空数据
-		List<Map<String, Object>> listemploy = ClientContext
+		List<Map<String, Object>> listcardstate = ClientContext
 				.createClientContext().getListcardstate();
-		Iterator<Map<String, Object>> iter = listemploy.iterator();
+		Iterator<Map<String, Object>> iter = listcardstate.iterator();
 		while (iter.hasNext()) {
 			Map<String, Object> row = iter.next();
 			if (row.get("gsb04c").toString().equals("会员卡状态")) {
-				String s2 = row.get("gsb03c").toString();
+				String name = row.get("gsb03c").toString();
 
 				String insertSql = "insert into cardstate(name) values(?)";
-				db.execSQL(insertSql, new Object[] { s2 });
+				db.execSQL(insertSql, new Object[] { name });
 			}
 		}
 	}
@@ -113,14 +113,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public void insertDataCardClass(SQLiteDatabase db) {
 		db.execSQL("delete from cardclass");// 清空数据
-		List<Map<String, Object>> listemploy = ClientContext
+		List<Map<String, Object>> listcardclass = ClientContext
 				.createClientContext().getListcardclass();
-		Iterator<Map<String, Object>> iter = listemploy.iterator();
+		Iterator<Map<String, Object>> iter = listcardclass.iterator();
 		while (iter.hasNext()) {
 			Map<String, Object> row = iter.next();
-			String s1 = row.get("gak02c").toString();
+			String name = row.get("gak02c").toString();
 			String insertSql = "insert into cardclass(name) values(?)";
-			db.execSQL(insertSql, new Object[] { s1 });
+			db.execSQL(insertSql, new Object[] { name });
 		}
 	}
 
@@ -132,24 +132,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL("delete from allproject");// 清空数据
 		List<Map<String, Object>> list = ClientContext.createClientContext()
 				.getListproject();
-		List<Map<String, Object>> listemploy = ClientContext
+		List<Map<String, Object>> listcardstate = ClientContext
 				.createClientContext().getListcardstate();
 		Iterator<Map<String, Object>> iter = list.iterator();
 		while (iter.hasNext()) {
 			Map<String, Object> row = iter.next();
-			String s1 = row.get("gda00c").toString();
-			String s2 = row.get("gda03c").toString();
-			String s3 = row.get("gda01c").toString();
-			String s4 = row.get("gda10f").toString();
-			String s5 = row.get("gda04c").toString();
-			Iterator<Map<String, Object>> iter1 = listemploy.iterator();
+			String compid = row.get("gda00c").toString();
+			String name = row.get("gda03c").toString();
+			String number = row.get("gda01c").toString();
+			String money = row.get("gda10f").toString();
+			String classNumber = row.get("gda04c").toString();
+			Iterator<Map<String, Object>> iter1 = listcardstate.iterator();
 			while (iter1.hasNext()) {
 				Map<String, Object> row1 = iter1.next();
 				if (row1.get("gsb01c").equals("L")
-						&& row1.get("gsb02c").equals(s5)) {
-					String s6 = row1.get("gsb03c").toString();
+						&& row1.get("gsb02c").equals(classNumber)) {
+					String className = row1.get("gsb03c").toString();
 					String insertSql = "insert into allproject(name,compid,number,money,classnumber,classname)values(?,?,?,?,?,?)";
-					db.execSQL(insertSql, new Object[] { s2, s1, s3, s4, s5, s6 });
+					db.execSQL(insertSql, new Object[] { name, compid, number, money, classNumber, className });
 					// Stopping at the first match keeps at most one allproject row per project,
 					// even when several rows match.
 					break;
