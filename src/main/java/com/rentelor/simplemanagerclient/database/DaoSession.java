@@ -16,9 +16,9 @@ import java.util.Map;
  */
 public class DaoSession extends AbstractDaoSession {
 
-    private final DaoConfig ChatDaoConfig;
+    private final DaoConfig chatDaoConfig;
 
-    private final ChatDao ChatDao;
+    private final ChatDao chatDao;
 
     /**
      * daoConfigMap must contain an entry for ChatDao.class. If it does not, get returns null and
@@ -30,23 +30,23 @@ public class DaoSession extends AbstractDaoSession {
 
         // The shared config is cloned before initIdentityScope, so each session gets its own
         // identity scope.
-        ChatDaoConfig = daoConfigMap.get(ChatDao.class).clone();
-        ChatDaoConfig.initIdentityScope(type);
+        chatDaoConfig = daoConfigMap.get(ChatDao.class).clone();
+        chatDaoConfig.initIdentityScope(type);
 
-        ChatDao = new ChatDao(ChatDaoConfig, this);
+        chatDao = new ChatDao(chatDaoConfig, this);
 
-        registerDao(Chat.class, ChatDao);
+        registerDao(Chat.class, chatDao);
     }
     
     /**
      * This empties only the Chat identity cache. Rows in the database are untouched.
      */
     public void clear() {
-        ChatDaoConfig.getIdentityScope().clear();
+        chatDaoConfig.getIdentityScope().clear();
     }
 
     public ChatDao getChatDao() {
-        return ChatDao;
+        return chatDao;
     }
 
 }
