@@ -98,32 +98,32 @@ public class CommonTools {
 			nvps.add(new BasicNameValuePair("strField", strField));
 			nvps.add(new BasicNameValuePair("moduleId", moduleId));
 			nvps.add(new BasicNameValuePair("userId", ClientContext.getClientContext().getUserId()));
-			HttpEntity entitys = new UrlEncodedFormEntity(nvps, "utf-8");
-			httppost.setEntity(entitys);
+			HttpEntity entity = new UrlEncodedFormEntity(nvps, "utf-8");
+			httppost.setEntity(entity);
 			
 			HttpResponse response = CustomerHttpClient.getHttpClient().execute(httppost);
 			int statusCode = response.getStatusLine().getStatusCode();
 			if (200 == statusCode) {
 				// Trimmed so surrounding whitespace or a trailing newline still matches the codes
 				// below.
-				String respnose = EntityUtils.toString(response.getEntity()).trim();
-				if(null == respnose || "".equals(respnose)){
+				String reply = EntityUtils.toString(response.getEntity()).trim();
+				if(null == reply || "".equals(reply)){
 					showMsg(context, handler, "服务器返回空");
 				}else {
 					// Numeric error codes are checked before the Y/N answer. Y and N are matched
 					// ignoring case.
-					if("0".equals(respnose)){
+					if("0".equals(reply)){
 						showMsg(context, handler, "没有模块权限，请在S3管理平台设置您的模块权限");
-					}else if("1".equals(respnose)){
+					}else if("1".equals(reply)){
 						showMsg(context, handler, "参数不完整");
-					}else if("2".equals(respnose)){
+					}else if("2".equals(reply)){
 						showMsg(context, handler, "验证权限失败");
-					}else if("3".equals(respnose)){
+					}else if("3".equals(reply)){
 						showMsg(context, handler, "权限字段不存在");
 					}else {
-						if("Y".equalsIgnoreCase(respnose)){
+						if("Y".equalsIgnoreCase(reply)){
 							return result;
-						}else if("N".equalsIgnoreCase(respnose)){
+						}else if("N".equalsIgnoreCase(reply)){
 							showMsg(context, handler, "没有操作权限，请在S3管理平台设置您的操作权限");
 						}else {
 							showMsg(context, handler, "操作失败，错误未知");
