@@ -153,11 +153,11 @@ public class CommonTools {
 	 * Posts to the handler's thread because the toast is built from there, not from the network
 	 * thread.
 	 */
-	private static void showMsg(final Context context,final Handler handler,final String string) {
+	private static void showMsg(final Context context,final Handler handler,final String message) {
 		handler.post(new Runnable() {
 		    @Override
 		    public void run() {
-		    	showShortToast(context,string);
+		    	showShortToast(context,message);
 		    }
 		});
 	}
