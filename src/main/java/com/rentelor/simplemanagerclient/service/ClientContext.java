@@ -595,8 +595,8 @@ public class ClientContext {
 		return URL_PREFIX;
 	}
 
-	public static void setURL_PREFIX(String uRL_PREFIX) {
-		URL_PREFIX = uRL_PREFIX;
+	public static void setURL_PREFIX(String urlPrefix) {
+		URL_PREFIX = urlPrefix;
 	}
 
 	public static String getClientManagerServerUrl() {
