@@ -280,12 +280,12 @@ public class UpdateContextService {
 		}			
 	}
 	public void updateGam26(){
-		String string = FileCacheService.readCacheFile(FileCacheService.GAM26_CACHE);
-		if(string == null || "".equals(string)){
+		String info = FileCacheService.readCacheFile(FileCacheService.GAM26_CACHE);
+		if(info == null || "".equals(info)){
 			return;
 		}else{
 			Gson gson = new Gson();
-			List<Gam26> gam26List = gson.fromJson(string,new TypeToken<List<Gam26>>(){}.getType());
+			List<Gam26> gam26List = gson.fromJson(info,new TypeToken<List<Gam26>>(){}.getType());
 			// No "*" entry is added here. Both the map and the list hold only cached rows.
 			Map<String,String> g26Map = new HashMap<String, String>();
 			ArrayList<String> gam26Ls = new ArrayList<String>();
