@@ -320,16 +320,16 @@ public class ServiceImp implements Service {
 		}
 	}
 
-	public static List<Ham01Bean> getEmployData1(String cid) {
+	public static List<Ham01Bean> getEmployData1(String compId) {
 		HttpPost post = null;
-		List<Ham01Bean> ham01Bean = null;
+		List<Ham01Bean> ham01BeanList = null;
 		try {
 			String url = ClientContext.getURL_PREFIX() + "/loadHam01.action";
 
 			post = new HttpPost(url);
 
 			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-			nvps.add(new BasicNameValuePair("compId", cid));
+			nvps.add(new BasicNameValuePair("compId", compId));
 
 			HttpEntity entity = new UrlEncodedFormEntity(nvps, "utf-8");
 			post.setEntity(entity);
@@ -342,10 +342,10 @@ public class ServiceImp implements Service {
 				if (!"NODATA".equals(result)) {
 					Gson gson = new Gson();
 					try {
-						JSONArray jsonobject = new JSONArray(result);
-						String ss = jsonobject.toString();
-						if (!"NODATA".equals(ss)) {
-							ham01Bean = gson.fromJson(ss, new TypeToken<List<Ham01Bean>>() {
+						JSONArray jsonArray = new JSONArray(result);
+						String json = jsonArray.toString();
+						if (!"NODATA".equals(json)) {
+							ham01BeanList = gson.fromJson(json, new TypeToken<List<Ham01Bean>>() {
 							}.getType());
 						}
 					} catch (Exception e) {
@@ -364,7 +364,7 @@ public class ServiceImp implements Service {
 			}
 
 		}
-		return ham01Bean;
+		return ham01BeanList;
 
 	}
 
