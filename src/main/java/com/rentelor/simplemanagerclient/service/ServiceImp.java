@@ -80,7 +80,7 @@ public class ServiceImp implements Service {
 						FileCacheService.saveCacheFile(FileCacheService.GDM01_CACHE, result);
 
 						Gson gson = new Gson();
-						List<Gdm01> gdm01Bean = gson.fromJson(result, new TypeToken<List<Gdm01>>() {
+						List<Gdm01> gdm01List = gson.fromJson(result, new TypeToken<List<Gdm01>>() {
 						}.getType());
 
 						List<String> prjNameList = new ArrayList<String>();
@@ -91,7 +91,7 @@ public class ServiceImp implements Service {
 						Map<String, String> gdm01MapA = new HashMap<String, String>();
 						gdm01Map.put("*", "*");
 						gdm01MapA.put("*", "*");
-						for (Gdm01 gdm01 : gdm01Bean) {
+						for (Gdm01 gdm01 : gdm01List) {
 
 							prjNameList.add(gdm01.getGda03c());
 
@@ -104,7 +104,7 @@ public class ServiceImp implements Service {
 						ClientContext.createClientContext().setGdm01Map(gdm01Map);
 						ClientContext.createClientContext().setGdm01MapA(gdm01MapA);
 
-						ClientContext.createClientContext().setGdm01List(gdm01Bean);
+						ClientContext.createClientContext().setGdm01List(gdm01List);
 
 						List<Map<String, Object>> listproject = Util1.getList(result);
 						List<String> projectName = new ArrayList<String>();
@@ -156,7 +156,7 @@ public class ServiceImp implements Service {
 						FileCacheService.saveCacheFile(FileCacheService.GFM01_CACHE, result);
 
 						Gson gson = new Gson();
-						List<Gfm01> gfm01Bean = gson.fromJson(result, new TypeToken<List<Gfm01>>() {
+						List<Gfm01> gfm01List = gson.fromJson(result, new TypeToken<List<Gfm01>>() {
 						}.getType());
 
 						Map<String, String> gfm01Map = new HashMap<String, String>();
@@ -166,7 +166,7 @@ public class ServiceImp implements Service {
 						Map<String, String> gfm01MapA = new HashMap<String, String>();
 						gfm01Map.put("*", "*");
 						gfm01MapA.put("*", "*");
-						for (Gfm01 gfm01 : gfm01Bean) {
+						for (Gfm01 gfm01 : gfm01List) {
 
 							gfm01Map.put(gfm01.getGfa01c(), gfm01.getGfa03c());
 							gfm01MapA.put(gfm01.getGfa03c(), gfm01.getGfa01c());
@@ -177,7 +177,7 @@ public class ServiceImp implements Service {
 						ClientContext.createClientContext().setGfm01Map(gfm01Map);
 						ClientContext.createClientContext().setGfm01MapA(gfm01MapA);
 
-						ClientContext.createClientContext().setGfm01List(gfm01Bean);
+						ClientContext.createClientContext().setGfm01List(gfm01List);
 					}
 				}
 			} catch (ClientProtocolException e) {
@@ -390,7 +390,7 @@ public class ServiceImp implements Service {
 						ClientContext.createClientContext().setListcardstate(listcardstate);
 
 						Gson gson = new Gson();
-						List<Gsm02> gsm02Bean = gson.fromJson(result, new TypeToken<List<Gsm02>>() {
+						List<Gsm02> gsm02List = gson.fromJson(result, new TypeToken<List<Gsm02>>() {
 						}.getType());
 
 						List<String> cardStateLs = new ArrayList<String>();
@@ -438,7 +438,7 @@ public class ServiceImp implements Service {
 						empJobMapA.put("全部员工", "*");
 						List<String> empJobLs = new ArrayList<String>();
 						empJobLs.add("全部员工");
-						for (Gsm02 gsm02 : gsm02Bean) {
+						for (Gsm02 gsm02 : gsm02List) {
 
 							// 账户状态（Z）
 							if ("Z".equals(gsm02.getGsb01c().toUpperCase())) {
@@ -562,7 +562,7 @@ public class ServiceImp implements Service {
 						FileCacheService.saveCacheFile(FileCacheService.GAM10_CACHE, result);
 
 						Gson gson = new Gson();
-						List<Gam10> gam10Bean = gson.fromJson(result, new TypeToken<List<Gam10>>() {
+						List<Gam10> gam10List = gson.fromJson(result, new TypeToken<List<Gam10>>() {
 						}.getType());
 
 						List<String> cardTypeLs = new ArrayList<String>();
@@ -570,7 +570,7 @@ public class ServiceImp implements Service {
 						Map<String, String> cardTypeMap = new HashMap<String, String>();
 						cardTypeMap.put("*", "*");
 
-						for (Gam10 gam10 : gam10Bean) {
+						for (Gam10 gam10 : gam10List) {
 							// 下拉列表
 							cardTypeLs.add(gam10.getGak02c());
 							// 根据卡类别名称取卡类别码
@@ -844,20 +844,20 @@ public class ServiceImp implements Service {
 					FileCacheService.saveCacheFile(FileCacheService.GAM26_CACHE, result);
 
 					Gson gson = new Gson();
-					List<Gam26> gam26Bean = gson.fromJson(result, new TypeToken<List<Gam26>>() {
+					List<Gam26> gam26List = gson.fromJson(result, new TypeToken<List<Gam26>>() {
 					}.getType());
 
 					Map<String, String> gam26Map = new HashMap<String, String>();
 
 					ArrayList<String> gam26Ls = new ArrayList<String>();
-					for (Gam26 gam26 : gam26Bean) {
+					for (Gam26 gam26 : gam26List) {
 						gam26Map.put(gam26.getGaz02c(), gam26.getGaz02cName());
 						gam26Ls.add(gam26.getGaz02c() + " - " + gam26.getGaz02cName());
 					}
 					ClientContext.createClientContext().setGam26Map(gam26Map);
 					ClientContext.createClientContext().setGam26Ls(gam26Ls);
 
-					ClientContext.createClientContext().setGam26List(gam26Bean);
+					ClientContext.createClientContext().setGam26List(gam26List);
 				}
 
 			} catch (ClientProtocolException e) {
