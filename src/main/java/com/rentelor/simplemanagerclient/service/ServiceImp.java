@@ -920,8 +920,7 @@ public class ServiceImp implements Service {
 				nvps.add(new BasicNameValuePair("compId", compid));
 				nvps.add(new BasicNameValuePair("empIdFrom", empId));
 
-				HttpEntity entity = null;
-				entity = new UrlEncodedFormEntity(nvps, "utf-8");
+				HttpEntity entity = new UrlEncodedFormEntity(nvps, "utf-8");
 
 				post.setEntity(entity);
 
