@@ -702,10 +702,10 @@ public class ServiceImp implements Service {
 
 		params.add(new BasicNameValuePair("compId", compid));
 		params.add(new BasicNameValuePair("custId", sharedPreferences.getString("serverCode", "")));
-		params.add(new BasicNameValuePair("userType", "5"));
+		params.add(new BasicNameValuePair("userType", ClientContext.CLIENT_TYPE));
 		params.add(new BasicNameValuePair("userId", ClientContext.createClientContext().getUserId()));
 		params.add(new BasicNameValuePair("lastDate", GymTool.getCurrDate()));
-		params.add(new BasicNameValuePair("termType", "4"));
+		params.add(new BasicNameValuePair("termType", ClientContext.TERMINAL_TYPE));
 
 		try {
 			HttpEntity httpEntity = new UrlEncodedFormEntity(params, "utf-8");
