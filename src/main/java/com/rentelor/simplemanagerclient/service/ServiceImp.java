@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.rentelor.simplemanagerclient.constant.ServiceConstants;
 import com.rentelor.simplemanagerclient.entities.BokaClient;
 import com.rentelor.simplemanagerclient.entities.FrontUserInfo;
 import com.rentelor.simplemanagerclient.entities.Gam05;
@@ -791,7 +792,7 @@ public class ServiceImp implements Service {
 
 		HttpPost post = null;
 		try {
-			post = new HttpPost(ClientContext.getURL_PREFIX() + "/loadCompById.action");
+			post = new HttpPost(ClientContext.getURL_PREFIX() + ServiceConstants.bokaGetCompInfo);
 			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 			nvps.add(new BasicNameValuePair("compId", compid));
 
@@ -912,7 +913,7 @@ public class ServiceImp implements Service {
 				}
 
 				// （2）、根据登录者信息查询基本信息
-				String url = ClientContext.getURL_PREFIX() + "/loadEmpInfo.action";
+				String url = ClientContext.getURL_PREFIX() + ServiceConstants.bokaGetEmpInfo;
 
 				HttpPost post = new HttpPost(url);
 

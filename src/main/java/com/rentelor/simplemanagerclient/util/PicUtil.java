@@ -17,6 +17,7 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.rentelor.simplemanagerclient.activity.R;
+import com.rentelor.simplemanagerclient.constant.ServiceConstants;
 import com.rentelor.simplemanagerclient.entities.View_Work;
 import com.rentelor.simplemanagerclient.service.ClientContext;
 import com.rentelor.simplemanagerclient.service.CustomerHttpClient;
@@ -102,9 +103,9 @@ public class PicUtil {
 	public static Bitmap getFZonePic(View_Work bean, String picFileName, boolean flag) {
 		String url;
 		if (bean.getZuId() == 0) {
-			url = String.format("http://%s%s?workId=%s&imageType=%s", "fzone.example:22009/F-ZoneService", "/workImage/imageByType", bean.getWorkId(), picFileName);
+			url = String.format("http://%s%s?workId=%s&imageType=%s", "fzone.example:22009/F-ZoneService", ServiceConstants.serviceGetWorkImage, bean.getWorkId(), picFileName);
 		} else {
-			url = String.format("http://%s%s?zuId=%d&wType=%s", "fzone.example:22009/F-ZoneService", "/empPics/imageByType", bean.getZuId(), picFileName);
+			url = String.format("http://%s%s?zuId=%d&wType=%s", "fzone.example:22009/F-ZoneService", ServiceConstants.serviceGetEmpPics, bean.getZuId(), picFileName);
 		}
 		return downloadPic(url);
 	}
@@ -139,7 +140,7 @@ public class PicUtil {
 		if (stype != 3 || k.length < 3 || isnull(ClientContext.getURL_PREFIX())) {
 			return null;
 		}
-		return downloadPic(ClientContext.getURL_PREFIX() + "/downloadPic.action?compid=" + k[1]
+		return downloadPic(ClientContext.getURL_PREFIX() + ServiceConstants.bokaGetAvatar + "?compid=" + k[1]
 				+ "&stype=3&wpid=" + k[2]);
 	}
 
