@@ -109,9 +109,9 @@ public class ServiceImp implements Service {
 
 						List<Map<String, Object>> listproject = Util1.getList(result);
 						List<String> projectName = new ArrayList<String>();
-						for (Iterator iterator = listproject.iterator(); iterator
+						for (Iterator<Map<String, Object>> iterator = listproject.iterator(); iterator
 								.hasNext();) {
-							Map<String, Object> map = (Map<String, Object>) iterator
+							Map<String, Object> map = iterator
 									.next();
 							projectName.add(map.get("gda03c").toString());
 						}
