@@ -73,7 +73,7 @@ public class ServiceImp implements Service {
 				post = new HttpPost(ClientContext.getURL_PREFIX() + "/loadGdm01.action?compId=" + compid);
 
 				HttpResponse response = client.execute(post);
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String result = EntityUtils.toString(response.getEntity());
 
 					if (!"NODATA".equals(result)) {
@@ -149,7 +149,7 @@ public class ServiceImp implements Service {
 				post = new HttpPost(ClientContext.getURL_PREFIX() + "/loadGfm01.action?compId=" + compid);
 
 				HttpResponse response = client.execute(post);
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String result = EntityUtils.toString(response.getEntity());
 
 					if (!"NODATA".equals(result) && !"1".equals(result)) {
@@ -208,7 +208,7 @@ public class ServiceImp implements Service {
 			try {
 				post = new HttpPost(ClientContext.getURL_PREFIX() + "/loadGsm01.action?compId=" + compid);
 				HttpResponse response = client.execute(post);
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String result = EntityUtils.toString(response.getEntity());
 
 					if (!"NODATA".equals(result)) {
@@ -290,7 +290,7 @@ public class ServiceImp implements Service {
 			post = new HttpPost(ClientContext.getURL_PREFIX() + "/loadHam01.action?compId=" + compid);
 
 			HttpResponse response = client.execute(post);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String result = EntityUtils.toString(response.getEntity());
 
 				if (!"NODATA".equals(result)) {
@@ -380,7 +380,7 @@ public class ServiceImp implements Service {
 				post = new HttpPost(ClientContext.getURL_PREFIX() + "/loadGsm02.action?compId=" + compid);
 
 				HttpResponse response = client.execute(post);
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String result = EntityUtils.toString(response.getEntity());
 
 					if (!"NODATA".equals(result)) {
@@ -552,7 +552,7 @@ public class ServiceImp implements Service {
 				post = new HttpPost(ClientContext.getURL_PREFIX() + "/loadGam10.action?compId=" + compid);
 
 				HttpResponse response = client.execute(post);
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String result = EntityUtils.toString(response.getEntity());
 
 					List<Map<String, Object>> listcardclass = Util1.getList(result);
@@ -615,7 +615,7 @@ public class ServiceImp implements Service {
 
 			HttpResponse response = client.execute(post);
 
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String result = EntityUtils.toString(response.getEntity());
 
 				Map<String, Object> billingnumber = new HashMap<String, Object>();
@@ -650,7 +650,7 @@ public class ServiceImp implements Service {
 
 			HttpResponse response = client.execute(post);
 
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				billId = EntityUtils.toString(response.getEntity());
 			}
 		} catch (ClientProtocolException e) {
@@ -836,7 +836,7 @@ public class ServiceImp implements Service {
 				post = new HttpPost(ClientContext.getURL_PREFIX() + "/loadGam26.action?compId=" + compid);
 				HttpResponse response = client.execute(post);
 
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String result = EntityUtils.toString(response.getEntity());
 
 					if (result == null || "".equals(result) || "NODATA".equals(result))
@@ -883,7 +883,7 @@ public class ServiceImp implements Service {
 			post = new HttpPost(ClientContext.getURL_PREFIX() + "/loadFuGam26.action?compId=" + compid);
 			HttpResponse response = client.execute(post);
 
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String result = EntityUtils.toString(response.getEntity());
 				if (result == null || "".equals(result) || "NODATA".equals(result)) {
 					result = compid;

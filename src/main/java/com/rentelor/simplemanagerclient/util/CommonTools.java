@@ -23,6 +23,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
@@ -103,7 +104,7 @@ public class CommonTools {
 			
 			HttpResponse response = CustomerHttpClient.getHttpClient().execute(httppost);
 			int statusCode = response.getStatusLine().getStatusCode();
-			if (200 == statusCode) {
+			if (HttpStatus.SC_OK == statusCode) {
 				// Trimmed so surrounding whitespace or a trailing newline still matches the codes
 				// below.
 				String reply = EntityUtils.toString(response.getEntity()).trim();

@@ -400,7 +400,7 @@ public class PicUtil {
 		try {
 			get = new HttpGet(url);
 			HttpResponse response = CustomerHttpClient.getHttpClient().execute(get);
-			if (response.getStatusLine().getStatusCode() != 200) {
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				return false;
 			}
 			byte[] data = EntityUtils.toByteArray(response.getEntity());
