@@ -363,7 +363,7 @@ public class PicUtil {
 			if (n == 1) {
 				bm = addWatermark(bm);
 			}
-			savePic(bm, 100, ClientContext.PIC_UPLOAD_TEMP);
+			savePic(bm, ClientContext.PIC_PERCENT, ClientContext.PIC_UPLOAD_TEMP);
 		}
 		return bm;
 	}
