@@ -36,7 +36,7 @@ public final class Request {
         this.body = ex.getRequestBody().readAllBytes();
         parse(ex.getRequestURI().getRawQuery());
         if (contentType.startsWith("multipart/form-data")) {
-            // Multipart uploads: parse the parts of `body` here when a feature needs them (files, fields).
+            // Multipart uploads stay in `body`: their handlers read the parts with Multipart.parse.
         } else if (contentType.isEmpty() || contentType.startsWith("application/x-www-form-urlencoded")) {
             parse(new String(body, StandardCharsets.UTF_8));
         }

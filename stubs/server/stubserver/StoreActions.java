@@ -35,7 +35,7 @@ final class StoreActions {
         StubServer.registerStore("/loadEmpInfo.action", StoreActions::loadEmpInfo);
     }
 
-    // ---- helpers shared with other feature files ----
+    // ---- helpers shared with the other action classes ----
 
     /** The store row (section stores) of compId if it belongs to the chain, else null. */
     static JsonObject store(String chain, String compId) {

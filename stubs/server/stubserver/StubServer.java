@@ -64,7 +64,6 @@ public final class StubServer {
         BillActions.register();
         MsgActions.register();
         MallActions.register();
-        // Feature areas add one line each here, e.g. ReportActions.register();
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
