@@ -19,23 +19,23 @@ import java.util.List;
  * by type Front/Side/Back/Group, an F-Zone user's "avatar", a staff member's (ham01) "head" on the store server.
  */
 final class FZoneActions {
-    static final String F = "/F-ZoneService";
+    static final String CONTEXT = "/F-ZoneService";
 
     private FZoneActions() {
     }
 
     static void register() {
-        StubServer.register(StubServer.FZONE, F + "/work", FZoneActions::works);
-        StubServer.register(StubServer.FZONE, F + "/work/boka", FZoneActions::deleteWork);
-        StubServer.register(StubServer.FZONE, F + "/rank/empRank", FZoneActions::empRank);
-        StubServer.register(StubServer.FZONE, F + "/workComment", FZoneActions::comments);
-        StubServer.register(StubServer.FZONE, F + "/user/boka", FZoneActions::user);
-        StubServer.register(StubServer.FZONE, F + "/workImage/imageByType", FZoneActions::workImage);
-        StubServer.register(StubServer.FZONE, F + "/empPics/imageByType", FZoneActions::empPicsImage);
+        StubServer.register(StubServer.FZONE, CONTEXT + "/work", FZoneActions::works);
+        StubServer.register(StubServer.FZONE, CONTEXT + "/work/boka", FZoneActions::deleteWork);
+        StubServer.register(StubServer.FZONE, CONTEXT + "/rank/empRank", FZoneActions::empRank);
+        StubServer.register(StubServer.FZONE, CONTEXT + "/workComment", FZoneActions::comments);
+        StubServer.register(StubServer.FZONE, CONTEXT + "/user/boka", FZoneActions::user);
+        StubServer.register(StubServer.FZONE, CONTEXT + "/workImage/imageByType", FZoneActions::workImage);
+        StubServer.register(StubServer.FZONE, CONTEXT + "/empPics/imageByType", FZoneActions::empPicsImage);
         // The avatar path ends in the user id: one entry per F-Zone user.
         for (JsonElement e : Data.array("fzoneUsers")) {
             long id = e.getAsJsonObject().get("userId").getAsLong();
-            StubServer.register(StubServer.FZONE, F + "/user/avatar/" + id, r -> picture(Data.str(Data.first("fzoneUsers", "userId", "" + id), "avatar")));
+            StubServer.register(StubServer.FZONE, CONTEXT + "/user/avatar/" + id, r -> picture(Data.str(Data.first("fzoneUsers", "userId", "" + id), "avatar")));
         }
         StubServer.registerStore("/downloadPic.action", FZoneActions::downloadPic);
     }
