@@ -110,12 +110,12 @@ final class MsgActions {
 
     /** The conversation of compid/cfromid with comptoid/ctoid after lastid; the partner's messages become read. */
     static Object getChatList(Request r) {
-        String comp = r.param("compid"), id = r.param("cfromid"), ycomp = r.param("comptoid"), yid = r.param("ctoid");
+        String comp = r.param("compid"), id = r.param("cfromid"), otherComp = r.param("comptoid"), otherId = r.param("ctoid");
         long last = r.param("lastid").isEmpty() ? 0 : Long.parseLong(r.param("lastid").trim());
         List<JsonObject> rows = new ArrayList<>();
         synchronized (Data.class) {
             for (JsonObject c : chatsOf(r.param("custid"), comp, id)) {
-                if ((from(c, ycomp, yid) || to(c, ycomp, yid)) && c.get("id").getAsLong() > last) {
+                if ((from(c, otherComp, otherId) || to(c, otherComp, otherId)) && c.get("id").getAsLong() > last) {
                     rows.add(c);
                     if (to(c, comp, id)) {
                         c.addProperty("read", "1");
@@ -178,15 +178,15 @@ final class MsgActions {
 
     /** Hides the conversation of comptoid/ctoid with compid/cfromid for comptoid/ctoid: success, or fail when there is none. */
     static Object deleteChat(Request r) {
-        String comp = r.param("comptoid"), id = r.param("ctoid"), ycomp = r.param("compid"), yid = r.param("cfromid");
+        String comp = r.param("comptoid"), id = r.param("ctoid"), otherComp = r.param("compid"), otherId = r.param("cfromid");
         boolean any = false;
         synchronized (Data.class) {
             for (JsonObject c : chatsOf(r.param("custid"), comp, id)) {
-                if (from(c, ycomp, yid)) {
+                if (from(c, otherComp, otherId)) {
                     c.addProperty("delto", "1");
                     c.addProperty("read", "1");
                     any = true;
-                } else if (to(c, ycomp, yid)) {
+                } else if (to(c, otherComp, otherId)) {
                     c.addProperty("delfrom", "1");
                     any = true;
                 }
