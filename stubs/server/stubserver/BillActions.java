@@ -28,8 +28,8 @@ final class BillActions {
     }
 
     /** Reviewed: goods bills carry reviewer gqa95c and date gqa96d; response bills a gra04c other than "" and "0". */
-    static boolean reviewed(JsonObject bill, String p) {
-        if ("gqa".equals(p)) {
+    static boolean reviewed(JsonObject bill, String fieldPrefix) {
+        if ("gqa".equals(fieldPrefix)) {
             return !Data.str(bill, "gqa95c").isEmpty() && !Data.str(bill, "gqa96d").isEmpty();
         }
         String f = Data.str(bill, "gra04c");
@@ -37,7 +37,7 @@ final class BillActions {
     }
 
     /** The store's bills dated dateFrom..dateTo (yyyy-MM-dd), reviewed when flag is 1, else not reviewed; 1 without compId. */
-    static Object bills(Request r, String section, String p) {
+    static Object bills(Request r, String section, String fieldPrefix) {
         String compId = r.param("compId").trim();
         if (compId.isEmpty()) {
             return "1";
@@ -49,10 +49,10 @@ final class BillActions {
         String to = r.param("dateTo").trim();
         boolean wantReviewed = "1".equals(r.param("flag").trim());
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject b : Data.where(section, p + "00c", compId)) {
-            String d = Data.str(b, p + "02d");
+        for (JsonObject b : Data.where(section, fieldPrefix + "00c", compId)) {
+            String d = Data.str(b, fieldPrefix + "02d");
             if ((from.isEmpty() || d.compareTo(from) >= 0) && (to.isEmpty() || d.compareTo(to) <= 0)
-                    && reviewed(b, p) == wantReviewed) {
+                    && reviewed(b, fieldPrefix) == wantReviewed) {
                 rows.add(b);
             }
         }
@@ -60,7 +60,7 @@ final class BillActions {
     }
 
     /** The lines of bill billId of store compId; 1 without compId. */
-    static Object lines(Request r, String section, String p) {
+    static Object lines(Request r, String section, String fieldPrefix) {
         String compId = r.param("compId").trim();
         if (compId.isEmpty()) {
             return "1";
@@ -70,8 +70,8 @@ final class BillActions {
         }
         String billId = r.param("billId").trim();
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject l : Data.where(section, p + "00c", compId)) {
-            if (billId.equals(Data.str(l, p + "01c"))) {
+        for (JsonObject l : Data.where(section, fieldPrefix + "00c", compId)) {
+            if (billId.equals(Data.str(l, fieldPrefix + "01c"))) {
                 rows.add(l);
             }
         }
@@ -79,7 +79,7 @@ final class BillActions {
     }
 
     /** 2: the bill is marked reviewed by empId today; 1: a parameter is missing; 4: no such bill, or reviewed already. */
-    static Object check(Request r, String section, String p) {
+    static Object check(Request r, String section, String fieldPrefix) {
         String compId = r.param("compId").trim();
         String billId = r.param("billId").trim();
         String empId = r.param("empId").trim();
@@ -90,14 +90,14 @@ final class BillActions {
             return "4";
         }
         synchronized (Data.class) {
-            for (JsonObject b : Data.where(section, p + "00c", compId)) {
-                if (!billId.equals(Data.str(b, p + "01c"))) {
+            for (JsonObject b : Data.where(section, fieldPrefix + "00c", compId)) {
+                if (!billId.equals(Data.str(b, fieldPrefix + "01c"))) {
                     continue;
                 }
-                if (reviewed(b, p)) {
+                if (reviewed(b, fieldPrefix)) {
                     return "4";
                 }
-                if ("gqa".equals(p)) {
+                if ("gqa".equals(fieldPrefix)) {
                     b.addProperty("gqa95c", empId);
                     b.addProperty("gqa96d", LocalDate.now().toString());
                 } else {
