@@ -20,13 +20,13 @@ import java.util.List;
 public class PicAllKindSetAdapter extends BaseAdapter {
 
 	private int resource;
-	private List<PicMess> staffPerList;
+	private List<PicMess> picList;
 	private LayoutInflater inflater;
 	private AsyncImageLoaderm asyncImageLoader;
 
-	public PicAllKindSetAdapter(Context context, List<PicMess> staffPerList,
+	public PicAllKindSetAdapter(Context context, List<PicMess> picList,
 			int resource) {
-		this.staffPerList = staffPerList;
+		this.picList = picList;
 		this.resource = resource;
 		this.inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -36,12 +36,12 @@ public class PicAllKindSetAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// A null list shows as zero rows.
-		return staffPerList == null ? 0 : staffPerList.size();
+		return picList == null ? 0 : picList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return staffPerList.get(position);
+		return picList.get(position);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class PicAllKindSetAdapter extends BaseAdapter {
 		itemView.setTag(cache);
 
 		// 绑定数据
-		PicMess bean = staffPerList.get(position);
+		PicMess bean = picList.get(position);
 		if (bean != null) {
 			String picid = "" + bean.getPicid();
 			// The key is "pstype-picid". It is also the ImageView tag the callback uses to find
@@ -116,15 +116,15 @@ public class PicAllKindSetAdapter extends BaseAdapter {
 		public ImageView ivs_plist;
 	}
 
-	public List<PicMess> getStaffPerList() {
-		return staffPerList;
+	public List<PicMess> getPicList() {
+		return picList;
 	}
 
 	/**
 	 * Replaces the list without notifying; call notifyDataSetChanged afterwards.
 	 */
-	public void setStaffPerList(List<PicMess> staffPerList) {
-		this.staffPerList = staffPerList;
+	public void setPicList(List<PicMess> picList) {
+		this.picList = picList;
 	}
 
 }

@@ -32,7 +32,7 @@ public class PicMessTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		// 每次都从构造时的完整列表过滤
-		adapter.setStaffPerList(DataService.filterPicMessByKeywords(pmls, s.toString(), 3));
+		adapter.setPicList(DataService.filterPicMessByKeywords(pmls, s.toString(), 3));
 		adapter.notifyDataSetChanged();
 	}
 
