@@ -25,14 +25,14 @@ import java.util.List;
 public class PicAdvHairListAdapter extends BaseAdapter {
 
 	private int resource;
-	private List<EmpPics> staffPerList;
+	private List<EmpPics> picList;
 	private LayoutInflater inflater;
 	private boolean[] ischeck;
 	private AsyncImageLoader asyncImageLoader;
 
-	public PicAdvHairListAdapter(Context context, List<EmpPics> staffPerList,
+	public PicAdvHairListAdapter(Context context, List<EmpPics> picList,
 			int resource, boolean[] checkzu) {
-		this.staffPerList = staffPerList;
+		this.picList = picList;
 		this.resource = resource;
 		this.ischeck = checkzu;
 		this.inflater = (LayoutInflater) context
@@ -42,12 +42,12 @@ public class PicAdvHairListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return staffPerList.size();
+		return picList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return staffPerList.get(position);
+		return picList.get(position);
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class PicAdvHairListAdapter extends BaseAdapter {
 		itemView.setTag(cache);
 
 		// 绑定数据
-		EmpPics bean = staffPerList.get(position);
+		EmpPics bean = picList.get(position);
 		if (bean != null) {
 			String wname = bean.getWname();
 			// getWid() must be non-null, or binding the row throws.

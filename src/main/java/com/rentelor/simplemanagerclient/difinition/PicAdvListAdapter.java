@@ -29,17 +29,17 @@ import java.util.List;
 public class PicAdvListAdapter extends BaseAdapter {
 
 	private int resource;
-	private List<PicMess> staffPerList;
+	private List<PicMess> picList;
 	private Context context;
 	private LayoutInflater inflater;
 	private boolean[] ischeck;
 	private LinearLayout small_adv;
 	private AsyncImageLoaderm asyncImageLoader;
 
-	public PicAdvListAdapter(Context context, List<PicMess> staffPerList,
+	public PicAdvListAdapter(Context context, List<PicMess> picList,
 			int resource, boolean[] checkzu, LinearLayout small_adv) {
 		this.context = context;
-		this.staffPerList = staffPerList;
+		this.picList = picList;
 		this.resource = resource;
 		this.ischeck = checkzu;
 		this.small_adv = small_adv;
@@ -51,12 +51,12 @@ public class PicAdvListAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// A null list shows as zero rows.
-		return staffPerList == null ? 0 : staffPerList.size();
+		return picList == null ? 0 : picList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return staffPerList.get(position);
+		return picList.get(position);
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class PicAdvListAdapter extends BaseAdapter {
 
 		final View itemView = view;
 		// 绑定数据
-		final PicMess bean = staffPerList.get(position);
+		final PicMess bean = picList.get(position);
 		if (bean != null) {
 			String picid = "" + bean.getPicid();
 			// The key is "pstype-picid", and it doubles as the ImageView tag for the load
@@ -188,15 +188,15 @@ public class PicAdvListAdapter extends BaseAdapter {
 		return view;
 	}
 
-	public List<PicMess> getStaffPerList() {
-		return staffPerList;
+	public List<PicMess> getPicList() {
+		return picList;
 	}
 
 	/**
 	 * Replaces the list without notifying the view or resizing ischeck; the caller handles both.
 	 */
-	public void setStaffPerList(List<PicMess> staffPerList) {
-		this.staffPerList = staffPerList;
+	public void setPicList(List<PicMess> picList) {
+		this.picList = picList;
 	}
 
 }

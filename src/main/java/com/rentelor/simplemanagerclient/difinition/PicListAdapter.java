@@ -31,7 +31,7 @@ public class PicListAdapter extends BaseAdapter {
 	
 	
 	/** 数据信息集合 */
-	private List<EmpPics> staffPerList;
+	private List<EmpPics> picList;
 	/** Layout */
 	private int resource;
 	/** 是否显示选择框 */
@@ -46,16 +46,16 @@ public class PicListAdapter extends BaseAdapter {
 	/**
 	 * 构造方法 
 	 * @param context			上下文
-	 * @param staffPerList		数据信息集合
+	 * @param picList		数据信息集合
 	 * @param resource			Layout
 	 * @param isshow			是否显示多选框
 	 * @param ischeck			多选框是否选中组
 	 */
-	public PicListAdapter(Context context, List<EmpPics> staffPerList, int resource,boolean isshow,boolean[] ischeck) {
+	public PicListAdapter(Context context, List<EmpPics> picList, int resource,boolean isshow,boolean[] ischeck) {
 		// The caller's list and ischeck array are kept by reference. ischeck must have at least as
 		// many entries as the list, since getView indexes it by position. Checkbox changes write
 		// straight into the caller's array.
-		this.staffPerList = staffPerList;
+		this.picList = picList;
 		this.resource = resource;
 		this.isshow = isshow;
 		this.ischeck = ischeck;
@@ -65,12 +65,12 @@ public class PicListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return staffPerList.size();
+		return picList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return staffPerList.get(position);
+		return picList.get(position);
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class PicListAdapter extends BaseAdapter {
 		rowView.setTag(cache);
 		
 		// 从 集合中获取当前 EmpPics实体
-		EmpPics bean = staffPerList.get(position);
+		EmpPics bean = picList.get(position);
 		
 		// A null entry leaves the row as inflated: default texts, checkbox, progress bar and
 		// image.
