@@ -1633,7 +1633,7 @@ public class MsgCenterActivity extends BaseActivity {
 				if (list == null || list.size() == 0) {
 					msgfooterTV.setText("没有数据！");
 				} else {
-					msgAda.setStaffPerList(list);
+					msgAda.setMsgList(list);
 					msgAda.notifyDataSetChanged();
 					setFooterHeight(0);
 					msgfooterTV.setText("");

@@ -25,7 +25,7 @@ import java.util.List;
 public class PushMsgListAdapter extends BaseAdapter {
 
 	/** 推送消息集合 */
-	private List<TuiMessages> staffPerList;
+	private List<TuiMessages> msgList;
 	/** Layout */
 	private int resource;
 	/** 服务Layout */
@@ -34,10 +34,10 @@ public class PushMsgListAdapter extends BaseAdapter {
 	private AsyncPushImageLoader asyncImageLoader;
 
 	/**
-	 * @param staffPerList
+	 * @param msgList
 	 */
-	public PushMsgListAdapter(Context context, List<TuiMessages> staffPerList, int resource) {
-		this.staffPerList = staffPerList;
+	public PushMsgListAdapter(Context context, List<TuiMessages> msgList, int resource) {
+		this.msgList = msgList;
 		this.resource = resource;
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		asyncImageLoader = new AsyncPushImageLoader();
@@ -46,12 +46,12 @@ public class PushMsgListAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// A null list counts as empty, but getItem and getView still dereference it.
-		return staffPerList==null?0:staffPerList.size();
+		return msgList==null?0:msgList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return staffPerList.get(position);
+		return msgList.get(position);
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class PushMsgListAdapter extends BaseAdapter {
 		rowView.setTag(cache);
 		
 		// 从 集合中获取当前 TuiMessages实体
-		TuiMessages bean = staffPerList.get(position);
+		TuiMessages bean = msgList.get(position);
 		
 		if(bean != null){
 			String titlemes = bean.getTitle();
@@ -142,15 +142,15 @@ public class PushMsgListAdapter extends BaseAdapter {
 	}
 
 
-	public List<TuiMessages> getStaffPerList() {
-		return staffPerList;
+	public List<TuiMessages> getMsgList() {
+		return msgList;
 	}
 
 	/**
 	 * Only swaps the reference. The caller must call notifyDataSetChanged for the list to redraw.
 	 */
-	public void setStaffPerList(List<TuiMessages> staffPerList) {
-		this.staffPerList = staffPerList;
+	public void setMsgList(List<TuiMessages> msgList) {
+		this.msgList = msgList;
 	}
 
 
