@@ -18,11 +18,11 @@ import java.util.List;
 public class CustomInfoAdapter extends BaseAdapter {
 	
 	private LayoutInflater inflater;
-	private List<Gcm01Bean> staffPerList ;
+	private List<Gcm01Bean> customerList ;
 	private int resource;
 	
-	public CustomInfoAdapter(Context context,List<Gcm01Bean> staffPerList,int resource){
-		this.staffPerList=staffPerList;
+	public CustomInfoAdapter(Context context,List<Gcm01Bean> customerList,int resource){
+		this.customerList=customerList;
 		this.resource=resource;
 	    inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
@@ -31,12 +31,12 @@ public class CustomInfoAdapter extends BaseAdapter {
 	public int getCount() {
 
 		// There is no null guard, so the list must be set before the adapter is attached.
-		return staffPerList.size();
+		return customerList.size();
 	}
 
 	public Object getItem(int position) {
 
-		return staffPerList.get(position);
+		return customerList.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -59,7 +59,7 @@ public class CustomInfoAdapter extends BaseAdapter {
 		cache.ctype_textView=ctype_textView;
 		convertView.setTag(cache);
 		
-		Gcm01Bean bean =staffPerList.get(position);
+		Gcm01Bean bean =customerList.get(position);
 		cardid_textView.setText(bean.getCardId());
 		cname_textView.setText(bean.getName());
 		ctype_textView.setText(bean.getPhone());
@@ -69,12 +69,12 @@ public class CustomInfoAdapter extends BaseAdapter {
 	
 
 
-	public List<Gcm01Bean> getStaffPerList() {
-		return staffPerList;
+	public List<Gcm01Bean> getCustomerList() {
+		return customerList;
 	}
 
-	public void setStaffPerList(List<Gcm01Bean> staffPerList) {
-		this.staffPerList = staffPerList;
+	public void setCustomerList(List<Gcm01Bean> customerList) {
+		this.customerList = customerList;
 	}
 	
 private final class ViewCache{
