@@ -18,11 +18,11 @@ import java.util.List;
 public class DailyAccXXZhiFuAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
-	private List<TongjiBean> staffPerList ;
+	private List<TongjiBean> beanList ;
 	private int resource;
 	
-	public DailyAccXXZhiFuAdapter(Context context,List<TongjiBean> staffPerList,int resource){
-		this.staffPerList=staffPerList;
+	public DailyAccXXZhiFuAdapter(Context context,List<TongjiBean> beanList,int resource){
+		this.beanList=beanList;
 		this.resource=resource;
 		inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
@@ -31,12 +31,12 @@ public class DailyAccXXZhiFuAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// The list must be non-null; there is no guard here.
-		return staffPerList.size();
+		return beanList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return staffPerList.get(position);
+		return beanList.get(position);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class DailyAccXXZhiFuAdapter extends BaseAdapter {
 		cache.payMoney_textView=payMoney_textView;
 		convertView.setTag(cache);
 		
-		TongjiBean bean=staffPerList.get(position);
+		TongjiBean bean=beanList.get(position);
 		// For a null entry, both texts keep whatever the layout defines.
 		if(bean!=null){
 			payment_textView.setText(bean.getZhifufangshi());

@@ -18,11 +18,11 @@ import java.util.List;
 public class DailyDuoAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
-	private List<GIB08RChange> staffPerList ;
+	private List<GIB08RChange> beanList ;
 	private int resource;
 	
-	public DailyDuoAdapter(Context context,List<GIB08RChange> staffPerList,int resource){
-		this.staffPerList=staffPerList;
+	public DailyDuoAdapter(Context context,List<GIB08RChange> beanList,int resource){
+		this.beanList=beanList;
 		this.resource=resource;
 		inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
@@ -31,12 +31,12 @@ public class DailyDuoAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// The list must be non-null; there is no guard here.
-		return staffPerList.size();
+		return beanList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return staffPerList.get(position);
+		return beanList.get(position);
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class DailyDuoAdapter extends BaseAdapter {
 		cache.str4_textView=str4_textView;
 		convertView.setTag(cache);
 		
-		GIB08RChange bean=staffPerList.get(position);
+		GIB08RChange bean=beanList.get(position);
 		// For a null entry, all four columns keep their layout defaults.
 		if(bean!=null){
 			str1_textView.setText(bean.getStr1());
