@@ -29,11 +29,11 @@ public class EShopGalleryAdapter extends BaseAdapter {
 	private AsyncImageLoaderm asyncImageLoader;
 	
 
-	public EShopGalleryAdapter(Context con, List<PicMess> mListData,
-			String path) {
-		this.context = con;
-		this.listData = mListData;
-		this.style = path;
+	public EShopGalleryAdapter(Context context, List<PicMess> listData,
+			String style) {
+		this.context = context;
+		this.listData = listData;
+		this.style = style;
 		asyncImageLoader = new AsyncImageLoaderm();
 	}
 
