@@ -56,7 +56,7 @@ public class EShopGalleryAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
-		final View convertView1;
+		final View rowView;
 		if (convertView == null) {
 			convertView = ((LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
@@ -76,7 +76,7 @@ public class EShopGalleryAdapter extends BaseAdapter {
 			resetViewHolder(viewHolder);
 		}
 		// The load callback runs later and needs a final reference to this row.
-		convertView1 = convertView;
+		rowView = convertView;
 		final PicMess pm = listData.get(position);
 		if (pm != null && "img_nopic_add".equals(pm.getCompid())) {
 			viewHolder.titleView.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class EShopGalleryAdapter extends BaseAdapter {
 						@Override
 						public void imageLoaded(Drawable imageDrawable,
 								String imageUrl) {
-							ImageView imageViewByTag = (ImageView) convertView1
+							ImageView imageViewByTag = (ImageView) rowView
 									.findViewWithTag(imageUrl);
 							if (imageViewByTag != null) {
 								imageViewByTag.setImageDrawable(imageDrawable);
