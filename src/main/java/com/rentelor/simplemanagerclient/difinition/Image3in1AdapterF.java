@@ -41,7 +41,7 @@ public class Image3in1AdapterF extends BaseAdapter {
 	 */
 	public boolean createReflectedImages() {
 		if (this.list != null && this.list.size() != 0) {
-			int ia = 0;
+			int index = 0;
 			for (String picFileName : list) {
 				Bitmap originalImage = PicUtil.getFZonePic(bean, picFileName,
 						true);
@@ -83,12 +83,12 @@ public class Image3in1AdapterF extends BaseAdapter {
 							mheight));
 					ivImage.setScaleType(ImageView.ScaleType.MATRIX);
 
-					mImages[ia++] = ivImage;
+					mImages[index++] = ivImage;
 				} catch (Exception e) {
 					e.printStackTrace();
 					// A picture that fails still takes its slot, as an empty view, so each view
 					// stays at its list position.
-					mImages[ia++] = new ImageView(mContext);
+					mImages[index++] = new ImageView(mContext);
 				}
 			}
 			return true;
