@@ -90,11 +90,11 @@ public class Image3in1Adapter extends BaseAdapter{
 			try {
 				int w = bitmap.getWidth();
 				int h = bitmap.getHeight();
-				final int REFLECTION_HEIGHT = 200;//缩放后的目标高度
+				final int TARGET_HEIGHT = 200;//缩放后的目标高度
 
 				// Scales to 200 px high and keeps the aspect ratio. An 800x400 (w x h) bitmap
 				// gives scale 0.5 and a 400x200 result.
-				float scaleHeight = (float) REFLECTION_HEIGHT / h;// 高度
+				float scaleHeight = (float) TARGET_HEIGHT / h;// 高度
 				Matrix sMatrix = new Matrix();
 				sMatrix.postScale(scaleHeight, scaleHeight);//等比例缩放
 
