@@ -123,11 +123,11 @@ public class FPicGridAdapter extends BaseAdapter{
 	/**
 	 * 设置作品照片
 	 * 
-	 * @param imgAvatar
+	 * @param workImage
 	 * @param workBean
 	 * @param type
 	 */
-	private void setWorkFront(ImageView imgAvatar,
+	private void setWorkFront(ImageView workImage,
 			View_Work workBean, String type) {
 		// A non-empty custId selects the zuId URL and maps type to wType. Otherwise workId is used
 		// and type is passed through unchanged, e.g. "Front".
@@ -166,10 +166,10 @@ public class FPicGridAdapter extends BaseAdapter{
 		// image.
 		if (bm != null) {
 			// 显示本地照片
-			imgAvatar.setImageBitmap(bm);
+			workImage.setImageBitmap(bm);
 		} else {
 			// 显示默认头像
-			imgAvatar.setImageResource(R.drawable.atompic);
+			workImage.setImageResource(R.drawable.atompic);
 		}
 	}
 
