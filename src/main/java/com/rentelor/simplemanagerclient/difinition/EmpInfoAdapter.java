@@ -25,12 +25,12 @@ public class EmpInfoAdapter extends BaseAdapter {
 	private int resource;
 	private LayoutInflater inflater;
 	private Map<String, String> positionMap;
-	private List<View_Rank> vList;
+	private List<View_Rank> rankList;
 	
-	public EmpInfoAdapter(Context context,List<Ham01Bean> staffPerList,List<View_Rank> fList,int resource){
+	public EmpInfoAdapter(Context context,List<Ham01Bean> staffPerList,List<View_Rank> rankList,int resource){
 		// The position map reference is fetched once, at construction.
 		this.positionMap=ClientContext.getClientContext().getPositionMap();
-		this.vList=fList;
+		this.rankList=rankList;
 		this.staffPerList=staffPerList;
 		this.resource=resource;
 	    inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -77,8 +77,8 @@ public class EmpInfoAdapter extends BaseAdapter {
 		}
 		// Linear scan for each row. The first View_Rank whose empId equals haa01c wins. With no
 		// match, the three rank fields keep their layout defaults.
-		if (vList!=null&&vList.size()>0) {
-			for (View_Rank v : vList) {
+		if (rankList!=null&&rankList.size()>0) {
+			for (View_Rank v : rankList) {
 				// haa01c must be non-null, since equals is called on it.
 				if (bean.getHaa01c().equals(v.getEmpId())) {
 					// Appending "" turns the numbers into text before setText.
