@@ -17,19 +17,19 @@ public class EmpPicTextWatcher implements TextWatcher{
 
 	private PicGridAdapter adapter;
 	private FPicGridAdapter fadapter;
-	private List<EmpPics> pmls;
-	private List<View_Work> vpmls;
+	private List<EmpPics> picList;
+	private List<View_Work> workList;
 	
-	public EmpPicTextWatcher(PicGridAdapter adapter, List<EmpPics> pmls) {
+	public EmpPicTextWatcher(PicGridAdapter adapter, List<EmpPics> picList) {
 		this.adapter = adapter;
-		this.pmls = pmls;
-		this.vpmls = null;
+		this.picList = picList;
+		this.workList = null;
 	}
 	
-	public EmpPicTextWatcher(FPicGridAdapter adapter, List<View_Work> vpmls) {
+	public EmpPicTextWatcher(FPicGridAdapter adapter, List<View_Work> workList) {
 		this.fadapter = adapter;
-		this.vpmls = vpmls;
-		this.pmls = null;
+		this.workList = workList;
+		this.picList = null;
 	}
 
 	@Override
@@ -45,18 +45,18 @@ public class EmpPicTextWatcher implements TextWatcher{
 	public void afterTextChanged(Editable s) {
 		// Filters from the full list given at construction, not from the last result, so deleting
 		// characters widens the matches again.
-		if (pmls != null) {
+		if (picList != null) {
 			// 展示过滤后的员工美照
-			adapter.setEplist(DataService.filterEmpPicsByKeywords(pmls,
+			adapter.setEplist(DataService.filterEmpPicsByKeywords(picList,
 					s.toString(), 3));
 			// setEplist only replaces the list; without this call the grid keeps showing the old
 			// items.
 			adapter.notifyDataSetChanged();
 		}
 		
-		if (vpmls != null) {
+		if (workList != null) {
 			//展示粉分区过滤后的员工美照
-			fadapter.setBeanList(DataService.filterFZoneEmpPicsByKeywords(vpmls, s.toString(), 3));
+			fadapter.setBeanList(DataService.filterFZoneEmpPicsByKeywords(workList, s.toString(), 3));
 			fadapter.notifyDataSetChanged();
 		}
 	}
