@@ -62,8 +62,7 @@ public class AsyncImageLoaderm  {
 		}
 		if (bitMapImage == null)
 			return null;
-		Drawable m = new BitmapDrawable(bitMapImage);
-		return m;
+		return new BitmapDrawable(bitMapImage);
     }
 
     public interface ImageCallback {

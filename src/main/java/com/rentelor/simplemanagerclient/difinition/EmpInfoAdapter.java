@@ -84,8 +84,7 @@ public class EmpInfoAdapter extends BaseAdapter {
 					// Appending "" turns the numbers into text before setText.
 					wscore_textView.setText(v.getWorkScore()+"");
 					wcount_textView.setText(v.getWorkCount()+"");
-					String stardesc=v.getLevelDesc();
-					xingji_textView.setText(stardesc);
+					xingji_textView.setText(v.getLevelDesc());
 					break;
 				}
 			}

@@ -64,8 +64,7 @@ public class EmpPerformPKAdapter extends BaseAdapter{
 		
 		YejiPKBean bean = staffPerList.get(position);
 		
-		String mingci = bean.getMingci();
-		mingci_textView.setText(mingci);
+		mingci_textView.setText(bean.getMingci());
 		compid_textView.setText(bean.getCompid());
 		compname_textView.setText(bean.getCompname());
 		// getTotalamt() must be non-null, or toString() throws.

@@ -77,8 +77,7 @@ public class PicAdvHairListAdapter extends BaseAdapter {
 		cache.title_plist = title_plist;
 		cache.ivs_plist = ivs;
 		cache.isshow_plist = cb_show;
-		final View itemView = view;
-		itemView.setTag(cache);
+		view.setTag(cache);
 
 		// 绑定数据
 		EmpPics bean = picList.get(position);
@@ -107,7 +106,7 @@ public class PicAdvHairListAdapter extends BaseAdapter {
 						public void imageLoaded(Drawable imageDrawable,
 								String imageUrl) {
 							// 对返回的结果进行是否为空判断
-							ImageView imageViewByTag = (ImageView) itemView
+							ImageView imageViewByTag = (ImageView) view
 									.findViewWithTag(imageUrl);
 							if (imageViewByTag != null) {
 								imageViewByTag.setImageDrawable(imageDrawable);

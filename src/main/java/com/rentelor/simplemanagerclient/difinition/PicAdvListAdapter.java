@@ -72,7 +72,6 @@ public class PicAdvListAdapter extends BaseAdapter {
 		ImageView ivs = (ImageView) view.findViewById(R.id.img_list_item_adv);
 		CheckBox cb_show = (CheckBox) view.findViewById(R.id.cb_list_item_adv);
 
-		final View itemView = view;
 		// 绑定数据
 		final PicMess bean = picList.get(position);
 		if (bean != null) {
@@ -87,7 +86,7 @@ public class PicAdvListAdapter extends BaseAdapter {
 						public void imageLoaded(Drawable imageDrawable,
 								String imageUrl) {
 							// 对返回的结果进行是否为空判断
-							ImageView imageViewByTag = (ImageView) itemView
+							ImageView imageViewByTag = (ImageView) view
 									.findViewWithTag(imageUrl);
 							if (imageViewByTag != null) {
 								imageViewByTag.setImageDrawable(imageDrawable);

@@ -66,8 +66,7 @@ public class PicAllKindSetAdapter extends BaseAdapter {
 		cache.pname_plist = pname_plist;
 		cache.price_plist = price_plist;
 		cache.ivs_plist = ivs;
-		final View itemView = view;
-		itemView.setTag(cache);
+		view.setTag(cache);
 
 		// 绑定数据
 		PicMess bean = picList.get(position);
@@ -83,7 +82,7 @@ public class PicAllKindSetAdapter extends BaseAdapter {
 						public void imageLoaded(Drawable imageDrawable,
 								String imageUrl) {
 							// 对返回的结果进行是否为空判断
-							ImageView imageViewByTag = (ImageView) itemView
+							ImageView imageViewByTag = (ImageView) view
 									.findViewWithTag(imageUrl);
 							if (imageViewByTag != null) {
 								imageViewByTag.setImageDrawable(imageDrawable);
