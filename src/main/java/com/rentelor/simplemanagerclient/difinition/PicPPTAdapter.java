@@ -2,6 +2,7 @@ package com.rentelor.simplemanagerclient.difinition;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -83,7 +84,7 @@ public class PicPPTAdapter extends BaseAdapter {
 		// A new view is built per call. Gallery.LayoutParams matches the Gallery parent, and the
 		// opaque black background fills the space FIT_CENTER leaves around the picture.
 		ImageView imageview = new ImageView(mContext);
-		imageview.setBackgroundColor(0xff000000);
+		imageview.setBackgroundColor(Color.BLACK);
 		imageview.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		imageview.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 			ViewGroup.LayoutParams.FILL_PARENT));

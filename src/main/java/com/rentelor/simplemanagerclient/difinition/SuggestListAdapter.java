@@ -1,6 +1,7 @@
 package com.rentelor.simplemanagerclient.difinition;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,7 @@ public class SuggestListAdapter extends BaseAdapter {
 			huifu.setVisibility(View.VISIBLE);
 		}else{
 			status.setText("待回复");
-			status.setTextColor(0xffff0000);
+			status.setTextColor(Color.RED);
 			status.setVisibility(View.VISIBLE);
 			huifu.setVisibility(View.GONE);
 		}
