@@ -87,10 +87,10 @@ public class EmpPerformPKAdapter extends BaseAdapter{
 		totalamt_textView.setTextColor(col);
 		
 		//当前门店背景色
-		String _compid = ClientContext.getClientContext().getCompid();
+		String currentCompid = ClientContext.getClientContext().getCompid();
 		// Called on the context's compid, so that value must be non-null. A null bean compid only
 		// gives no match, because equalsIgnoreCase(null) is false.
-		if(_compid.equalsIgnoreCase(bean.getCompid())){
+		if(currentCompid.equalsIgnoreCase(bean.getCompid())){
 			// No reset is needed for other rows because each row is freshly inflated. If rows are
 			// ever recycled, the background of non-matching rows must be set back explicitly.
 			view.setBackgroundColor(Color.parseColor("#ccDFFF"));
