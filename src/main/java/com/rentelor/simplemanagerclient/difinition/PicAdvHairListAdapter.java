@@ -25,14 +25,14 @@ import java.util.List;
 public class PicAdvHairListAdapter extends BaseAdapter {
 
 	private int resource;
-	private List<EmpPics> staffPerList;
+	private List<EmpPics> picList;
 	private LayoutInflater inflater;
 	private boolean[] ischeck;
 	private AsyncImageLoader asyncImageLoader;
 
-	public PicAdvHairListAdapter(Context context, List<EmpPics> staffPerList,
+	public PicAdvHairListAdapter(Context context, List<EmpPics> picList,
 			int resource, boolean[] checkzu) {
-		this.staffPerList = staffPerList;
+		this.picList = picList;
 		this.resource = resource;
 		this.ischeck = checkzu;
 		this.inflater = (LayoutInflater) context
@@ -42,12 +42,12 @@ public class PicAdvHairListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return staffPerList.size();
+		return picList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return staffPerList.get(position);
+		return picList.get(position);
 	}
 
 	@Override
@@ -77,11 +77,10 @@ public class PicAdvHairListAdapter extends BaseAdapter {
 		cache.title_plist = title_plist;
 		cache.ivs_plist = ivs;
 		cache.isshow_plist = cb_show;
-		final View itemView = view;
-		itemView.setTag(cache);
+		view.setTag(cache);
 
 		// 绑定数据
-		EmpPics bean = staffPerList.get(position);
+		EmpPics bean = picList.get(position);
 		if (bean != null) {
 			String wname = bean.getWname();
 			// getWid() must be non-null, or binding the row throws.
@@ -107,7 +106,7 @@ public class PicAdvHairListAdapter extends BaseAdapter {
 						public void imageLoaded(Drawable imageDrawable,
 								String imageUrl) {
 							// 对返回的结果进行是否为空判断
-							ImageView imageViewByTag = (ImageView) itemView
+							ImageView imageViewByTag = (ImageView) view
 									.findViewWithTag(imageUrl);
 							if (imageViewByTag != null) {
 								imageViewByTag.setImageDrawable(imageDrawable);
