@@ -1593,7 +1593,7 @@ public class MsgCenterActivity extends BaseActivity {
 
 							showMsgList(listMess);
 
-						} else if (404 == statusCode) {
+						} else if (HttpStatus.SC_NOT_FOUND == statusCode) {
 							showMsg("服务器不支持，请联系管理员升级后重试");
 						} else {
 							showMsg("服务器异常 ,代码【" + statusCode + "】");

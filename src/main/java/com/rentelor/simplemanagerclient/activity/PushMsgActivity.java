@@ -58,6 +58,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -374,7 +375,7 @@ public class PushMsgActivity extends Activity
 						
 						HttpResponse httpResp = httpClient.execute(httpPost);
 						int responseCode = httpResp.getStatusLine().getStatusCode();
-						if (200 == responseCode)
+						if (HttpStatus.SC_OK == responseCode)
 						{
 							String respContent = EntityUtils.toString(
 									httpResp.getEntity()).trim();
@@ -506,7 +507,7 @@ public class PushMsgActivity extends Activity
 							HttpResponse httpResp = httpClient.execute(httpPost);
 							int responseCode = httpResp.getStatusLine().getStatusCode();
 							listMess=new ArrayList<TuiMessages>();
-							if (200 == responseCode){
+							if (HttpStatus.SC_OK == responseCode){
 								
 								String respContent = EntityUtils.toString(
 										httpResp.getEntity()).trim();
@@ -1053,7 +1054,7 @@ public class PushMsgActivity extends Activity
 											HttpClient httpClient = CustomerHttpClient.getHttpClient();
 											HttpResponse httpResp = httpClient.execute(httpPost);
 											int responseCode = httpResp.getStatusLine().getStatusCode();
-											if (200 == responseCode)
+											if (HttpStatus.SC_OK == responseCode)
 											{
 												String respContent = EntityUtils.toString(
 														httpResp.getEntity()).trim();
