@@ -67,6 +67,7 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
@@ -370,7 +371,7 @@ public class PushMsgActivity extends Activity
 						// 发送请求
 						HttpClient httpClient = CustomerHttpClient.getHttpClient();
 						httpClient.getParams().setParameter(
-								"http.protocol.content-charset",Charset.forName("UTF-8"));
+								CoreProtocolPNames.HTTP_CONTENT_CHARSET,Charset.forName("UTF-8"));
 		
 						
 						HttpResponse httpResp = httpClient.execute(httpPost);
