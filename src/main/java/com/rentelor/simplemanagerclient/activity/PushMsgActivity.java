@@ -104,7 +104,6 @@ public class PushMsgActivity extends Activity
 	private String  imageUrl="";//图片路径
 	private int page=1;
 	private boolean nomoredata=false;
-	@SuppressWarnings("unchecked")
 	public void onCreate(Bundle savedInstanceState) {
         Log.d("DemoAppActivity", "onCreate()...");
         super.onCreate(savedInstanceState);
@@ -159,7 +158,7 @@ public class PushMsgActivity extends Activity
         footerTV = (TextView)findViewById(R.id.footerTV_emp_tatol);
         
         compid=ClientContext.getClientContext().getCompid();
-        List<Gam26> compList1=(List<Gam26>) ClientContext.getClientContext().getGam26List();
+        List<Gam26> compList1=ClientContext.getClientContext().getGam26List();
         if(compList1!=null&&compList1.size()>0){
         	tv_comp.setText("下列所有门店");
         	Gam26 g26=new Gam26();
