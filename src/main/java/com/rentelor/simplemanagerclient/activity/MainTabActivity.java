@@ -57,7 +57,7 @@ public class MainTabActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void showNewHint() {
-		SharedPreferences sp = getSharedPreferences("SimpleManagerClient", 0);
+		SharedPreferences sp = getSharedPreferences("SimpleManagerClient", Context.MODE_PRIVATE);
 		if (sp.getInt("chatnum", 0) == 1 || sp.getInt("msgnum", 0) == 1 || sp.getInt("sugnum", 0) == 1) {
 			tv_show_new.setVisibility(View.VISIBLE);
 		} else {

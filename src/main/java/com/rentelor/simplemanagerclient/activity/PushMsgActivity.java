@@ -112,7 +112,7 @@ public class PushMsgActivity extends Activity
         // 默认隐藏软键盘
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         
-        sp = getSharedPreferences("SimpleManagerClient", 0);
+        sp = getSharedPreferences("SimpleManagerClient", Context.MODE_PRIVATE);
         
         mHeaderView = (LinearLayout) findViewById(R.id.pulldown_header);
         mHeaderTextView = (TextView) findViewById(R.id.pulldown_header_text);
