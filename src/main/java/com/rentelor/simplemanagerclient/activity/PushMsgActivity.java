@@ -1132,13 +1132,11 @@ public class PushMsgActivity extends Activity
         switch (event.getAction())
         {
             case MotionEvent.ACTION_DOWN:
-                int down = (int) event.getY();
-                down1 = down;
+                down1 = (int) event.getY();
                 break;
             case MotionEvent.ACTION_UP:
                 // 用户松开了手，分两种情况。
-                int up = (int) event.getY();
-                up1 = up;
+                up1 = (int) event.getY();
                 if(up1-down1<-40){
                 	setHeaderHeight(0);
                 	cishu=0;
