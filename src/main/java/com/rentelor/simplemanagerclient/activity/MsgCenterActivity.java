@@ -899,7 +899,6 @@ public class MsgCenterActivity extends BaseActivity {
 		progressDialog = ProgressDialog.show(this, "温馨提示",
 				"数据正在加载,请耐心等待......", true);
 		progressDialog.setCancelable(true);
-		final String faneid = cid;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -907,7 +906,7 @@ public class MsgCenterActivity extends BaseActivity {
 					// The list is replaced on the worker thread. showHam01Data posts the adapter
 					// update back through the handler.
 					ham01List = new ArrayList<Ham01Bean>();
-					ham01List = ServiceImp.getEmployData1(faneid);
+					ham01List = ServiceImp.getEmployData1(cid);
 					showHam01Data();
 				} catch (Exception e) {
 					e.printStackTrace();
