@@ -1172,17 +1172,16 @@ public class MsgCenterActivity extends BaseActivity {
 			// 显示所有的消息
 
 			if (list != null && list.size() > 0) {
-				for (ChatUnread cc : list) {
-					ChatUnread cu = cc;
+				for (ChatUnread cu : list) {
 					try {
 						cu.setCfromname(getEmpName(cu.getCompid(),
 								cu.getCfromid()));
 					} catch (Exception e) {
-						cu.setCfromname(cc.getCfromid());
+						cu.setCfromname(cu.getCfromid());
 					}
 
 					cu.setCreated_date(GymTool.formatDateTimeWithTyp(
-							cc.getCreated_date(), 4));
+							cu.getCreated_date(), 4));
 					listChat.add(cu);
 				}
 			}
