@@ -790,35 +790,35 @@ public class MsgCenterActivity extends BaseActivity {
 										post = new HttpPost(
 												servURLName
 														+ "/tuimessages.do?action=saveTuiMessagePic");
-										MultipartEntity mtempty = new MultipartEntity();
-										mtempty.addPart("custid", new StringBody(
+										MultipartEntity multipart = new MultipartEntity();
+										multipart.addPart("custid", new StringBody(
 												custid));
-										mtempty.addPart("compid", new StringBody(
+										multipart.addPart("compid", new StringBody(
 												compid2));
-										mtempty.addPart("complist", new StringBody(
+										multipart.addPart("complist", new StringBody(
 												compsel));
-										mtempty.addPart("userid", new StringBody(
+										multipart.addPart("userid", new StringBody(
 												userid));
-										mtempty.addPart("usertype", new StringBody(
+										multipart.addPart("usertype", new StringBody(
 												usertype));
-										mtempty.addPart("broadcast", new StringBody(
+										multipart.addPart("broadcast", new StringBody(
 												broadcast));
 										// Only title and message carry an explicit UTF-8 charset,
 										// because they hold free text.
-										mtempty.addPart("title", new StringBody(
+										multipart.addPart("title", new StringBody(
 												title, Charset
 														.forName("utf-8")));
-										mtempty.addPart("message", new StringBody(
+										multipart.addPart("message", new StringBody(
 												message, Charset
 														.forName("utf-8")));
-										mtempty.addPart("apiKey", new StringBody(
+										multipart.addPart("apiKey", new StringBody(
 												apiKey));
 										if (file != null) {
-											mtempty.addPart("tsimg", new FileBody(
+											multipart.addPart("tsimg", new FileBody(
 													file));
 										}
 
-										post.setEntity(mtempty);
+										post.setEntity(multipart);
 										HttpClient client = CustomerHttpClient
 												.getHttpClient();
 										client.getParams()
