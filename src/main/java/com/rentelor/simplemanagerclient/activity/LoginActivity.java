@@ -629,7 +629,7 @@ public class LoginActivity extends BaseActivity {
 					Gson gson = new Gson();
 					BokaClient bean = gson.fromJson(result, BokaClient.class);
 					
-					dismisspSetPopWindow();
+					dismissIpSetPopWindow();
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putString("ipAndPort", bean.getDeploy());
 					editor.putString("serverCode", custId);
@@ -734,7 +734,7 @@ public class LoginActivity extends BaseActivity {
 		}
 	}
 	
-	public void dismisspSetPopWindow(){
+	public void dismissIpSetPopWindow(){
 		handler.post(new Runnable() {
 			
 			@Override
