@@ -777,7 +777,7 @@ public class LoginActivity extends BaseActivity {
 
 	private class yindao implements View.OnTouchListener, GestureDetector.OnGestureListener {
 		GestureDetector mGestureDetector;
-		private int verticalMinDistance = 20;
+		private int horizontalMinDistance = 20;
 		private int minVelocity = 0;
 		private int picnow = 0;
 
@@ -818,12 +818,12 @@ public class LoginActivity extends BaseActivity {
 		// 滑动方法
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-			if (e1.getX() - e2.getX() > verticalMinDistance && Math.abs(velocityX) > minVelocity) {
+			if (e1.getX() - e2.getX() > horizontalMinDistance && Math.abs(velocityX) > minVelocity) {
 				btn_yindao.setVisibility(View.VISIBLE);
 				picnow = R.drawable.img_yindao_2;
 				welcomeshowpic.setBackgroundResource(R.drawable.img_yindao_2);
 				welcomeshowpic.startAnimation(mYoujinAction);
-			} else if (e2.getX() - e1.getX() > verticalMinDistance && Math.abs(velocityX) > minVelocity) {
+			} else if (e2.getX() - e1.getX() > horizontalMinDistance && Math.abs(velocityX) > minVelocity) {
 				if (picnow != 0 && picnow != R.drawable.img_yindao_1) {
 					btn_yindao.setVisibility(View.INVISIBLE);
 					picnow = R.drawable.img_yindao_1;
