@@ -246,7 +246,7 @@ public class ViewSuggestActivity extends Activity {
 				TextView fdate = (TextView) pView
 						.findViewById(R.id.tousu_item_date);
 
-				final EditText tianwen = (EditText) pView
+				final EditText question = (EditText) pView
 						.findViewById(R.id.tousu_item_tiwen);
 				TextView tname = (TextView) pView
 						.findViewById(R.id.tousu_item_tname);
@@ -276,7 +276,7 @@ public class ViewSuggestActivity extends Activity {
 						hfcontent.setFocusable(false);
 					}
 					fdate.setText(bean.getSfromdate());
-					tianwen.setText(bean.getStodesc());
+					question.setText(bean.getStodesc());
 					tname.setText(bean.getSreplyid());
 					tdate.setText(bean.getSreplydate());
 					if (bean.getSreplydesc() != null
