@@ -76,7 +76,7 @@ public class NotificationDetailsActivity extends Activity {
     	// "-1" do not, so no image is fetched for those.
     	if(id!=null && "0".compareTo(id)<0){
     		// E.g. id "12" gives PIC_TUISONG_TEMP + "12.jpg::tui".
-    		String address =new StringBuilder(String.valueOf(ClientContext.PIC_TUISONG_TEMP)).append(id).append(".jpg::tui").toString();
+    		String address =ClientContext.PIC_TUISONG_TEMP + id + ".jpg::tui";
     		System.out.println(address);
     		GetPicsTask task = new GetPicsTask(img, null);
     		task.execute(address);
