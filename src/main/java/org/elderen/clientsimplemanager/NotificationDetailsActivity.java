@@ -49,9 +49,7 @@ public class NotificationDetailsActivity extends Activity {
     
         Intent intent = getIntent();
         String id = intent.getStringExtra(Constants.NOTIFICATION_ID);
-        intent.getStringExtra(Constants.NOTIFICATION_API_KEY);
         String title = intent.getStringExtra(Constants.NOTIFICATION_TITLE);
-        intent.getStringExtra(Constants.NOTIFICATION_MESSAGEID);
         String message = intent.getStringExtra(Constants.NOTIFICATION_MESSAGE);
         String uri = intent.getStringExtra(Constants.NOTIFICATION_URI);
 
