@@ -131,8 +131,7 @@ public class ChatActivity extends BaseActivity {
 						ChatActivity.this.overridePendingTransition(android.R.anim.slide_in_left,
 				                android.R.anim.slide_out_right);
 					}else{
-						String youna = bul.getString("youname");
-						pname.setText(youna);
+						pname.setText(bul.getString("youname"));
 						
 						// If serverCode is missing, custid is "", and every query and send stops
 						// with the lookup-failed toast.
