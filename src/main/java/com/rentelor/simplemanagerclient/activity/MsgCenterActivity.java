@@ -1316,9 +1316,9 @@ public class MsgCenterActivity extends BaseActivity {
 
 		// The fetched employees are appended to the cache and the lookup runs again over the
 		// enlarged list. An empty answer adds nothing, so the lookup ends there.
-		List<Ham01Bean> hlstem = ServiceImp.getEmployData1(cid);
-		if (hlstem != null && hlstem.size() > 0) {
-			h01OtherLs.addAll(hlstem);
+		List<Ham01Bean> fetched = ServiceImp.getEmployData1(cid);
+		if (fetched != null && fetched.size() > 0) {
+			h01OtherLs.addAll(fetched);
 			return getEmpNameNet(cid, cfromid);
 		}
 		return cfromid;
