@@ -629,7 +629,7 @@ public class LoginActivity extends BaseActivity {
 					Gson gson = new Gson();
 					BokaClient bean = gson.fromJson(result, BokaClient.class);
 					
-					dismisspSetPopWindow();
+					dismissIpSetPopWindow();
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putString("ipAndPort", bean.getDeploy());
 					editor.putString("serverCode", custId);
@@ -734,7 +734,7 @@ public class LoginActivity extends BaseActivity {
 		}
 	}
 	
-	public void dismisspSetPopWindow(){
+	public void dismissIpSetPopWindow(){
 		handler.post(new Runnable() {
 			
 			@Override
@@ -777,7 +777,7 @@ public class LoginActivity extends BaseActivity {
 
 	private class yindao implements View.OnTouchListener, GestureDetector.OnGestureListener {
 		GestureDetector mGestureDetector;
-		private int verticalMinDistance = 20;
+		private int horizontalMinDistance = 20;
 		private int minVelocity = 0;
 		private int picnow = 0;
 
@@ -818,12 +818,12 @@ public class LoginActivity extends BaseActivity {
 		// 滑动方法
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-			if (e1.getX() - e2.getX() > verticalMinDistance && Math.abs(velocityX) > minVelocity) {
+			if (e1.getX() - e2.getX() > horizontalMinDistance && Math.abs(velocityX) > minVelocity) {
 				btn_yindao.setVisibility(View.VISIBLE);
 				picnow = R.drawable.img_yindao_2;
 				welcomeshowpic.setBackgroundResource(R.drawable.img_yindao_2);
 				welcomeshowpic.startAnimation(mYoujinAction);
-			} else if (e2.getX() - e1.getX() > verticalMinDistance && Math.abs(velocityX) > minVelocity) {
+			} else if (e2.getX() - e1.getX() > horizontalMinDistance && Math.abs(velocityX) > minVelocity) {
 				if (picnow != 0 && picnow != R.drawable.img_yindao_1) {
 					btn_yindao.setVisibility(View.INVISIBLE);
 					picnow = R.drawable.img_yindao_1;

@@ -790,35 +790,35 @@ public class MsgCenterActivity extends BaseActivity {
 										post = new HttpPost(
 												servURLName
 														+ "/tuimessages.do?action=saveTuiMessagePic");
-										MultipartEntity mtempty = new MultipartEntity();
-										mtempty.addPart("custid", new StringBody(
+										MultipartEntity multipart = new MultipartEntity();
+										multipart.addPart("custid", new StringBody(
 												custid));
-										mtempty.addPart("compid", new StringBody(
+										multipart.addPart("compid", new StringBody(
 												compid2));
-										mtempty.addPart("complist", new StringBody(
+										multipart.addPart("complist", new StringBody(
 												compsel));
-										mtempty.addPart("userid", new StringBody(
+										multipart.addPart("userid", new StringBody(
 												userid));
-										mtempty.addPart("usertype", new StringBody(
+										multipart.addPart("usertype", new StringBody(
 												usertype));
-										mtempty.addPart("broadcast", new StringBody(
+										multipart.addPart("broadcast", new StringBody(
 												broadcast));
 										// Only title and message carry an explicit UTF-8 charset,
 										// because they hold free text.
-										mtempty.addPart("title", new StringBody(
+										multipart.addPart("title", new StringBody(
 												title, Charset
 														.forName("utf-8")));
-										mtempty.addPart("message", new StringBody(
+										multipart.addPart("message", new StringBody(
 												message, Charset
 														.forName("utf-8")));
-										mtempty.addPart("apiKey", new StringBody(
+										multipart.addPart("apiKey", new StringBody(
 												apiKey));
 										if (file != null) {
-											mtempty.addPart("tsimg", new FileBody(
+											multipart.addPart("tsimg", new FileBody(
 													file));
 										}
 
-										post.setEntity(mtempty);
+										post.setEntity(multipart);
 										HttpClient client = CustomerHttpClient
 												.getHttpClient();
 										client.getParams()
@@ -899,7 +899,6 @@ public class MsgCenterActivity extends BaseActivity {
 		progressDialog = ProgressDialog.show(this, "温馨提示",
 				"数据正在加载,请耐心等待......", true);
 		progressDialog.setCancelable(true);
-		final String faneid = cid;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -907,7 +906,7 @@ public class MsgCenterActivity extends BaseActivity {
 					// The list is replaced on the worker thread. showHam01Data posts the adapter
 					// update back through the handler.
 					ham01List = new ArrayList<Ham01Bean>();
-					ham01List = ServiceImp.getEmployData1(faneid);
+					ham01List = ServiceImp.getEmployData1(cid);
 					showHam01Data();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1173,17 +1172,16 @@ public class MsgCenterActivity extends BaseActivity {
 			// 显示所有的消息
 
 			if (list != null && list.size() > 0) {
-				for (ChatUnread cc : list) {
-					ChatUnread cu = cc;
+				for (ChatUnread cu : list) {
 					try {
 						cu.setCfromname(getEmpName(cu.getCompid(),
 								cu.getCfromid()));
 					} catch (Exception e) {
-						cu.setCfromname(cc.getCfromid());
+						cu.setCfromname(cu.getCfromid());
 					}
 
 					cu.setCreated_date(GymTool.formatDateTimeWithTyp(
-							cc.getCreated_date(), 4));
+							cu.getCreated_date(), 4));
 					listChat.add(cu);
 				}
 			}
@@ -1318,9 +1316,9 @@ public class MsgCenterActivity extends BaseActivity {
 
 		// The fetched employees are appended to the cache and the lookup runs again over the
 		// enlarged list. An empty answer adds nothing, so the lookup ends there.
-		List<Ham01Bean> hlstem = ServiceImp.getEmployData1(cid);
-		if (hlstem != null && hlstem.size() > 0) {
-			h01OtherLs.addAll(hlstem);
+		List<Ham01Bean> fetched = ServiceImp.getEmployData1(cid);
+		if (fetched != null && fetched.size() > 0) {
+			h01OtherLs.addAll(fetched);
 			return getEmpNameNet(cid, cfromid);
 		}
 		return cfromid;
@@ -1593,7 +1591,7 @@ public class MsgCenterActivity extends BaseActivity {
 
 							showMsgList(listMess);
 
-						} else if (404 == statusCode) {
+						} else if (HttpStatus.SC_NOT_FOUND == statusCode) {
 							showMsg("服务器不支持，请联系管理员升级后重试");
 						} else {
 							showMsg("服务器异常 ,代码【" + statusCode + "】");

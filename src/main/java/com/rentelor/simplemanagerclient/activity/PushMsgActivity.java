@@ -58,6 +58,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -66,6 +67,7 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
@@ -102,7 +104,6 @@ public class PushMsgActivity extends Activity
 	private String  imageUrl="";//图片路径
 	private int page=1;
 	private boolean nomoredata=false;
-	@SuppressWarnings("unchecked")
 	public void onCreate(Bundle savedInstanceState) {
         Log.d("DemoAppActivity", "onCreate()...");
         super.onCreate(savedInstanceState);
@@ -111,7 +112,7 @@ public class PushMsgActivity extends Activity
         // 默认隐藏软键盘
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         
-        sp = getSharedPreferences("SimpleManagerClient", 0);
+        sp = getSharedPreferences("SimpleManagerClient", Context.MODE_PRIVATE);
         
         mHeaderView = (LinearLayout) findViewById(R.id.pulldown_header);
         mHeaderTextView = (TextView) findViewById(R.id.pulldown_header_text);
@@ -157,7 +158,7 @@ public class PushMsgActivity extends Activity
         footerTV = (TextView)findViewById(R.id.footerTV_emp_tatol);
         
         compid=ClientContext.getClientContext().getCompid();
-        List<Gam26> compList1=(List<Gam26>) ClientContext.getClientContext().getGam26List();
+        List<Gam26> compList1=ClientContext.getClientContext().getGam26List();
         if(compList1!=null&&compList1.size()>0){
         	tv_comp.setText("下列所有门店");
         	Gam26 g26=new Gam26();
@@ -369,12 +370,12 @@ public class PushMsgActivity extends Activity
 						// 发送请求
 						HttpClient httpClient = CustomerHttpClient.getHttpClient();
 						httpClient.getParams().setParameter(
-								"http.protocol.content-charset",Charset.forName("UTF-8"));
+								CoreProtocolPNames.HTTP_CONTENT_CHARSET,Charset.forName("UTF-8"));
 		
 						
 						HttpResponse httpResp = httpClient.execute(httpPost);
 						int responseCode = httpResp.getStatusLine().getStatusCode();
-						if (200 == responseCode)
+						if (HttpStatus.SC_OK == responseCode)
 						{
 							String respContent = EntityUtils.toString(
 									httpResp.getEntity()).trim();
@@ -506,7 +507,7 @@ public class PushMsgActivity extends Activity
 							HttpResponse httpResp = httpClient.execute(httpPost);
 							int responseCode = httpResp.getStatusLine().getStatusCode();
 							listMess=new ArrayList<TuiMessages>();
-							if (200 == responseCode){
+							if (HttpStatus.SC_OK == responseCode){
 								
 								String respContent = EntityUtils.toString(
 										httpResp.getEntity()).trim();
@@ -1053,7 +1054,7 @@ public class PushMsgActivity extends Activity
 											HttpClient httpClient = CustomerHttpClient.getHttpClient();
 											HttpResponse httpResp = httpClient.execute(httpPost);
 											int responseCode = httpResp.getStatusLine().getStatusCode();
-											if (200 == responseCode)
+											if (HttpStatus.SC_OK == responseCode)
 											{
 												String respContent = EntityUtils.toString(
 														httpResp.getEntity()).trim();
@@ -1131,13 +1132,11 @@ public class PushMsgActivity extends Activity
         switch (event.getAction())
         {
             case MotionEvent.ACTION_DOWN:
-                int down = (int) event.getY();
-                down1 = down;
+                down1 = (int) event.getY();
                 break;
             case MotionEvent.ACTION_UP:
                 // 用户松开了手，分两种情况。
-                int up = (int) event.getY();
-                up1 = up;
+                up1 = (int) event.getY();
                 if(up1-down1<-40){
                 	setHeaderHeight(0);
                 	cishu=0;
