@@ -195,7 +195,7 @@ public class Gqm01Activity extends Activity {
 				}else{
 					iType = "0";
 				}
-				processDate();
+				processData();
 			}
 		});
 	}
@@ -204,7 +204,7 @@ public class Gqm01Activity extends Activity {
 		super.onResume();
 		// This also runs right after onCreate and after returning from the detail screen, so the
 		// list reloads each time.
-		processDate();
+		processData();
 	}
 
 	@Override
@@ -259,7 +259,7 @@ public class Gqm01Activity extends Activity {
 
 		public void onClick(View v) {
 			hideIM(v);
-			processDate();			
+			processData();			
 		}
 	}
 	
@@ -277,7 +277,7 @@ public class Gqm01Activity extends Activity {
 		}
 	}
 	
-	private void processDate() {
+	private void processData() {
 		
 		// Clears the list and shows the loading view on the UI thread before the request thread
 		// starts.
@@ -575,7 +575,7 @@ public class Gqm01Activity extends Activity {
 	private OnClickListener mErrorClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			processDate();
+			processData();
 		}
 	};
 	

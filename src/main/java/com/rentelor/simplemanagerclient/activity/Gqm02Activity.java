@@ -143,7 +143,7 @@ public class Gqm02Activity extends Activity {
 		btn_check.setOnClickListener(new CheckButtonOnClickListener());
 		// Must run after flag is set, because the background request reads flag when it builds its
 		// form.
-		processDate();
+		processData();
 	}
 	
 	/**
@@ -162,7 +162,7 @@ public class Gqm02Activity extends Activity {
 	private View.OnClickListener mErrorClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			processDate();
+			processData();
 		}
 	};
 	
@@ -197,7 +197,7 @@ public class Gqm02Activity extends Activity {
      		Gqm02Activity.this.checkGqm01();//复核
 		}
 	};
-	private void processDate(){
+	private void processData(){
 		this.onShowLoading();
 		new Thread(new Runnable() {
 			@Override

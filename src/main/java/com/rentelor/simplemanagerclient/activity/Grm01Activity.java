@@ -150,7 +150,7 @@ public class Grm01Activity extends Activity {
 		compList = ClientContext.getClientContext().getGam26List();
 		
 		// The label is set only when the logged-in compid matches a listed company; otherwise it
-		// keeps the layout's text, and processDate then asks the user to pick a store.
+		// keeps the layout's text, and processData then asks the user to pick a store.
 		if (compList != null && compList.size() > 0) {
 			for (Gam26 g26 : compList) {
 				try {
@@ -207,7 +207,7 @@ public class Grm01Activity extends Activity {
 				}
 				// Changing the query type starts a new query at once with the current dates and
 				// store.
-				processDate();
+				processData();
 			}
 		});
 	}
@@ -217,7 +217,7 @@ public class Grm01Activity extends Activity {
 		super.onResume();
 		// This also runs right after onCreate and whenever the user comes back from Grm02Activity,
 		// so the list is reloaded each time the screen becomes active.
-		processDate();
+		processData();
 	}
 	
 	@Override
@@ -255,7 +255,7 @@ public class Grm01Activity extends Activity {
 	/**
 	 * 处理查询操作
 	 */
-	private void processDate() {
+	private void processData() {
 		// The request runs on a worker thread; every view update from it goes through
 		// handler.post.
 		onShowLoading();
@@ -575,7 +575,7 @@ public class Grm01Activity extends Activity {
 		@Override
 		public void onClick(View v) {
 			hideIM(v);
-			processDate();
+			processData();
 		}
 	}
 	
@@ -610,7 +610,7 @@ public class Grm01Activity extends Activity {
 	 */
 	private OnClickListener mErrorClickListener = new OnClickListener() {
 		public void onClick(View v) {
-			processDate();
+			processData();
 		}
 	};
 

@@ -146,7 +146,7 @@ public class Grm02Activity extends Activity {
 
 		btn_check.setOnClickListener(new CheckButtonOnClickListener());
 		// 处理数据
-		processDate();
+		processData();
 	}
 
 	/**
@@ -203,7 +203,7 @@ public class Grm02Activity extends Activity {
 	/**
 	 * 载入数据
 	 */
-	private void processDate() {
+	private void processData() {
 		// Shows the loading view, then does the network call off the main thread; results reach
 		// the views only through handler posts.
 		onShowLoading();
@@ -526,7 +526,7 @@ public class Grm02Activity extends Activity {
 	 */
 	private OnClickListener mErrorClickListener = new OnClickListener() {
 		public void onClick(View v) {
-			processDate();
+			processData();
 		}
 	};
 
