@@ -263,8 +263,8 @@ public class Grm01Activity extends Activity {
 			@Override
 			public void run() {
 				ClientContext.getClientContext().getCompid();
-				String dateFrom1 = dateFrom.getText().toString();
-				String dateTo1 = dateTo.getText().toString();
+				String fromDate = dateFrom.getText().toString();
+				String toDate = dateTo.getText().toString();
 				
 				String compsel="";
 				try {
@@ -288,8 +288,8 @@ public class Grm01Activity extends Activity {
 							+ "/getGrm01s.action");
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("compId", compid));
-					params.add(new BasicNameValuePair("dateFrom", dateFrom1));
-					params.add(new BasicNameValuePair("dateTo", dateTo1));
+					params.add(new BasicNameValuePair("dateFrom", fromDate));
+					params.add(new BasicNameValuePair("dateTo", toDate));
 					params.add(new BasicNameValuePair("flag", iType));
 					params.add(new BasicNameValuePair("custId", CommonTools.getServerCode(Grm01Activity.this)));
 					params.add(new BasicNameValuePair("logCompId", ClientContext.getClientContext().getCompid()));
