@@ -288,14 +288,14 @@ public class EmpPerformActivity extends Activity {
 					} else {
 						// The company code is the text before the first "-" of the label
 						// "code-name". For example, "01-本门店" sends compId "01".
-						String logSch = compsel.split("-")[0].trim();
+						String selectedCompId = compsel.split("-")[0].trim();
 						HttpPost httpPost = null;
 						try {
 							StringBuffer sb = new StringBuffer();					
 							sb.append(ClientContext.getURL_PREFIX());
 							sb.append("/queryGHB02R.action");
 							List<NameValuePair> list = new ArrayList<NameValuePair>();
-							list.add(new BasicNameValuePair("compId", logSch));
+							list.add(new BasicNameValuePair("compId", selectedCompId));
 							list.add(new BasicNameValuePair("dateFrom", dateF));
 							list.add(new BasicNameValuePair("dateTo", dateT));
 							list.add(new BasicNameValuePair("custId",

@@ -243,12 +243,12 @@ public class EmpPerformYqActivity extends Activity {
 					// first "-" is sent as compId, so "001-本门店" queries "001". A label without "-"
 					// counts as no selection.
 					if(!"".equals(compsel)&&compsel.contains("-")){
-		            String compid1=compsel.split("-")[0].trim();
+		            String selectedCompId=compsel.split("-")[0].trim();
 					HttpPost request = null;
 					try {
 						request = new HttpPost(ClientContext.getURL_PREFIX()	+ "/queryGHB02R.action");
 						List<NameValuePair> params = new ArrayList<NameValuePair>();
-						params.add(new BasicNameValuePair("compId",compid1));
+						params.add(new BasicNameValuePair("compId",selectedCompId));
 						params.add(new BasicNameValuePair("dateFrom",fromDate));
 						params.add(new BasicNameValuePair("dateTo",toDate));
 						params.add(new BasicNameValuePair("custId",CommonTools.getServerCode(EmpPerformYqActivity.this)));
