@@ -592,8 +592,8 @@ public class EmpPerformActivity extends Activity {
 				LayoutInflater lay = (LayoutInflater) EmpPerformActivity.this
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View v = lay.inflate(R.layout.emp_performace_popuwindow, null);
-				// -1 is MATCH_PARENT, so the popup covers the whole screen.
-				mPopupWin = new PopupWindow(v, -1, -1);
+				// The popup covers the whole screen.
+				mPopupWin = new PopupWindow(v, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				mPopupWin.setAnimationStyle(R.style.PopupAnimation);
 				// The popup closes itself on Back without the key reaching the views below, so the
 				// field is reset on every dismissal.
