@@ -502,54 +502,54 @@ public class EmpPerformActivity extends Activity {
 		}
 		handler.post(new Runnable() {					
 			public void run() {
-				int R1 = R.drawable.sort_button_price_none;
-				int R2 = R.drawable.sort_button_price_none;
-				int R3 = R.drawable.sort_button_price_none;
-				int R4 = R.drawable.sort_button_price_none;
-				int R5 = R.drawable.sort_button_price_none;
+				int prodIcon = R.drawable.sort_button_price_none;
+				int projIcon = R.drawable.sort_button_price_none;
+				int csalIcon = R.drawable.sort_button_price_none;
+				int totalIcon = R.drawable.sort_button_price_none;
+				int titotalIcon = R.drawable.sort_button_price_none;
 				// Only the column named by sorttyp gets an arrow. Up means ascending (sortsign 2)
 				// and down means descending (sortsign 1), and every other column goes back to the
 				// neutral icon.
 				if (sorttyp == 1) {
 					if (sortsign == 2) {
-						R1 = R.drawable.sort_button_price_up;
+						prodIcon = R.drawable.sort_button_price_up;
 					} else {
-						R1 = R.drawable.sort_button_price_down;
+						prodIcon = R.drawable.sort_button_price_down;
 					}
 				}
 				if (sorttyp == 2) {
 					if (sortsign == 2) {
-						R2 = R.drawable.sort_button_price_up;
+						projIcon = R.drawable.sort_button_price_up;
 					} else {
-						R2 = R.drawable.sort_button_price_down;
+						projIcon = R.drawable.sort_button_price_down;
 					}
 				}
 				if (sorttyp == 3) {
 					if (sortsign == 2) {
-						R3 = R.drawable.sort_button_price_up;
+						csalIcon = R.drawable.sort_button_price_up;
 					} else {
-						R3 = R.drawable.sort_button_price_down;
+						csalIcon = R.drawable.sort_button_price_down;
 					}
 				}
 				if (sorttyp == 4) {
 					if (sortsign == 2) {
-						R4 = R.drawable.sort_button_price_up;
+						totalIcon = R.drawable.sort_button_price_up;
 					} else {
-						R4 = R.drawable.sort_button_price_down;
+						totalIcon = R.drawable.sort_button_price_down;
 					}
 				}
 				if (sorttyp == 5) {
 					if (sortsign == 2) {
-						R5 = R.drawable.sort_button_price_up;
+						titotalIcon = R.drawable.sort_button_price_up;
 					} else {
-						R5 = R.drawable.sort_button_price_down;
+						titotalIcon = R.drawable.sort_button_price_down;
 					}
 				}
-				img_prod.setImageResource(R1);					
-				img_proj.setImageResource(R2);
-				img_csal.setImageResource(R3);
-				img_total.setImageResource(R4);
-				img_titotal.setImageResource(R5);
+				img_prod.setImageResource(prodIcon);					
+				img_proj.setImageResource(projIcon);
+				img_csal.setImageResource(csalIcon);
+				img_total.setImageResource(totalIcon);
+				img_titotal.setImageResource(titotalIcon);
 				// The adapter is handed the same list object that was just sorted in place, so the
 				// rows show the new order.
 				empAdapter.setStaffPerList(sList);
