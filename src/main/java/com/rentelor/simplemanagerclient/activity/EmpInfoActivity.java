@@ -42,6 +42,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
@@ -162,7 +163,7 @@ public class EmpInfoActivity extends BaseActivity {
 					// passes an empty list to the adapter.
 					fList = new ArrayList<View_Rank>();
 					int statusCode = response.getStatusLine().getStatusCode();
-					if (200 == statusCode) {
+					if (HttpStatus.SC_OK == statusCode) {
 						String result = EntityUtils.toString(response
 								.getEntity());
 						if (result != null && !"".equals(result)) {
@@ -210,7 +211,7 @@ public class EmpInfoActivity extends BaseActivity {
 							.execute(post);
 					beanList = new ArrayList<Ham01Bean>();
 					int statusCode = response.getStatusLine().getStatusCode();
-					if (200 == statusCode) {
+					if (HttpStatus.SC_OK == statusCode) {
 						String result = EntityUtils.toString(
 								response.getEntity()).trim();
 						// The server answers with the literal text NODATA when there are no

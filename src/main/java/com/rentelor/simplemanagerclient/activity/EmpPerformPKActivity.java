@@ -36,6 +36,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
@@ -263,7 +264,7 @@ public class EmpPerformPKActivity extends Activity {
 					List<YejiPKBean> empList = new ArrayList<YejiPKBean>();
 					// Only an HTTP 200 reply rebuilds the list; any other status leaves the
 					// current list as it is, though the dialog is still closed in finally.
-					if (200 == resp.getStatusLine().getStatusCode()) {
+					if (HttpStatus.SC_OK == resp.getStatusLine().getStatusCode()) {
 						String jsonStr = EntityUtils.toString(resp.getEntity())
 								.trim();
 						// The server replies with plain codes instead of JSON on failure: empty,

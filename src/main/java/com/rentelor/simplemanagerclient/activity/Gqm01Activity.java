@@ -53,6 +53,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
@@ -331,7 +332,7 @@ public class Gqm01Activity extends Activity {
 					sList = new ArrayList<Gqm01>();
 					// Only status 200 is parsed. Any other status replaces the list with an error
 					// view.
-					if (200 == response.getStatusLine().getStatusCode()) {
+					if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
 						String jsonData = EntityUtils.toString(response.getEntity()).trim();
 						// trim() already happened, so a blank body or "NODATA" shows the empty
 						// state instead of going to Gson.
