@@ -300,7 +300,7 @@ public class EmpInfoActivity extends BaseActivity {
 				try {
 					// ACTION_CALL dials directly instead of only opening the dialer. Any failure
 					// to start it is reported as a toast.
-					Intent intent = new Intent("android.intent.action.CALL",
+					Intent intent = new Intent(Intent.ACTION_CALL,
 							Uri.parse("tel:" + phone));
 					startActivity(intent);
 					overridePendingTransition(R.anim.push_left_in,
@@ -317,7 +317,7 @@ public class EmpInfoActivity extends BaseActivity {
 					callWindow.dismiss();
 				}
 				try {
-					Intent intent = new Intent("android.intent.action.SENDTO",
+					Intent intent = new Intent(Intent.ACTION_SENDTO,
 							Uri.parse("smsto:" + phone));
 					startActivity(intent);
 					overridePendingTransition(R.anim.push_left_in,
