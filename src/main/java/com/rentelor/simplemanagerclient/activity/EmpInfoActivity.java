@@ -70,7 +70,7 @@ public class EmpInfoActivity extends BaseActivity {
 	private List<Ham01Bean> beanList;
 	private Ham01TextWatcher empWatcher;
 	private EmpInfoAdapter empAdapter;
-	private List<View_Rank> fList;
+	private List<View_Rank> rankList;
 	private PopupWindow compWindow;
 	private String compid;
 
@@ -159,9 +159,9 @@ public class EmpInfoActivity extends BaseActivity {
 							+ cid);
 					HttpResponse response = CustomerHttpClient.getHttpClient()
 							.execute(get);
-					// fList is reset before parsing, so a failed or non-200 rank request still
+					// rankList is reset before parsing, so a failed or non-200 rank request still
 					// passes an empty list to the adapter.
-					fList = new ArrayList<View_Rank>();
+					rankList = new ArrayList<View_Rank>();
 					int statusCode = response.getStatusLine().getStatusCode();
 					if (HttpStatus.SC_OK == statusCode) {
 						String result = EntityUtils.toString(response
@@ -175,7 +175,7 @@ public class EmpInfoActivity extends BaseActivity {
 								JSONArray jsono = new JSONArray(result);
 								String json = jsono.toString();
 								if (!"".equals(json)) {
-									fList = gson.fromJson(
+									rankList = gson.fromJson(
 											json,
 											new TypeToken<List<View_Rank>>() {
 											}.getType());
@@ -235,7 +235,7 @@ public class EmpInfoActivity extends BaseActivity {
 						// The adapter is replaced and the list refreshed only on HTTP 200. Any
 						// other status leaves the previous list and footer text as they were.
 						empAdapter = new EmpInfoAdapter(EmpInfoActivity.this,
-								beanList, fList, R.layout.emp_info_item);
+								beanList, rankList, R.layout.emp_info_item);
 						showData();
 					}
 				} catch (UnsupportedEncodingException e) {
