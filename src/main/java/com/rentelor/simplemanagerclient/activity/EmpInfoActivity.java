@@ -172,8 +172,8 @@ public class EmpInfoActivity extends BaseActivity {
 								// The body is parsed as a JSONArray before Gson sees it. Anything
 								// that is not an array throws JSONException and leaves the list
 								// empty.
-								JSONArray jsono = new JSONArray(result);
-								String json = jsono.toString();
+								JSONArray rankArray = new JSONArray(result);
+								String json = rankArray.toString();
 								if (!"".equals(json)) {
 									rankList = gson.fromJson(
 											json,
@@ -204,9 +204,9 @@ public class EmpInfoActivity extends BaseActivity {
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					NameValuePair pair = new BasicNameValuePair("compId", cid);
 					params.add(pair);
-					HttpEntity hettpentity = new UrlEncodedFormEntity(
+					HttpEntity entity = new UrlEncodedFormEntity(
 							params, "utf-8");
-					post.setEntity(hettpentity);
+					post.setEntity(entity);
 					HttpResponse response = CustomerHttpClient.getHttpClient()
 							.execute(post);
 					beanList = new ArrayList<Ham01Bean>();
