@@ -202,8 +202,7 @@ public class EmpInfoActivity extends BaseActivity {
 				try {
 					post = new HttpPost(ClientContext.getURL_PREFIX() + "/loadHam01.action");
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
-					NameValuePair pair = new BasicNameValuePair("compId", cid);
-					params.add(pair);
+					params.add(new BasicNameValuePair("compId", cid));
 					HttpEntity entity = new UrlEncodedFormEntity(
 							params, "utf-8");
 					post.setEntity(entity);
