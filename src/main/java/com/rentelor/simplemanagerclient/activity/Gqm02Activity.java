@@ -102,13 +102,13 @@ public class Gqm02Activity extends Activity {
 			dataErr();
 			return;
 		}
-		String gqm01s = bundle.getString("gqm01");
-		if(gqm01s==null || gqm01s.length()==0){
+		String gqm01Json = bundle.getString("gqm01");
+		if(gqm01Json==null || gqm01Json.length()==0){
 			dataErr();
 			return;
 		}
 		Gson gson = new Gson();
-		gqm01 = gson.fromJson(gqm01s, Gqm01.class);
+		gqm01 = gson.fromJson(gqm01Json, Gqm01.class);
 		if(gqm01!=null){
 			gqa01c_textView.setText(gqm01.getGqa01c());
 			gqa06f_textView.setText(String.valueOf(GymTool.GetGymAmt(gqm01.getGqa06f(), 2)));
