@@ -115,7 +115,7 @@ public class AdviseActivity extends Activity {
 		new Thread(new Runnable() {
 			public void run() {
 				// A blank reply or exactly this text from the server means the save failed.
-				final String MSG_MOBILE_FLAG = "NODATA";
+				final String SAVE_FAILED_REPLY = "NODATA";
 				String custid = sp.getString("serverCode", "");
 				String compid = ClientContext.getClientContext().getCompid();
 				String userid = ClientContext.getClientContext().getUserId();
@@ -187,7 +187,7 @@ public class AdviseActivity extends Activity {
 					if (HttpStatus.SC_OK == statusCode) {
 						try {
 							String reStr = EntityUtils.toString(response.getEntity()).trim();
-							if (PicUtil.isnull(reStr) || MSG_MOBILE_FLAG.equals(reStr)) {
+							if (PicUtil.isnull(reStr) || SAVE_FAILED_REPLY.equals(reStr)) {
 								showMsg("保存失败！");
 							} else {
 								showMsg("保存成功！");
