@@ -115,10 +115,10 @@ public class DailyAccountActivity extends Activity {
 	private LinearLayout dailyAccout_titleduo;
 
 	/**
-	 * down1 and up1 hold the x positions at touch down and touch up for swipe paging. dpage is the
+	 * downX and upX hold the x positions at touch down and touch up for swipe paging. dpage is the
 	 * current 1-based multi-store page, and 0 before any query.
 	 */
-	int down1 = 0, up1 = 0, dpage = 0;
+	int downX = 0, upX = 0, dpage = 0;
 
 	/**
 	 * Row titles for the multi-store table. Index 0 titles the code row and the last entry the
@@ -1307,18 +1307,18 @@ public class DailyAccountActivity extends Activity {
 		} else {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				down1 = (int) event.getX();
+				downX = (int) event.getX();
 				break;
 			case MotionEvent.ACTION_UP:
-				up1 = (int) event.getX();
+				upX = (int) event.getX();
 				// A right swipe wider than 80 px goes back one page, never below page 1. A left
 				// swipe wider than 80 px asks for the next page, and showDataDuo undoes the step
 				// if that page has no data.
-				if (up1 - down1 > 80 && dpage > 1) {
+				if (upX - downX > 80 && dpage > 1) {
 					dpage--;
 					showDataDuo(dpage);
 				} else {
-					if (up1 - down1 < -80) {
+					if (upX - downX < -80) {
 						dpage++;
 						showDataDuo(dpage);
 					}
