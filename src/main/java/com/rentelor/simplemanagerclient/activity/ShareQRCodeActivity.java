@@ -41,7 +41,7 @@ public class ShareQRCodeActivity extends Activity {
 	 * Set by initImagePath on a background thread. It stays null until that finishes, and is null
 	 * again if writing the file fails.
 	 */
-	public static String TEST_IMAGE;
+	public static String SHARE_IMAGE;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -115,12 +115,12 @@ public class ShareQRCodeActivity extends Activity {
 			if (Environment.MEDIA_MOUNTED.equals(Environment
 					.getExternalStorageState())
 					&& Environment.getExternalStorageDirectory().exists()) {
-				TEST_IMAGE = ClientContext.PIC_TEMP + FILE_NAME;
+				SHARE_IMAGE = ClientContext.PIC_TEMP + FILE_NAME;
 			} else {
-				TEST_IMAGE = getApplication().getFilesDir().getAbsolutePath()
+				SHARE_IMAGE = getApplication().getFilesDir().getAbsolutePath()
 						+ FILE_NAME;
 			}
-			File file = new File(TEST_IMAGE);
+			File file = new File(SHARE_IMAGE);
 			// The icon is written only once; an existing file is reused as is.
 			if (!file.exists()) {
 				file.createNewFile();
@@ -134,7 +134,7 @@ public class ShareQRCodeActivity extends Activity {
 		} catch (Throwable t) {
 			t.printStackTrace();
 			// Any failure, including out of memory, leaves no share image path.
-			TEST_IMAGE = null;
+			SHARE_IMAGE = null;
 		}
 	}
 
@@ -148,7 +148,7 @@ public class ShareQRCodeActivity extends Activity {
 				+ "Android版 http://a.myapp.com/h/single.jsp?appid=10099484&g_f=990939"
 				+ " iPhone版 https://itunes.apple.com/cn/app/bo-kas3jing-li/id670676449?mt=8");
 		// 设置分享的图片
-		oks.setImagePath(TEST_IMAGE);
+		oks.setImagePath(SHARE_IMAGE);
 		// 设置分享的网络地址
 		oks.setUrl("http://a.myapp.com/h/single.jsp?appid=10099484&g_f=990939");
 		// 启动快捷分享面板
