@@ -42,6 +42,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
@@ -69,7 +70,7 @@ public class EmpInfoActivity extends BaseActivity {
 	private List<Ham01Bean> beanList;
 	private Ham01TextWatcher empWatcher;
 	private EmpInfoAdapter empAdapter;
-	private List<View_Rank> fList;
+	private List<View_Rank> rankList;
 	private PopupWindow compWindow;
 	private String compid;
 
@@ -158,11 +159,11 @@ public class EmpInfoActivity extends BaseActivity {
 							+ cid);
 					HttpResponse response = CustomerHttpClient.getHttpClient()
 							.execute(get);
-					// fList is reset before parsing, so a failed or non-200 rank request still
+					// rankList is reset before parsing, so a failed or non-200 rank request still
 					// passes an empty list to the adapter.
-					fList = new ArrayList<View_Rank>();
+					rankList = new ArrayList<View_Rank>();
 					int statusCode = response.getStatusLine().getStatusCode();
-					if (200 == statusCode) {
+					if (HttpStatus.SC_OK == statusCode) {
 						String result = EntityUtils.toString(response
 								.getEntity());
 						if (result != null && !"".equals(result)) {
@@ -171,10 +172,10 @@ public class EmpInfoActivity extends BaseActivity {
 								// The body is parsed as a JSONArray before Gson sees it. Anything
 								// that is not an array throws JSONException and leaves the list
 								// empty.
-								JSONArray jsono = new JSONArray(result);
-								String json = jsono.toString();
+								JSONArray rankArray = new JSONArray(result);
+								String json = rankArray.toString();
 								if (!"".equals(json)) {
-									fList = gson.fromJson(
+									rankList = gson.fromJson(
 											json,
 											new TypeToken<List<View_Rank>>() {
 											}.getType());
@@ -201,16 +202,15 @@ public class EmpInfoActivity extends BaseActivity {
 				try {
 					post = new HttpPost(ClientContext.getURL_PREFIX() + "/loadHam01.action");
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
-					NameValuePair pair = new BasicNameValuePair("compId", cid);
-					params.add(pair);
-					HttpEntity hettpentity = new UrlEncodedFormEntity(
+					params.add(new BasicNameValuePair("compId", cid));
+					HttpEntity entity = new UrlEncodedFormEntity(
 							params, "utf-8");
-					post.setEntity(hettpentity);
+					post.setEntity(entity);
 					HttpResponse response = CustomerHttpClient.getHttpClient()
 							.execute(post);
 					beanList = new ArrayList<Ham01Bean>();
 					int statusCode = response.getStatusLine().getStatusCode();
-					if (200 == statusCode) {
+					if (HttpStatus.SC_OK == statusCode) {
 						String result = EntityUtils.toString(
 								response.getEntity()).trim();
 						// The server answers with the literal text NODATA when there are no
@@ -234,7 +234,7 @@ public class EmpInfoActivity extends BaseActivity {
 						// The adapter is replaced and the list refreshed only on HTTP 200. Any
 						// other status leaves the previous list and footer text as they were.
 						empAdapter = new EmpInfoAdapter(EmpInfoActivity.this,
-								beanList, fList, R.layout.emp_info_item);
+								beanList, rankList, R.layout.emp_info_item);
 						showData();
 					}
 				} catch (UnsupportedEncodingException e) {
@@ -299,7 +299,7 @@ public class EmpInfoActivity extends BaseActivity {
 				try {
 					// ACTION_CALL dials directly instead of only opening the dialer. Any failure
 					// to start it is reported as a toast.
-					Intent intent = new Intent("android.intent.action.CALL",
+					Intent intent = new Intent(Intent.ACTION_CALL,
 							Uri.parse("tel:" + phone));
 					startActivity(intent);
 					overridePendingTransition(R.anim.push_left_in,
@@ -316,7 +316,7 @@ public class EmpInfoActivity extends BaseActivity {
 					callWindow.dismiss();
 				}
 				try {
-					Intent intent = new Intent("android.intent.action.SENDTO",
+					Intent intent = new Intent(Intent.ACTION_SENDTO,
 							Uri.parse("smsto:" + phone));
 					startActivity(intent);
 					overridePendingTransition(R.anim.push_left_in,

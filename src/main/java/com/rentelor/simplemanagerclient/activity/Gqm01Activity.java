@@ -53,6 +53,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
@@ -195,7 +196,7 @@ public class Gqm01Activity extends Activity {
 				}else{
 					iType = "0";
 				}
-				processDate();
+				processData();
 			}
 		});
 	}
@@ -204,7 +205,7 @@ public class Gqm01Activity extends Activity {
 		super.onResume();
 		// This also runs right after onCreate and after returning from the detail screen, so the
 		// list reloads each time.
-		processDate();
+		processData();
 	}
 
 	@Override
@@ -259,7 +260,7 @@ public class Gqm01Activity extends Activity {
 
 		public void onClick(View v) {
 			hideIM(v);
-			processDate();			
+			processData();			
 		}
 	}
 	
@@ -277,7 +278,7 @@ public class Gqm01Activity extends Activity {
 		}
 	}
 	
-	private void processDate() {
+	private void processData() {
 		
 		// Clears the list and shows the loading view on the UI thread before the request thread
 		// starts.
@@ -331,7 +332,7 @@ public class Gqm01Activity extends Activity {
 					sList = new ArrayList<Gqm01>();
 					// Only status 200 is parsed. Any other status replaces the list with an error
 					// view.
-					if (200 == response.getStatusLine().getStatusCode()) {
+					if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
 						String jsonData = EntityUtils.toString(response.getEntity()).trim();
 						// trim() already happened, so a blank body or "NODATA" shows the empty
 						// state instead of going to Gson.
@@ -575,7 +576,7 @@ public class Gqm01Activity extends Activity {
 	private OnClickListener mErrorClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			processDate();
+			processData();
 		}
 	};
 	

@@ -102,13 +102,13 @@ public class Gqm02Activity extends Activity {
 			dataErr();
 			return;
 		}
-		String gqm01s = bundle.getString("gqm01");
-		if(gqm01s==null || gqm01s.length()==0){
+		String gqm01Json = bundle.getString("gqm01");
+		if(gqm01Json==null || gqm01Json.length()==0){
 			dataErr();
 			return;
 		}
 		Gson gson = new Gson();
-		gqm01 = gson.fromJson(gqm01s, Gqm01.class);
+		gqm01 = gson.fromJson(gqm01Json, Gqm01.class);
 		if(gqm01!=null){
 			gqa01c_textView.setText(gqm01.getGqa01c());
 			gqa06f_textView.setText(String.valueOf(GymTool.GetGymAmt(gqm01.getGqa06f(), 2)));
@@ -143,7 +143,7 @@ public class Gqm02Activity extends Activity {
 		btn_check.setOnClickListener(new CheckButtonOnClickListener());
 		// Must run after flag is set, because the background request reads flag when it builds its
 		// form.
-		processDate();
+		processData();
 	}
 	
 	/**
@@ -162,7 +162,7 @@ public class Gqm02Activity extends Activity {
 	private View.OnClickListener mErrorClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			processDate();
+			processData();
 		}
 	};
 	
@@ -197,7 +197,7 @@ public class Gqm02Activity extends Activity {
      		Gqm02Activity.this.checkGqm01();//复核
 		}
 	};
-	private void processDate(){
+	private void processData(){
 		this.onShowLoading();
 		new Thread(new Runnable() {
 			@Override
