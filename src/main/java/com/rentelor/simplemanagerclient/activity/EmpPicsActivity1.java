@@ -480,7 +480,7 @@ public class EmpPicsActivity1 extends BaseActivity {
 				title_tv.setOnKeyListener(new OnKeyListener() {
 					public boolean onKey(View v, int keyCode, KeyEvent event) {
 						// 返回建，或者菜单键
-						if ((keyCode == 4 || keyCode == 82)) {
+						if ((keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU)) {
 							if (compWindow != null
 									&& compWindow.isShowing()) {
 								compWindow.dismiss();
