@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -55,8 +56,7 @@ public class PicUploadActivity extends Activity{
 	public void onCreate (Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
-		// SOFT_INPUT_ADJUST_RESIZE
-		getWindow().setSoftInputMode(0x20);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		setContentView(R.layout.pic_upload);
 		btn_back=(Button)this.findViewById(R.id.btn_backmain_up);
 		btn_choose=(ImageButton)this.findViewById(R.id.btn_choose_up);
