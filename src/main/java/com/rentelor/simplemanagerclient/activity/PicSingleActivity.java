@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -400,8 +401,8 @@ public class PicSingleActivity extends Activity {
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
     			View contentView = mLayoutInflater.inflate(R.layout.pic_single_menu, null);
-				// -2 is WRAP_CONTENT for both sizes. true makes the popup focusable.
-				PopupWindow pop = new PopupWindow(contentView, -2, -2, true);
+				// true makes the popup focusable.
+				PopupWindow pop = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 				RadioButton btn_xg = (RadioButton) contentView.findViewById(R.id.btn_xiugai_change);
 				RadioButton btn_sc = (RadioButton) contentView.findViewById(R.id.btn_shanchu_change);
 				RadioButton btn_scall = (RadioButton)contentView.findViewById(R.id.btn_shanchuall_change);
