@@ -141,7 +141,7 @@ public class ChooseDetailActivity extends Activity {
 						android.R.anim.slide_out_right);
 			}
 		});
-		expandListView.setCacheColorHint(0);
+		expandListView.setCacheColorHint(Color.TRANSPARENT);
 		expandListView.setAdapter(adapter);
 		// With every group still collapsed, the item count equals the group count. A lone group,
 		// as with card types or store images, is opened at once.
@@ -308,7 +308,7 @@ public class ChooseDetailActivity extends Activity {
 		public View getChildView(int groupPosition, int childPosition,
 				boolean isLastChild, View convertView, ViewGroup parent) {
 			LinearLayout ll = new LinearLayout(ChooseDetailActivity.this);
-			ll.setOrientation(0);
+			ll.setOrientation(LinearLayout.HORIZONTAL);
 			TextView textView = getTextView();
 			textView.setText(getChild(groupPosition, childPosition).toString());
 			ll.addView(textView);
