@@ -130,7 +130,7 @@ public class EmpPicsActivity extends BaseActivity {
 		mFooterView = (LinearLayout) this.findViewById(R.id.pullup_footer_pm);
 		mFooterTextView = (TextView) this
 				.findViewById(R.id.pullup_footer_text_pm);
-		mFooterLoadingView = (View) this
+		mFooterLoadingView = this
 				.findViewById(R.id.pullup_footer_loading_pm);
 		titleLL = (LinearLayout) findViewById(R.id.title_content);
 		mHeadLL = (LinearLayout) findViewById(R.id.ptr_content);

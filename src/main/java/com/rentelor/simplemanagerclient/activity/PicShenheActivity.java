@@ -129,7 +129,7 @@ public class PicShenheActivity extends Activity {
 		mHeaderView = (LinearLayout) findViewById(R.id.pulldown_header_pm);
 		mHeaderTextView = (TextView) findViewById(R.id.pulldown_header_text_pm);
 		mHeaderArrowView = (ImageView) findViewById(R.id.pulldown_header_arrow_pm);
-		mHeaderLoadingView = (View) findViewById(R.id.pulldown_header_loading_pm);
+		mHeaderLoadingView = findViewById(R.id.pulldown_header_loading_pm);
 		mHeaderViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		mRotate0To180Animation = new RotateAnimation(0, 180, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 		mRotate0To180Animation.setDuration(250);
@@ -141,7 +141,7 @@ public class PicShenheActivity extends Activity {
 		btn_more = (Button) findViewById(R.id.load_more_pm);
 		mFooterView = (LinearLayout) findViewById(R.id.pullup_footer_pm);
 		mFooterTextView = (TextView) findViewById(R.id.pullup_footer_text_pm);
-		mFooterLoadingView = (View) findViewById(R.id.pullup_footer_loading_pm);
+		mFooterLoadingView = findViewById(R.id.pullup_footer_loading_pm);
 		mFooterViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		
 		//网格式显示和列表式

@@ -116,7 +116,7 @@ public class PicUploadAllKindSetActivity extends BaseActivity {
 		String objbean = intent.getExtras().getString("objbean");
 		Gson gson = new Gson();
 		Type type = new TypeToken<PicMess>(){}.getType();
-		PicMess bean = (PicMess)gson.fromJson(objbean,type);
+		PicMess bean = gson.fromJson(objbean,type);
 		if(bean!=null&&bean.getCompid()!=null&&bean.getWpid()!=null){
 			this.wpid = bean.getWpid();
 			try {
