@@ -875,7 +875,7 @@ public class EmpPicSingleActivity extends Activity {
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				Bitmap originalImage= PicUtil.getPicsWithId(9, frontURL, true);;
+				Bitmap originalImage= PicUtil.getPicsWithId(9, frontURL, true);
 				if(originalImage==null){
 					originalImage = BitmapFactory.decodeResource(getResources(), R.drawable.atompic);
 				}
