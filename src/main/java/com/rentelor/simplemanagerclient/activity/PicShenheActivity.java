@@ -844,18 +844,18 @@ public class PicShenheActivity extends Activity {
 	
 	private final class toSinglePic implements OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			// Rows with id -1 are skipped.
-			if(arg3==-1)return;
+			if(id==-1)return;
 			// 幻灯片方式：从点到的照片开始放映
 			if(pptshow){
 				Intent intent = new Intent(PicShenheActivity.this,PicPPTActivity.class);
-				intent.putExtra("position", arg2);
+				intent.putExtra("position", position);
 				startActivityForResult(intent, 100);
 			    overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
 				return;
 			}
-			EmpPics bean = (EmpPics) arg0.getItemAtPosition(arg2);		
+			EmpPics bean = (EmpPics) parent.getItemAtPosition(position);		
 			if(bean!=null){						
 				String empid = bean.getEmpid();
 				Long wid = bean.getWid();
