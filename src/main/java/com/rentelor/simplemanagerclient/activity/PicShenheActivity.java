@@ -262,10 +262,10 @@ public class PicShenheActivity extends Activity {
 				String noshow = "";
 				for(int i=0;i<plist.size();i++){
 					EmpPics ep = plist.get(i);
-					boolean nowis = ischeck[i];
-					boolean befor = "1".equals(ep.getWshow());
-					if(nowis!=befor){
-						if(nowis){
+					boolean checkedNow = ischeck[i];
+					boolean shownBefore = "1".equals(ep.getWshow());
+					if(checkedNow!=shownBefore){
+						if(checkedNow){
 							strwid += ep.getWid()+",";
 						}else{
 							noshow += ep.getWid()+",";
@@ -687,16 +687,16 @@ public class PicShenheActivity extends Activity {
 								showMsg("修改成功!");
 								// "".split(",") gives [""], which matches no wid, so an empty list
 								// changes nothing.
-								String[] strs = strwid.split(",");
-								String[] strs1 = noshow.split(",");
+								String[] showWids = strwid.split(",");
+								String[] hideWids = noshow.split(",");
 								for(EmpPics emp:plist){
-									for(String str1:strs){
-										if(str1.equals(String.valueOf(emp.getWid()))){
+									for(String wid:showWids){
+										if(wid.equals(String.valueOf(emp.getWid()))){
 											emp.setWshow("1");
 										}
 									}
-									for(String str1:strs1){
-										if(str1.equals(String.valueOf(emp.getWid()))){
+									for(String wid:hideWids){
+										if(wid.equals(String.valueOf(emp.getWid()))){
 											emp.setWshow("0");
 										}
 									}
