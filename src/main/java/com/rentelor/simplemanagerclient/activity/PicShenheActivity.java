@@ -482,12 +482,12 @@ public class PicShenheActivity extends Activity {
 				        		showMsg("没有查询到数据！");
 				        	}else{
 								Gson gson = new Gson();
-								JSONObject json_1 = new JSONObject(result);
+								JSONObject json = new JSONObject(result);
 								String str = "";
 								try{
 									// A missing strMess is caught here. "1" means no more pages,
 									// which drives the footer text.
-									str = json_1.get("strMess").toString(); 
+									str = json.get("strMess").toString(); 
 								}catch(Exception e){
 									e.printStackTrace();
 								}
@@ -499,7 +499,7 @@ public class PicShenheActivity extends Activity {
 								}
 								// A missing listPics throws to the outer catch, which reports a
 								// network failure.
-								str = json_1.get("listPics").toString(); 
+								str = json.get("listPics").toString(); 
 								if(str==null||"".equals(str)){  
 									showMsg("没有查询到数据！");
 									// With cishu 3 the finally block leaves the 50 px "no data"
@@ -677,8 +677,8 @@ public class PicShenheActivity extends Activity {
 			        	if(result==null||"".equals(result)||"NODATA".equals(result)){
 			        		showMsg("数据更新失败，请稍后重试！");
 			        	}else{
-							JSONObject json_1 = new JSONObject(result);
-							String str = json_1.get("strMess").toString(); 
+							JSONObject json = new JSONObject(result);
+							String str = json.get("strMess").toString(); 
 							// Any strMess other than "NODATA" counts as success; a missing key
 							// ends in the network-failure toast.
 							if(str==null||"NODATA".equals(str)){
