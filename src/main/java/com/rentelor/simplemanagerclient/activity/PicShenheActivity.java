@@ -96,7 +96,7 @@ public class PicShenheActivity extends Activity {
 	public static List<EmpPics> plist = new ArrayList<EmpPics>();
 	private int page = 1;
 	private boolean nomoredata = false;
-	private int listy = 0;//列表显示方式：0普通方式，1按评分排序
+	private int listOrder = 0;//列表显示方式：0普通方式，1按评分排序
 	private int nowlocation = 0;
 	/**
 	 * 0 when idle, 1 while a getPics worker is running; calls made while it is 1 are dropped, not
@@ -407,8 +407,8 @@ public class PicShenheActivity extends Activity {
 					pop.dismiss();
 					forcheck.setVisibility(View.GONE);
 					pptshow = false;
-					// Score order stays until the next successful load sets listy back to 0.
-					listy = 1;
+					// Score order stays until the next successful load sets listOrder back to 0.
+					listOrder = 1;
 					showPics();
 				}
 			});
@@ -526,7 +526,7 @@ public class PicShenheActivity extends Activity {
 										   // The page counter only moves after a non-empty page,
 										   // and not on a refresh of the current page.
 										   if(typ!=2)page++;									
-									       listy = 0;
+									       listOrder = 0;
 									       ischeck = new boolean[plist.size()];
 									       for(int i=0;i<plist.size();i++){
 									    	  EmpPics ep = plist.get(i);
@@ -579,7 +579,7 @@ public class PicShenheActivity extends Activity {
 	}
 	
 	private void showPics(){
-		 if(listy==1){ //按评分排序
+		 if(listOrder==1){ //按评分排序
 	      // Sorts plist in place: higher zancount first, and equal counts by larger wid first. For
 	      // example, 3 comes before 1, and with equal counts wid 9 comes before wid 4. ischeck is
 	      // re-ordered with it, so each box stays with its photo.
