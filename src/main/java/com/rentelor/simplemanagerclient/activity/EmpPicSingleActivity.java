@@ -218,15 +218,15 @@ public class EmpPicSingleActivity extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		LinearLayout buildLayout = (LinearLayout) ((LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.emp_pic_comment, null);
 		builder.setView(buildLayout);
-		final EditText et_pwd = (EditText) buildLayout.findViewById(R.id.et_comment_epic);
+		final EditText et_comment = (EditText) buildLayout.findViewById(R.id.et_comment_epic);
 		// This pre-fills the last comment that was not sent. goComment clears it only after the
 		// server confirms.
 		if (comment != null && comment.length() > 0) {
-			et_pwd.setText(comment);
+			et_comment.setText(comment);
 		}
 		builder.setCancelable(false).setTitle("请输入您的评论！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				comment = et_pwd.getText().toString().trim();
+				comment = et_comment.getText().toString().trim();
 				// A blank comment only shows a toast, and the dialog still closes.
 				if (comment.length() == 0) {
 					showMsg("请输入您的评论");
