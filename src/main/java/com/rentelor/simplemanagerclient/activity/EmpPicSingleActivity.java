@@ -333,28 +333,28 @@ public class EmpPicSingleActivity extends Activity {
 	 * fetched only on the first visit, as tracked by the first* flags.
 	 */
 	private void viewShowHide(int typ){
-		int s1,s2,s3;
-		s1=View.GONE;
-		s2=View.GONE;
-		s3=View.GONE;
+		int detailVisibility,commentVisibility,otherVisibility;
+		detailVisibility=View.GONE;
+		commentVisibility=View.GONE;
+		otherVisibility=View.GONE;
 		if(typ==1){
-			s1=View.VISIBLE;
+			detailVisibility=View.VISIBLE;
 		}else if(typ==2){
-			s2=View.VISIBLE;
+			commentVisibility=View.VISIBLE;
 			if(firstcomment){
 				getComment();
 				firstcomment=false;
 			}
 		}else if(typ==3){
-			s3=View.VISIBLE;
+			otherVisibility=View.VISIBLE;
 			if(firstother){
 				getEmpOther();
 				firstother=false;
 			}
 		}
-		ll_detail.setVisibility(s1);
-		ll_comment.setVisibility(s2);
-		ll_other.setVisibility(s3);
+		ll_detail.setVisibility(detailVisibility);
+		ll_comment.setVisibility(commentVisibility);
+		ll_other.setVisibility(otherVisibility);
 	}
 	//-----评论部分
 	private void goComment() {
