@@ -260,13 +260,13 @@ public class EmpPicSingleActivity extends Activity {
 						HttpResponse response = CustomerHttpClient.getHttpClient().execute(httpGet);
 						// The list is reset to empty before the request, so a failed call or an
 						// unparseable body makes showEmpDesc fall back to showing the name only.
-						fList = new ArrayList<View_Rank>();
+						rankList = new ArrayList<View_Rank>();
 						if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
 							String respStr = EntityUtils.toString(response.getEntity());
 							if(respStr != null && !"".equals(respStr)){
 								Gson gson = new Gson();
 								try{
-									fList = gson.fromJson(respStr,new TypeToken<List<View_Rank>>(){}.getType());
+									rankList = gson.fromJson(respStr,new TypeToken<List<View_Rank>>(){}.getType());
 								}catch(Exception r){}
 							}
 						}
@@ -289,7 +289,7 @@ public class EmpPicSingleActivity extends Activity {
 			public void run() {
 				// The name is taken from the work first, then from the rank row, and otherwise set
 				// to the unknown-name text.
-				if(fList ==null || fList.size()==0){
+				if(rankList ==null || rankList.size()==0){
 					try{
 						if(PicUtil.isnull(bean.getRealName())){
 							emp_name.setText("未知姓名");
@@ -298,7 +298,7 @@ public class EmpPicSingleActivity extends Activity {
 						}
 					}catch(Exception q){}
 				}else{
-					View_Rank vr = fList.get(0);
+					View_Rank vr = rankList.get(0);
 					if(vr != null){
 						row_number_fz.setText(""+vr.getRowNumber());
 						fans_count_fz.setText(vr.getFansCount() + "");
@@ -569,7 +569,7 @@ public class EmpPicSingleActivity extends Activity {
 		}
 	}
 	//  显示员工的其他图片
-	private List<View_Rank> fList;
+	private List<View_Rank> rankList;
 	private void getEmpOther() {
 		progressDialog =ProgressDialog.show(this, "温馨提示", "正在加载,请稍后......", true);
 		progressDialog.setCancelable(true);
