@@ -65,12 +65,12 @@ public class PicManageActivity extends BaseActivity{
 	@Override
     protected void onResume() {
         super.onResume();
-        String compnow1 = sp.getString("compnow", "");
+        String savedCompnow = sp.getString("compnow", "");
         // The title is rebuilt only when the saved "compnow" is non-empty and differs from the one
         // this screen shows, so a value changed while this screen was paused is picked up on
         // return.
-        if(!"".equals(compnow1) && !compnow.equals(compnow1)){
-        	compnow = compnow1;
+        if(!"".equals(savedCompnow) && !compnow.equals(savedCompnow)){
+        	compnow = savedCompnow;
         	// Posted to the handler, so the title is updated after onResume returns rather than
         	// inside it.
         	handler.post(new Runnable() {
