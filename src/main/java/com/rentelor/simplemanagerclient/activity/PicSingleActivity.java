@@ -403,16 +403,16 @@ public class PicSingleActivity extends Activity {
     			View contentView = mLayoutInflater.inflate(R.layout.pic_single_menu, null);
 				// true makes the popup focusable.
 				PopupWindow pop = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-				RadioButton btn_xg = (RadioButton) contentView.findViewById(R.id.btn_xiugai_change);
-				RadioButton btn_sc = (RadioButton) contentView.findViewById(R.id.btn_shanchu_change);
-				RadioButton btn_scall = (RadioButton)contentView.findViewById(R.id.btn_shanchuall_change);
+				RadioButton btn_edit = (RadioButton) contentView.findViewById(R.id.btn_xiugai_change);
+				RadioButton btn_delete = (RadioButton) contentView.findViewById(R.id.btn_shanchu_change);
+				RadioButton btn_deleteAll = (RadioButton)contentView.findViewById(R.id.btn_shanchuall_change);
 				
 				// A background drawable is what lets the popup close on an outside touch or back
 				// press.
 				pop.setBackgroundDrawable(new BitmapDrawable());
 				pop.showAsDropDown(btn_menu);
 				
-				btn_xg.setOnClickListener(new OnClickListener() {
+				btn_edit.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						pop.dismiss();
 						progressDialog = ProgressDialog.show(PicSingleActivity.this, "温馨提示", "数据正在加载,请耐心等待......", true);
@@ -428,13 +428,13 @@ public class PicSingleActivity extends Activity {
 					}
 				});
 				
-				btn_sc.setOnClickListener(new OnClickListener() {
+				btn_delete.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						pop.dismiss();
 						deletePic(0);
 					}
 				});
-				btn_scall.setOnClickListener(new OnClickListener() {
+				btn_deleteAll.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						pop.dismiss();
 						deletePic(1);
