@@ -295,11 +295,11 @@ public class PicSingleActivity extends Activity {
 	 */
 	private void deletePic(final int type) {
 		String strmess = "您确定要删除本张图片吗？";
-		String str = tV_imgtitle.getText().toString();
+		String imgTitle = tV_imgtitle.getText().toString();
 		// The title text comes from the selection listener, which sets it only for wtype "zheng",
 		// "bei" or "ce". The message therefore depends on the image selected at the moment the
 		// menu is used.
-		if((type == 0)&&("作品正面".equals(str))){
+		if((type == 0)&&("作品正面".equals(imgTitle))){
 			strmess = "删除作品正面图时，会删除整组图片，是否继续？";
 		}else if(type == 1){
 			strmess = "您确定要删除本组图片吗？";
@@ -325,7 +325,7 @@ public class PicSingleActivity extends Activity {
 							// && binds tighter than ||, so zuid is sent when deleting the front
 							// image with type 0, or for any type 1 delete. This must stay in step
 							// with the confirmation text chosen above.
-							if((type == 0)&&("作品正面".equals(str))||(type==1)){
+							if((type == 0)&&("作品正面".equals(imgTitle))||(type==1)){
 								params.add(new BasicNameValuePair("zuid", zuid));
 							}
 							// hairzu is always sent here, unlike the load request, which adds it
@@ -338,9 +338,9 @@ public class PicSingleActivity extends Activity {
 								String strResult = EntityUtils.toString(httpResponse.getEntity()).trim();
 						        if ((strResult != null)&&(!"".equals(strResult))) {
 						    		JSONObject json = new JSONObject(strResult);
-					            	String jstr = json.get("strMess").toString();
+					            	String strMess = json.get("strMess").toString();
 					            	
-					            	if((jstr != null)&&(!"".equals(jstr)&&(!"NODATA".equals(jstr)))){
+					            	if((strMess != null)&&(!"".equals(strMess)&&(!"NODATA".equals(strMess)))){
 				    						showMsg("删除成功");	
 											// 回到下面的发型页面（它在 onResume 中重新加载）
 											PicSingleActivity.this.finish();
