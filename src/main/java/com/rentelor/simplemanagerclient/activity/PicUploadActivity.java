@@ -122,11 +122,11 @@ public class PicUploadActivity extends Activity{
 			try {
 				// Read the rotation from the saved photo file before decoding, because the decoded
 				// Bitmap carries no orientation data.
-				int digree = PicUtil.readPictureDegree(ClientContext.PIC_PHOTOGRAPH_TEMP);
+				int degree = PicUtil.readPictureDegree(ClientContext.PIC_PHOTOGRAPH_TEMP);
 				try {
 					Bitmap btp = PicUtil.dealImage(ClientContext.PIC_PHOTOGRAPH_TEMP);
 					if(btp!=null){
-						btp=PicUtil.addWatermark(PicUtil.rotaingImageView(digree, btp));
+						btp=PicUtil.addWatermark(PicUtil.rotaingImageView(degree, btp));
 						// The rotated and watermarked bitmap is written to PIC_UPLOAD_TEMP at
 						// quality 100, so the upload sends this copy rather than the raw camera
 						// file.
