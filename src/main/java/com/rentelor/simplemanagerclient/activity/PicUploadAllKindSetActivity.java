@@ -155,9 +155,9 @@ public class PicUploadAllKindSetActivity extends BaseActivity {
 	
 	/**
 	 * 上传图片
-	 * @param wbianhao 图片位置，0为展示图，1为宣传栏图
+	 * @param slot 图片位置，0为展示图，1为宣传栏图
 	 */
-	private void uploadPic(final int wbianhao) {
+	private void uploadPic(final int slot) {
 		// Each upload keeps its own dialog, so two uploads at once (display and advert picture) each
 		// close theirs; getPics keeps its dialog in progressDialog.
 		final ProgressDialog upDialog = ProgressDialog.show(PicUploadAllKindSetActivity.this,
@@ -169,14 +169,14 @@ public class PicUploadAllKindSetActivity extends BaseActivity {
 				HttpPost httpPost = null;
 				// These returns are inside the try block, so the finally block dismisses the dialog.
 				try {
-				if(wbianhao==0){
+				if(slot==0){
 					file = new File(imageUrl);
 					if(!file.exists()){
 						showMsg("展示图片选择有误，请重新选择");
 						return;
 					}
 				}
-				if(wbianhao==1){
+				if(slot==1){
 					file = new File(imageUrl1);
 					if(!file.exists()){
 						showMsg("宣传栏图片选择有误，请重新选择");
@@ -191,7 +191,7 @@ public class PicUploadAllKindSetActivity extends BaseActivity {
 					entity.addPart("wpid", new StringBody(wpid));// 产品编号
 					entity.addPart("pimg", new FileBody(file));//图片位置
 					// Only the advert image sends classid. The display image is sent without it.
-					if(wbianhao==1){
+					if(slot==1){
 						entity.addPart("classid", new StringBody("1"));//宣传栏图片 classid=1
 					}
 					httpPost.setEntity(entity);
@@ -209,11 +209,11 @@ public class PicUploadAllKindSetActivity extends BaseActivity {
 							showMsg("图片上传失败！");
 							return;
 						} else {
-							if(wbianhao==0){
+							if(slot==0){
 								showMsg("展示图设置成功");
 								imageUrl = "";
 							}
-							if(wbianhao==1){
+							if(slot==1){
 								showMsg("广告图设置成功");
 								imageUrl1 = "";
 							}
