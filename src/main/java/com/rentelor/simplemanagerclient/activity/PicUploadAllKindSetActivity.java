@@ -317,14 +317,14 @@ public class PicUploadAllKindSetActivity extends BaseActivity {
 	 * album and 2 opens the camera.
 	 */
 	private class choosePic implements View.OnClickListener{
-		int ptype =0;
+		int slot =0;
 		public choosePic(int type){
-			ptype = type;
+			slot = type;
 		}
 		
 		@Override
 		public void onClick(View v) {
-			tutype = ptype;
+			tutype = slot;
 			new AlertDialog.Builder(PicUploadAllKindSetActivity.this)
 			.setTitle("图片源...").setNegativeButton("相册",
 					new DialogInterface.OnClickListener() {
