@@ -86,21 +86,21 @@ public class PicUploadAllKindSetActivity extends BaseActivity {
 		// Only kinds 0, 1, 2 and 5 are accepted. Any other value shows a message and finishes the
 		// activity.
 		eStyle = sp.getInt("ptype", -1);
-		String cNameH = "";
+		String kindName = "";
 		if (eStyle == 0) { // 产品类型
-			cNameH = "产品";
+			kindName = "产品";
 		} else if (eStyle == 1) { // 项目类型
-			cNameH = "项目";
+			kindName = "项目";
 		} else if (eStyle == 2) { // 会员卡类型
-			cNameH = "会员卡";
+			kindName = "会员卡";
 		} else if (eStyle == 5) { // 代金卷类型
-			cNameH = "抵用券";
+			kindName = "抵用券";
 		} else {
 			showMsg("参数异常");
 			PicUploadAllKindSetActivity.this.finish();
 			PicUploadAllKindSetActivity.this.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 		}
-		pTitle.setText(cNameH+"图片设置");
+		pTitle.setText(kindName+"图片设置");
 
 		btn_upload.setOnClickListener(new UpPic());
 		iv_sell.setOnClickListener(new choosePic(0));
