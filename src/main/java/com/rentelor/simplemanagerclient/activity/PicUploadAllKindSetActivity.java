@@ -135,12 +135,12 @@ public class PicUploadAllKindSetActivity extends BaseActivity {
 			// gives "1-25".
 			String picid = bean.getPicid()+"";
 			if(!isnull(picid)){
-				Bitmap btt = PicUtil.getPicMess(eStyle+"-"+picid);
-				if (btt == null) {
+				Bitmap sellPic = PicUtil.getPicMess(eStyle+"-"+picid);
+				if (sellPic == null) {
 					iv_sell.setImageResource(R.drawable.atompic);
 				} else {
 					// 将Bitmap设定到ImageView
-					iv_sell.setImageBitmap(btt);
+					iv_sell.setImageBitmap(sellPic);
 					iv_sell.setVisibility(View.VISIBLE);
 				}
 			}
@@ -301,11 +301,11 @@ public class PicUploadAllKindSetActivity extends BaseActivity {
 		handler.post(new Runnable() {
 			public void run() {
 				
-				Bitmap btt1 = PicUtil.getPicMess(eStyle + "-" + content);
-				if (btt1 == null) {
+				Bitmap advPic = PicUtil.getPicMess(eStyle + "-" + content);
+				if (advPic == null) {
 					iv_xc.setImageResource(R.drawable.atompic);
 				} else {
-					iv_xc.setImageBitmap(btt1);
+					iv_xc.setImageBitmap(advPic);
 					iv_xc.setVisibility(View.VISIBLE);
 				}
 			}
