@@ -377,16 +377,16 @@ public class PicUploadAllKindSetActivity extends BaseActivity {
 		public void onClick(View v) {
 			// Each slot with a pending path is uploaded on its own thread. Choosing both images
 			// starts two uploads at once.
-			boolean ifhave = false;
+			boolean anyPending = false;
 			if(!isnull(imageUrl)){
-				ifhave = true;
+				anyPending = true;
 				uploadPic(0);
 			}
 			if(!isnull(imageUrl1)){
-				ifhave = true;
+				anyPending = true;
 				uploadPic(1);
 			}
-			if(!ifhave){
+			if(!anyPending){
 				showMsg("图片没有改变，请重新选择");
 			}
 			
