@@ -66,7 +66,7 @@ public class PicAllKindSetActivity extends BaseActivity {
 	private PicAllKindSetAdapter plistAdapter;
 	private ListView lv_allpics;
 	private int eStyle;
-	private String string;
+	private String kindName;
 	// 图片类型，0:产品；1:项目；2:会员卡；5:抵用券
 	/************************* 2.0 动态产品数据 ******************************/
 	// 图片分类下显示产品信息:RadioGroup动态加入RadioButton
@@ -103,15 +103,15 @@ public class PicAllKindSetActivity extends BaseActivity {
 		this.class_auto_add = (RadioGroup) this.findViewById(R.id.class_auto_add);
 		// 读取图片类型
 		eStyle = sp.getInt("ptype", -1);
-		string="";
+		kindName="";
 		if (eStyle == 0) {
-			string = "产品";
+			kindName = "产品";
 		} else if (eStyle == 1) {
-			string = "项目";
+			kindName = "项目";
 		} else if (eStyle == 2) {
-			string = "会员卡";
+			kindName = "会员卡";
 		} else if (eStyle == 5) {
-			string = "抵用券";
+			kindName = "抵用券";
 		} else {
 			// finish() does not end onCreate early; the title is still set, with an empty type
 			// name.
@@ -120,7 +120,7 @@ public class PicAllKindSetActivity extends BaseActivity {
 			this.overridePendingTransition(android.R.anim.slide_in_left,
 					android.R.anim.slide_out_right);
 		}
-		this.pTitle.setText(string + "图片配置");
+		this.pTitle.setText(kindName + "图片配置");
 		// 返回操作
 		this.btn_back.setOnClickListener(new OnClickListener() {
 			@Override
@@ -272,7 +272,7 @@ public class PicAllKindSetActivity extends BaseActivity {
 			public void run() {
 				if (list == null || list.size() == 0) {
 					lv_allpics.setAdapter(plistAdapter);
-					footerTV.setText("没有数据！请检查管理平台中的" + string + "设置");
+					footerTV.setText("没有数据！请检查管理平台中的" + kindName + "设置");
 				} else {
 					lv_allpics.setAdapter(plistAdapter);
 					codeView.addTextChangedListener(new PicMessTextWatcher(plistAdapter, list));
