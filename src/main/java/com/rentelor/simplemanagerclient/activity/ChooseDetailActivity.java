@@ -53,7 +53,7 @@ public class ChooseDetailActivity extends Activity {
 	private String stype;
 	private String imageUrl;
 	ClientContext clientContext=ClientContext.getClientContext();
-	private String[] books=new String[]{};
+	private String[] suggestions=new String[]{};
 	private String compid=clientContext.getCompid();
 	private int first;
 	private AutoCompleteAdapter<String> autoCompleteAdapter;
@@ -229,13 +229,13 @@ public class ChooseDetailActivity extends Activity {
 			if(cardmap!=null&&cardmap.size()>0){
 				cardmap.remove("*");
 				int i=0;
-				// The search dialog only rebuilds books for stype 0 and 1, so for card types it
-				// offers these entries. For stype 4 books stays empty.
-				books=new String[cardmap.size()];
+				// The search dialog only rebuilds suggestions for stype 0 and 1, so for card types it
+				// offers these entries. For stype 4 suggestions stays empty.
+				suggestions=new String[cardmap.size()];
 				List<String> secls=new ArrayList<String>();
 				for(Map.Entry<String,String> entry:cardmap.entrySet()){
 					secls.add(entry.getValue()+"-"+entry.getKey());
-					books[i++]=entry.getValue()+"-"+entry.getKey();
+					suggestions[i++]=entry.getValue()+"-"+entry.getKey();
 				}
 				if(secls!=null&&secls.size()>0){
 					mainMenu[0]=mainMenu[0]+" ("+secls.size()+")";
@@ -438,13 +438,13 @@ public class ChooseDetailActivity extends Activity {
 						gfm01map.remove("*");
 						f01c=gfm01map.size();
 					}
-					books=new String[f01c];
+					suggestions=new String[f01c];
 					int i=0;
 					try{
-					// If the map is null, books has length 0, and the exception from entrySet is
+					// If the map is null, suggestions has length 0, and the exception from entrySet is
 					// caught, so the dropdown is empty.
 					for(Map.Entry<String,String> entry:gfm01map.entrySet()){
-						books[i++]=entry.getKey()+"-"+entry.getValue();
+						suggestions[i++]=entry.getKey()+"-"+entry.getValue();
 					}
 					}catch(Exception e){
 						
@@ -456,19 +456,19 @@ public class ChooseDetailActivity extends Activity {
 						gdm01map.remove("*");
 						d01c=gdm01map.size();
 					}
-					books=new String[d01c];
+					suggestions=new String[d01c];
 					int i=0;
 					try{
 					for(Map.Entry<String,String> entry:gdm01map.entrySet()){
-						books[i++]=entry.getKey()+"-"+entry.getValue();
+						suggestions[i++]=entry.getKey()+"-"+entry.getValue();
 					}
 					}catch(Exception e){
 						
 					}
 				}
 				
-				autoCompleteAdapter = new AutoCompleteAdapter<String>(ChooseDetailActivity.this, android.R.layout.simple_dropdown_item_1line,books);
-				System.out.println(Arrays.toString(books));
+				autoCompleteAdapter = new AutoCompleteAdapter<String>(ChooseDetailActivity.this, android.R.layout.simple_dropdown_item_1line,suggestions);
+				System.out.println(Arrays.toString(suggestions));
 				first = 1;
 			}
 
