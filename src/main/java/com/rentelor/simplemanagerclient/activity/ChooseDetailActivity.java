@@ -351,7 +351,7 @@ public class ChooseDetailActivity extends Activity {
 		
 	};
 
-	private void forCheck(final String wbianhao) {
+	private void forCheck(final String wpid) {
 		// The dialog is cancelable, so the user can close it while the upload runs.
 		progressDialog = ProgressDialog.show(ChooseDetailActivity.this,
 				"温馨提示", "数据正在加载,请耐心等待......", true);
@@ -378,8 +378,8 @@ public class ChooseDetailActivity extends Activity {
 					multiPartEntity.addPart("stype", stypeBody);
 					StringBody compidBody=new StringBody(compid);
 					multiPartEntity.addPart("compid", compidBody);
-					StringBody wbianhaoBody=new StringBody(wbianhao);
-					multiPartEntity.addPart("wpid", wbianhaoBody);
+					StringBody wpidBody=new StringBody(wpid);
+					multiPartEntity.addPart("wpid", wpidBody);
 					FileBody fileBody = new FileBody(file);
 					multiPartEntity.addPart("pimg", fileBody);
 					request.setEntity(multiPartEntity);
