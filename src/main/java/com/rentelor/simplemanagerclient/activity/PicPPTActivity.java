@@ -31,7 +31,7 @@ public class PicPPTActivity extends Activity {
 
 		dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		final GalleryExt g = (GalleryExt) findViewById(R.id.ga);
+		final GalleryExt gallery = (GalleryExt) findViewById(R.id.ga);
 		
 		// Index of the picture shown first; 0 when the extra is missing.
 		i_position = getIntent().getIntExtra("position", 0);
@@ -41,10 +41,10 @@ public class PicPPTActivity extends Activity {
 		if(elist !=null && elist.size()>0){
 			PicPPTAdapter adapter = new PicPPTAdapter(
 					PicPPTActivity.this, elist);
-			g.setAdapter(adapter);
+			gallery.setAdapter(adapter);
 			// 设置当前图片位置
-			g.setSelection(i_position);
-			g.setOnItemClickListener(new toSinglePic());
+			gallery.setSelection(i_position);
+			gallery.setOnItemClickListener(new toSinglePic());
 		}else{
 			// With no pictures, the toast is posted and the activity finishes at once.
 			showMsg("没有任何图片");
