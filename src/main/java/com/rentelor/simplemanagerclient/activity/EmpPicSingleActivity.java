@@ -218,15 +218,15 @@ public class EmpPicSingleActivity extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		LinearLayout buildLayout = (LinearLayout) ((LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.emp_pic_comment, null);
 		builder.setView(buildLayout);
-		final EditText et_pwd = (EditText) buildLayout.findViewById(R.id.et_comment_epic);
+		final EditText et_comment = (EditText) buildLayout.findViewById(R.id.et_comment_epic);
 		// This pre-fills the last comment that was not sent. goComment clears it only after the
 		// server confirms.
 		if (comment != null && comment.length() > 0) {
-			et_pwd.setText(comment);
+			et_comment.setText(comment);
 		}
 		builder.setCancelable(false).setTitle("请输入您的评论！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				comment = et_pwd.getText().toString().trim();
+				comment = et_comment.getText().toString().trim();
 				// A blank comment only shows a toast, and the dialog still closes.
 				if (comment.length() == 0) {
 					showMsg("请输入您的评论");
@@ -260,13 +260,13 @@ public class EmpPicSingleActivity extends Activity {
 						HttpResponse response = CustomerHttpClient.getHttpClient().execute(httpGet);
 						// The list is reset to empty before the request, so a failed call or an
 						// unparseable body makes showEmpDesc fall back to showing the name only.
-						fList = new ArrayList<View_Rank>();
+						rankList = new ArrayList<View_Rank>();
 						if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
 							String respStr = EntityUtils.toString(response.getEntity());
 							if(respStr != null && !"".equals(respStr)){
 								Gson gson = new Gson();
 								try{
-									fList = gson.fromJson(respStr,new TypeToken<List<View_Rank>>(){}.getType());
+									rankList = gson.fromJson(respStr,new TypeToken<List<View_Rank>>(){}.getType());
 								}catch(Exception r){}
 							}
 						}
@@ -289,7 +289,7 @@ public class EmpPicSingleActivity extends Activity {
 			public void run() {
 				// The name is taken from the work first, then from the rank row, and otherwise set
 				// to the unknown-name text.
-				if(fList ==null || fList.size()==0){
+				if(rankList ==null || rankList.size()==0){
 					try{
 						if(PicUtil.isnull(bean.getRealName())){
 							emp_name.setText("未知姓名");
@@ -298,7 +298,7 @@ public class EmpPicSingleActivity extends Activity {
 						}
 					}catch(Exception q){}
 				}else{
-					View_Rank vr = fList.get(0);
+					View_Rank vr = rankList.get(0);
 					if(vr != null){
 						row_number_fz.setText(""+vr.getRowNumber());
 						fans_count_fz.setText(vr.getFansCount() + "");
@@ -333,28 +333,28 @@ public class EmpPicSingleActivity extends Activity {
 	 * fetched only on the first visit, as tracked by the first* flags.
 	 */
 	private void viewShowHide(int typ){
-		int s1,s2,s3;
-		s1=View.GONE;
-		s2=View.GONE;
-		s3=View.GONE;
+		int detailVisibility,commentVisibility,otherVisibility;
+		detailVisibility=View.GONE;
+		commentVisibility=View.GONE;
+		otherVisibility=View.GONE;
 		if(typ==1){
-			s1=View.VISIBLE;
+			detailVisibility=View.VISIBLE;
 		}else if(typ==2){
-			s2=View.VISIBLE;
+			commentVisibility=View.VISIBLE;
 			if(firstcomment){
 				getComment();
 				firstcomment=false;
 			}
 		}else if(typ==3){
-			s3=View.VISIBLE;
+			otherVisibility=View.VISIBLE;
 			if(firstother){
 				getEmpOther();
 				firstother=false;
 			}
 		}
-		ll_detail.setVisibility(s1);
-		ll_comment.setVisibility(s2);
-		ll_other.setVisibility(s3);
+		ll_detail.setVisibility(detailVisibility);
+		ll_comment.setVisibility(commentVisibility);
+		ll_other.setVisibility(otherVisibility);
 	}
 	//-----评论部分
 	private void goComment() {
@@ -569,7 +569,7 @@ public class EmpPicSingleActivity extends Activity {
 		}
 	}
 	//  显示员工的其他图片
-	private List<View_Rank> fList;
+	private List<View_Rank> rankList;
 	private void getEmpOther() {
 		progressDialog =ProgressDialog.show(this, "温馨提示", "正在加载,请稍后......", true);
 		progressDialog.setCancelable(true);
@@ -875,7 +875,7 @@ public class EmpPicSingleActivity extends Activity {
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				Bitmap originalImage= PicUtil.getPicsWithId(9, frontURL, true);;
+				Bitmap originalImage= PicUtil.getPicsWithId(9, frontURL, true);
 				if(originalImage==null){
 					originalImage = BitmapFactory.decodeResource(getResources(), R.drawable.atompic);
 				}

@@ -96,7 +96,7 @@ public class PicShenheActivity extends Activity {
 	public static List<EmpPics> plist = new ArrayList<EmpPics>();
 	private int page = 1;
 	private boolean nomoredata = false;
-	private int listy = 0;//列表显示方式：0普通方式，1按评分排序
+	private int listOrder = 0;//列表显示方式：0普通方式，1按评分排序
 	private int nowlocation = 0;
 	/**
 	 * 0 when idle, 1 while a getPics worker is running; calls made while it is 1 are dropped, not
@@ -129,7 +129,7 @@ public class PicShenheActivity extends Activity {
 		mHeaderView = (LinearLayout) findViewById(R.id.pulldown_header_pm);
 		mHeaderTextView = (TextView) findViewById(R.id.pulldown_header_text_pm);
 		mHeaderArrowView = (ImageView) findViewById(R.id.pulldown_header_arrow_pm);
-		mHeaderLoadingView = (View) findViewById(R.id.pulldown_header_loading_pm);
+		mHeaderLoadingView = findViewById(R.id.pulldown_header_loading_pm);
 		mHeaderViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		mRotate0To180Animation = new RotateAnimation(0, 180, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 		mRotate0To180Animation.setDuration(250);
@@ -141,7 +141,7 @@ public class PicShenheActivity extends Activity {
 		btn_more = (Button) findViewById(R.id.load_more_pm);
 		mFooterView = (LinearLayout) findViewById(R.id.pullup_footer_pm);
 		mFooterTextView = (TextView) findViewById(R.id.pullup_footer_text_pm);
-		mFooterLoadingView = (View) findViewById(R.id.pullup_footer_loading_pm);
+		mFooterLoadingView = findViewById(R.id.pullup_footer_loading_pm);
 		mFooterViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		
 		//网格式显示和列表式
@@ -262,10 +262,10 @@ public class PicShenheActivity extends Activity {
 				String noshow = "";
 				for(int i=0;i<plist.size();i++){
 					EmpPics ep = plist.get(i);
-					boolean nowis = ischeck[i];
-					boolean befor = "1".equals(ep.getWshow());
-					if(nowis!=befor){
-						if(nowis){
+					boolean checkedNow = ischeck[i];
+					boolean shownBefore = "1".equals(ep.getWshow());
+					if(checkedNow!=shownBefore){
+						if(checkedNow){
 							strwid += ep.getWid()+",";
 						}else{
 							noshow += ep.getWid()+",";
@@ -407,8 +407,8 @@ public class PicShenheActivity extends Activity {
 					pop.dismiss();
 					forcheck.setVisibility(View.GONE);
 					pptshow = false;
-					// Score order stays until the next successful load sets listy back to 0.
-					listy = 1;
+					// Score order stays until the next successful load sets listOrder back to 0.
+					listOrder = 1;
 					showPics();
 				}
 			});
@@ -482,12 +482,12 @@ public class PicShenheActivity extends Activity {
 				        		showMsg("没有查询到数据！");
 				        	}else{
 								Gson gson = new Gson();
-								JSONObject json_1 = new JSONObject(result);
+								JSONObject json = new JSONObject(result);
 								String str = "";
 								try{
 									// A missing strMess is caught here. "1" means no more pages,
 									// which drives the footer text.
-									str = json_1.get("strMess").toString(); 
+									str = json.get("strMess").toString(); 
 								}catch(Exception e){
 									e.printStackTrace();
 								}
@@ -499,7 +499,7 @@ public class PicShenheActivity extends Activity {
 								}
 								// A missing listPics throws to the outer catch, which reports a
 								// network failure.
-								str = json_1.get("listPics").toString(); 
+								str = json.get("listPics").toString(); 
 								if(str==null||"".equals(str)){  
 									showMsg("没有查询到数据！");
 									// With cishu 3 the finally block leaves the 50 px "no data"
@@ -526,7 +526,7 @@ public class PicShenheActivity extends Activity {
 										   // The page counter only moves after a non-empty page,
 										   // and not on a refresh of the current page.
 										   if(typ!=2)page++;									
-									       listy = 0;
+									       listOrder = 0;
 									       ischeck = new boolean[plist.size()];
 									       for(int i=0;i<plist.size();i++){
 									    	  EmpPics ep = plist.get(i);
@@ -579,7 +579,7 @@ public class PicShenheActivity extends Activity {
 	}
 	
 	private void showPics(){
-		 if(listy==1){ //按评分排序
+		 if(listOrder==1){ //按评分排序
 	      // Sorts plist in place: higher zancount first, and equal counts by larger wid first. For
 	      // example, 3 comes before 1, and with equal counts wid 9 comes before wid 4. ischeck is
 	      // re-ordered with it, so each box stays with its photo.
@@ -677,8 +677,8 @@ public class PicShenheActivity extends Activity {
 			        	if(result==null||"".equals(result)||"NODATA".equals(result)){
 			        		showMsg("数据更新失败，请稍后重试！");
 			        	}else{
-							JSONObject json_1 = new JSONObject(result);
-							String str = json_1.get("strMess").toString(); 
+							JSONObject json = new JSONObject(result);
+							String str = json.get("strMess").toString(); 
 							// Any strMess other than "NODATA" counts as success; a missing key
 							// ends in the network-failure toast.
 							if(str==null||"NODATA".equals(str)){
@@ -687,16 +687,16 @@ public class PicShenheActivity extends Activity {
 								showMsg("修改成功!");
 								// "".split(",") gives [""], which matches no wid, so an empty list
 								// changes nothing.
-								String[] strs = strwid.split(",");
-								String[] strs1 = noshow.split(",");
+								String[] showWids = strwid.split(",");
+								String[] hideWids = noshow.split(",");
 								for(EmpPics emp:plist){
-									for(String str1:strs){
-										if(str1.equals(String.valueOf(emp.getWid()))){
+									for(String wid:showWids){
+										if(wid.equals(String.valueOf(emp.getWid()))){
 											emp.setWshow("1");
 										}
 									}
-									for(String str1:strs1){
-										if(str1.equals(String.valueOf(emp.getWid()))){
+									for(String wid:hideWids){
+										if(wid.equals(String.valueOf(emp.getWid()))){
 											emp.setWshow("0");
 										}
 									}
@@ -844,18 +844,18 @@ public class PicShenheActivity extends Activity {
 	
 	private final class toSinglePic implements OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			// Rows with id -1 are skipped.
-			if(arg3==-1)return;
+			if(id==-1)return;
 			// 幻灯片方式：从点到的照片开始放映
 			if(pptshow){
 				Intent intent = new Intent(PicShenheActivity.this,PicPPTActivity.class);
-				intent.putExtra("position", arg2);
+				intent.putExtra("position", position);
 				startActivityForResult(intent, 100);
 			    overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
 				return;
 			}
-			EmpPics bean = (EmpPics) arg0.getItemAtPosition(arg2);		
+			EmpPics bean = (EmpPics) parent.getItemAtPosition(position);		
 			if(bean!=null){						
 				String empid = bean.getEmpid();
 				Long wid = bean.getWid();

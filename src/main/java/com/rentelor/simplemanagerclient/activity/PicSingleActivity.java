@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -294,11 +295,11 @@ public class PicSingleActivity extends Activity {
 	 */
 	private void deletePic(final int type) {
 		String strmess = "您确定要删除本张图片吗？";
-		String str = tV_imgtitle.getText().toString();
+		String imgTitle = tV_imgtitle.getText().toString();
 		// The title text comes from the selection listener, which sets it only for wtype "zheng",
 		// "bei" or "ce". The message therefore depends on the image selected at the moment the
 		// menu is used.
-		if((type == 0)&&("作品正面".equals(str))){
+		if((type == 0)&&("作品正面".equals(imgTitle))){
 			strmess = "删除作品正面图时，会删除整组图片，是否继续？";
 		}else if(type == 1){
 			strmess = "您确定要删除本组图片吗？";
@@ -324,7 +325,7 @@ public class PicSingleActivity extends Activity {
 							// && binds tighter than ||, so zuid is sent when deleting the front
 							// image with type 0, or for any type 1 delete. This must stay in step
 							// with the confirmation text chosen above.
-							if((type == 0)&&("作品正面".equals(str))||(type==1)){
+							if((type == 0)&&("作品正面".equals(imgTitle))||(type==1)){
 								params.add(new BasicNameValuePair("zuid", zuid));
 							}
 							// hairzu is always sent here, unlike the load request, which adds it
@@ -337,9 +338,9 @@ public class PicSingleActivity extends Activity {
 								String strResult = EntityUtils.toString(httpResponse.getEntity()).trim();
 						        if ((strResult != null)&&(!"".equals(strResult))) {
 						    		JSONObject json = new JSONObject(strResult);
-					            	String jstr = json.get("strMess").toString();
+					            	String strMess = json.get("strMess").toString();
 					            	
-					            	if((jstr != null)&&(!"".equals(jstr)&&(!"NODATA".equals(jstr)))){
+					            	if((strMess != null)&&(!"".equals(strMess)&&(!"NODATA".equals(strMess)))){
 				    						showMsg("删除成功");	
 											// 回到下面的发型页面（它在 onResume 中重新加载）
 											PicSingleActivity.this.finish();
@@ -400,18 +401,18 @@ public class PicSingleActivity extends Activity {
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
     			View contentView = mLayoutInflater.inflate(R.layout.pic_single_menu, null);
-				// -2 is WRAP_CONTENT for both sizes. true makes the popup focusable.
-				PopupWindow pop = new PopupWindow(contentView, -2, -2, true);
-				RadioButton btn_xg = (RadioButton) contentView.findViewById(R.id.btn_xiugai_change);
-				RadioButton btn_sc = (RadioButton) contentView.findViewById(R.id.btn_shanchu_change);
-				RadioButton btn_scall = (RadioButton)contentView.findViewById(R.id.btn_shanchuall_change);
+				// true makes the popup focusable.
+				PopupWindow pop = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+				RadioButton btn_edit = (RadioButton) contentView.findViewById(R.id.btn_xiugai_change);
+				RadioButton btn_delete = (RadioButton) contentView.findViewById(R.id.btn_shanchu_change);
+				RadioButton btn_deleteAll = (RadioButton)contentView.findViewById(R.id.btn_shanchuall_change);
 				
 				// A background drawable is what lets the popup close on an outside touch or back
 				// press.
 				pop.setBackgroundDrawable(new BitmapDrawable());
 				pop.showAsDropDown(btn_menu);
 				
-				btn_xg.setOnClickListener(new OnClickListener() {
+				btn_edit.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						pop.dismiss();
 						progressDialog = ProgressDialog.show(PicSingleActivity.this, "温馨提示", "数据正在加载,请耐心等待......", true);
@@ -427,13 +428,13 @@ public class PicSingleActivity extends Activity {
 					}
 				});
 				
-				btn_sc.setOnClickListener(new OnClickListener() {
+				btn_delete.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						pop.dismiss();
 						deletePic(0);
 					}
 				});
-				btn_scall.setOnClickListener(new OnClickListener() {
+				btn_deleteAll.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						pop.dismiss();
 						deletePic(1);

@@ -86,21 +86,21 @@ public class PicUploadAllKindSetActivity extends BaseActivity {
 		// Only kinds 0, 1, 2 and 5 are accepted. Any other value shows a message and finishes the
 		// activity.
 		eStyle = sp.getInt("ptype", -1);
-		String cNameH = "";
+		String kindName = "";
 		if (eStyle == 0) { // 产品类型
-			cNameH = "产品";
+			kindName = "产品";
 		} else if (eStyle == 1) { // 项目类型
-			cNameH = "项目";
+			kindName = "项目";
 		} else if (eStyle == 2) { // 会员卡类型
-			cNameH = "会员卡";
+			kindName = "会员卡";
 		} else if (eStyle == 5) { // 代金卷类型
-			cNameH = "抵用券";
+			kindName = "抵用券";
 		} else {
 			showMsg("参数异常");
 			PicUploadAllKindSetActivity.this.finish();
 			PicUploadAllKindSetActivity.this.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 		}
-		pTitle.setText(cNameH+"图片设置");
+		pTitle.setText(kindName+"图片设置");
 
 		btn_upload.setOnClickListener(new UpPic());
 		iv_sell.setOnClickListener(new choosePic(0));
@@ -116,7 +116,7 @@ public class PicUploadAllKindSetActivity extends BaseActivity {
 		String objbean = intent.getExtras().getString("objbean");
 		Gson gson = new Gson();
 		Type type = new TypeToken<PicMess>(){}.getType();
-		PicMess bean = (PicMess)gson.fromJson(objbean,type);
+		PicMess bean = gson.fromJson(objbean,type);
 		if(bean!=null&&bean.getCompid()!=null&&bean.getWpid()!=null){
 			this.wpid = bean.getWpid();
 			try {
@@ -135,12 +135,12 @@ public class PicUploadAllKindSetActivity extends BaseActivity {
 			// gives "1-25".
 			String picid = bean.getPicid()+"";
 			if(!isnull(picid)){
-				Bitmap btt = PicUtil.getPicMess(eStyle+"-"+picid);
-				if (btt == null) {
+				Bitmap sellPic = PicUtil.getPicMess(eStyle+"-"+picid);
+				if (sellPic == null) {
 					iv_sell.setImageResource(R.drawable.atompic);
 				} else {
 					// 将Bitmap设定到ImageView
-					iv_sell.setImageBitmap(btt);
+					iv_sell.setImageBitmap(sellPic);
 					iv_sell.setVisibility(View.VISIBLE);
 				}
 			}
@@ -155,9 +155,9 @@ public class PicUploadAllKindSetActivity extends BaseActivity {
 	
 	/**
 	 * 上传图片
-	 * @param wbianhao 图片位置，0为展示图，1为宣传栏图
+	 * @param slot 图片位置，0为展示图，1为宣传栏图
 	 */
-	private void uploadPic(final int wbianhao) {
+	private void uploadPic(final int slot) {
 		// Each upload keeps its own dialog, so two uploads at once (display and advert picture) each
 		// close theirs; getPics keeps its dialog in progressDialog.
 		final ProgressDialog upDialog = ProgressDialog.show(PicUploadAllKindSetActivity.this,
@@ -169,14 +169,14 @@ public class PicUploadAllKindSetActivity extends BaseActivity {
 				HttpPost httpPost = null;
 				// These returns are inside the try block, so the finally block dismisses the dialog.
 				try {
-				if(wbianhao==0){
+				if(slot==0){
 					file = new File(imageUrl);
 					if(!file.exists()){
 						showMsg("展示图片选择有误，请重新选择");
 						return;
 					}
 				}
-				if(wbianhao==1){
+				if(slot==1){
 					file = new File(imageUrl1);
 					if(!file.exists()){
 						showMsg("宣传栏图片选择有误，请重新选择");
@@ -191,7 +191,7 @@ public class PicUploadAllKindSetActivity extends BaseActivity {
 					entity.addPart("wpid", new StringBody(wpid));// 产品编号
 					entity.addPart("pimg", new FileBody(file));//图片位置
 					// Only the advert image sends classid. The display image is sent without it.
-					if(wbianhao==1){
+					if(slot==1){
 						entity.addPart("classid", new StringBody("1"));//宣传栏图片 classid=1
 					}
 					httpPost.setEntity(entity);
@@ -209,11 +209,11 @@ public class PicUploadAllKindSetActivity extends BaseActivity {
 							showMsg("图片上传失败！");
 							return;
 						} else {
-							if(wbianhao==0){
+							if(slot==0){
 								showMsg("展示图设置成功");
 								imageUrl = "";
 							}
-							if(wbianhao==1){
+							if(slot==1){
 								showMsg("广告图设置成功");
 								imageUrl1 = "";
 							}
@@ -301,11 +301,11 @@ public class PicUploadAllKindSetActivity extends BaseActivity {
 		handler.post(new Runnable() {
 			public void run() {
 				
-				Bitmap btt1 = PicUtil.getPicMess(eStyle + "-" + content);
-				if (btt1 == null) {
+				Bitmap advPic = PicUtil.getPicMess(eStyle + "-" + content);
+				if (advPic == null) {
 					iv_xc.setImageResource(R.drawable.atompic);
 				} else {
-					iv_xc.setImageBitmap(btt1);
+					iv_xc.setImageBitmap(advPic);
 					iv_xc.setVisibility(View.VISIBLE);
 				}
 			}
@@ -317,14 +317,14 @@ public class PicUploadAllKindSetActivity extends BaseActivity {
 	 * album and 2 opens the camera.
 	 */
 	private class choosePic implements View.OnClickListener{
-		int ptype =0;
+		int slot =0;
 		public choosePic(int type){
-			ptype = type;
+			slot = type;
 		}
 		
 		@Override
 		public void onClick(View v) {
-			tutype = ptype;
+			tutype = slot;
 			new AlertDialog.Builder(PicUploadAllKindSetActivity.this)
 			.setTitle("图片源...").setNegativeButton("相册",
 					new DialogInterface.OnClickListener() {
@@ -377,16 +377,16 @@ public class PicUploadAllKindSetActivity extends BaseActivity {
 		public void onClick(View v) {
 			// Each slot with a pending path is uploaded on its own thread. Choosing both images
 			// starts two uploads at once.
-			boolean ifhave = false;
+			boolean anyPending = false;
 			if(!isnull(imageUrl)){
-				ifhave = true;
+				anyPending = true;
 				uploadPic(0);
 			}
 			if(!isnull(imageUrl1)){
-				ifhave = true;
+				anyPending = true;
 				uploadPic(1);
 			}
-			if(!ifhave){
+			if(!anyPending){
 				showMsg("图片没有改变，请重新选择");
 			}
 			
