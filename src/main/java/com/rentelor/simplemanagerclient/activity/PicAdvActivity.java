@@ -164,8 +164,8 @@ public class PicAdvActivity extends BaseActivity {
 						return;
 					}
 					
-					String strwid = "";
-					String noshow = "";
+					String showList = "";
+					String hideList = "";
 					
 					// Ad entries are sent as "pstype:picid"; the other styles send the bare picid.
 					if(eStyle == 6) {
@@ -176,9 +176,9 @@ public class PicAdvActivity extends BaseActivity {
 							if(ischeck[i] != showflag.equals(ep.getPstatus())){
 								//标签不一样
 								if(ischeck[i]) {
-									strwid += ep.getPstype() + ":" + ep.getPicid() + ",";
+									showList += ep.getPstype() + ":" + ep.getPicid() + ",";
 								}else {
-									noshow += ep.getPstype() + ":" + ep.getPicid() + ",";
+									hideList += ep.getPstype() + ":" + ep.getPicid() + ",";
 								}
 							}
 						}
@@ -188,9 +188,9 @@ public class PicAdvActivity extends BaseActivity {
 							if(ischeck[i] != showflag.equals(ep.getPstatus())){
 								//标签不一样
 								if(ischeck[i]) {
-									strwid += ep.getPicid() + ",";
+									showList += ep.getPicid() + ",";
 								}else {
-									noshow += ep.getPicid() + ",";
+									hideList += ep.getPicid() + ",";
 								}
 							}
 						}
@@ -198,14 +198,14 @@ public class PicAdvActivity extends BaseActivity {
 					
 					// Drops the trailing comma. For example, "12,15," becomes "12,15", and an
 					// empty list stays "".
-					if(strwid.length()>1) {
-						strwid = strwid.substring(0, strwid.length()-1);
+					if(showList.length()>1) {
+						showList = showList.substring(0, showList.length()-1);
 					}
-					if(noshow.length()>1) {
-						noshow = noshow.substring(0, noshow.length()-1);
+					if(hideList.length()>1) {
+						hideList = hideList.substring(0, hideList.length()-1);
 					}
 					
-					goforcheck(strwid, noshow);
+					goforcheck(showList, hideList);
 				}
 			}
 		});
@@ -537,7 +537,7 @@ public class PicAdvActivity extends BaseActivity {
 		}).start();
 	}
 	
-	private void goforcheck(final String strwid, final String noshow) {
+	private void goforcheck(final String showList, final String hideList) {
 		progressDialog =ProgressDialog.show(this,"温馨提示","数据正在加载,请耐心等待......",true);
 		progressDialog.setCancelable(true);
 		new Thread(new Runnable() {
@@ -550,8 +550,8 @@ public class PicAdvActivity extends BaseActivity {
 					request = new HttpPost(servURLName + "/setPicPosition.action");
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();  
 					nameValuePairs.add(new BasicNameValuePair("stype",eStyle+""));
-					nameValuePairs.add(new BasicNameValuePair("showList",strwid));
-					nameValuePairs.add(new BasicNameValuePair("hideList",noshow));
+					nameValuePairs.add(new BasicNameValuePair("showList",showList));
+					nameValuePairs.add(new BasicNameValuePair("hideList",hideList));
 					nameValuePairs.add(new BasicNameValuePair("custId", CommonTools.getServerCode(PicAdvActivity.this)));
         			nameValuePairs.add(new BasicNameValuePair("logCompId", ClientContext.getClientContext().getCompid()));
         			nameValuePairs.add(new BasicNameValuePair("logUserId", ClientContext.getClientContext().getUserId()));
