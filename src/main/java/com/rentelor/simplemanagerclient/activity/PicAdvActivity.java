@@ -153,14 +153,14 @@ public class PicAdvActivity extends BaseActivity {
 			public void onClick(View v) {
 				// With nothing loaded, pressing OK sends nothing.
 				if(ischeck != null && ischeck.length != 0) {
-					int ii = 0;
+					int checkedCount = 0;
 					for(boolean b : ischeck) {
-						if(b)ii ++;
+						if(b)checkedCount ++;
 					}
 					// More than 5 checked pictures are refused before any request is made. For
 					// example, 6 checked boxes show the count 6.
-					if(ii > 5) {
-						showMsg("您最多可以设置5张图片！现在是"+ii+"张");
+					if(checkedCount > 5) {
+						showMsg("您最多可以设置5张图片！现在是"+checkedCount+"张");
 						return;
 					}
 					
@@ -413,7 +413,7 @@ public class PicAdvActivity extends BaseActivity {
 								// although its box stays checked.
 								if (bitmap != null) {
 									imageView.setImageBitmap(bitmap);
-									final int ii = i;
+									final int index = i;
 									imageView.setOnClickListener(new View.OnClickListener() {
 										
 										@Override
@@ -421,7 +421,7 @@ public class PicAdvActivity extends BaseActivity {
 											// Tapping a thumbnail unchecks that picture locally.
 											// The server learns of it only when OK is pressed.
 											small_adv.removeView(imageView);
-											ischeck[ii] = false;
+											ischeck[index] = false;
 											plistAdapter.notifyDataSetChanged();
 										}
 									});
