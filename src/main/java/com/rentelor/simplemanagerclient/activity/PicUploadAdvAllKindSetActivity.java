@@ -403,21 +403,21 @@ public class PicUploadAdvAllKindSetActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Bitmap ok;
+		Bitmap bitmap;
 		switch (requestCode) {
 		case 2:
 			try {
 				// The rotation is read from the camera's own file before processing, because the
 				// saved copy goes to a different path.
 				int degree = PicUtil.readPictureDegree(ClientContext.PIC_PHOTOGRAPH_TEMP);
-				ok = PicUtil.dealImage(ClientContext.PIC_PHOTOGRAPH_TEMP);
-				if (ok != null) {
-					ok = PicUtil.addWatermark(PicUtil.rotaingImageView(degree, ok));// 拍照后的图片加水印
+				bitmap = PicUtil.dealImage(ClientContext.PIC_PHOTOGRAPH_TEMP);
+				if (bitmap != null) {
+					bitmap = PicUtil.addWatermark(PicUtil.rotaingImageView(degree, bitmap));// 拍照后的图片加水印
 					// The watermarked and rotated copy is what gets uploaded, not the raw capture.
-					PicUtil.savePic(ok, 100, ClientContext.PIC_UPLOAD_TEMP);
+					PicUtil.savePic(bitmap, 100, ClientContext.PIC_UPLOAD_TEMP);
 					imageUrl = ClientContext.PIC_UPLOAD_TEMP;
 					try {
-						iv_sell.setImageBitmap(ok);
+						iv_sell.setImageBitmap(bitmap);
 					} catch (OutOfMemoryError error) {
 						imageUrl = "";
 						showMsg("本张图片过大或图片处理时异常，请重新选择");
@@ -446,18 +446,18 @@ public class PicUploadAdvAllKindSetActivity extends BaseActivity {
 					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
 					String imgUrl = cursor.getString(column_index);
-					ok = PicUtil.dealImage(imgUrl);
-					if (ok != null) {
+					bitmap = PicUtil.dealImage(imgUrl);
+					if (bitmap != null) {
 						int degree = PicUtil.readPictureDegree(imgUrl);
-						ok = PicUtil.addWatermark(PicUtil.rotaingImageView(degree, ok));// 图库选择的图片加水印
+						bitmap = PicUtil.addWatermark(PicUtil.rotaingImageView(degree, bitmap));// 图库选择的图片加水印
 					}
-					PicUtil.savePic(ok, 100, ClientContext.PIC_UPLOAD_TEMP);
+					PicUtil.savePic(bitmap, 100, ClientContext.PIC_UPLOAD_TEMP);
 					// imageUrl is set only when processing produced a bitmap, so a failed decode
 					// leaves the previous path unchanged.
-					if (ok != null) {
+					if (bitmap != null) {
 						imageUrl = ClientContext.PIC_UPLOAD_TEMP;
 						try {
-							iv_sell.setImageBitmap(ok);
+							iv_sell.setImageBitmap(bitmap);
 						} catch (OutOfMemoryError error) {
 							imageUrl = "";
 							showMsg("本张图片过大或图片处理时异常，请重新选择");
