@@ -1412,8 +1412,8 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 							 }catch(Exception e){
 								 e.printStackTrace();
 							 }
-							Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-							intent.putExtra("output", Uri.fromFile(new File(
+							Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+							intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
 									str)));
 							startActivityForResult(intent, 2);
 							PicCompActivity.this.overridePendingTransition(R.anim.push_left_in,

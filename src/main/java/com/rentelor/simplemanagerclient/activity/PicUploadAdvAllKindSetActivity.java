@@ -526,7 +526,7 @@ public class PicUploadAdvAllKindSetActivity extends BaseActivity {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+							Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 							intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
 							startActivityForResult(intent, 2);
 							overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
