@@ -325,8 +325,7 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 		lsView.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				ListView mListView = (ListView) arg0;
-				PoiInfo result = (PoiInfo) mListView.getItemAtPosition(arg2);
+				PoiInfo result = (PoiInfo) arg0.getItemAtPosition(arg2);
 				mBaiduMap.clear();
 				mBaiduMap.addOverlay(new MarkerOptions().position(result.location)
 						.icon(BitmapDescriptorFactory
@@ -1471,8 +1470,7 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 
 	private final class compItemClickListener implements OnItemClickListener {
 		public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
-			ListView mListView = (ListView) parent;
-			Gam26 bean = (Gam26) mListView.getItemAtPosition(position);
+			Gam26 bean = (Gam26) parent.getItemAtPosition(position);
 			if (bean != null) {
 				String cId = bean.getGaz02c();
 				if (cId == null || cId.trim().equals("")) {
@@ -1494,9 +1492,8 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 			this.typ = typ;
 		}
 		public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
-			ListView mListView = (ListView) parent;
 			if (typ == 1) {
-				Province bean = (Province) mListView.getItemAtPosition(position);
+				Province bean = (Province) parent.getItemAtPosition(position);
 				if (bean != null) {
 					provinceCode = bean.getProvinceId();
 					province = bean.getProvince();
@@ -1517,7 +1514,7 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 					CommonTools.showShortToast(PicCompActivity.this, "请重新选择");
 				}
 			} else if (typ == 2) {
-				City bean = (City) mListView.getItemAtPosition(position);
+				City bean = (City) parent.getItemAtPosition(position);
 				if (bean != null) {
 					cityCode = bean.getCityId();
 					city = bean.getCity();
@@ -1538,7 +1535,7 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 					CommonTools.showShortToast(PicCompActivity.this, "请重新选择");
 				}
 			} else if (typ == 3) {
-				Area bean = (Area) mListView.getItemAtPosition(position);
+				Area bean = (Area) parent.getItemAtPosition(position);
 				if (bean != null) {
 					areaCode = bean.getAreaId();
 					area = bean.getArea();

@@ -538,8 +538,7 @@ public class PicUploadAdvAllKindSetActivity extends BaseActivity {
 	private final class compItemClickListener implements OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			ListView mListView = (ListView) parent;
-			PicMess bean = (PicMess) mListView.getItemAtPosition(position);
+			PicMess bean = (PicMess) parent.getItemAtPosition(position);
 			if (bean != null) {
 				final String cId = bean.getWpid();
 				// Entries with a blank wpid cannot be linked to an upload, so they are rejected.
