@@ -360,11 +360,11 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 		Thread searchThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				HttpGet post = null;
+				HttpGet request = null;
 				try {
-					post = new HttpGet("http://m.shopdata.example/getShopDetail?custId="+custid+"&compId="+compnow);
+					request = new HttpGet("http://m.shopdata.example/getShopDetail?custId="+custid+"&compId="+compnow);
 					HttpResponse response = CustomerHttpClient
-							.getHttpClient().execute(post);
+							.getHttpClient().execute(request);
 					final int statusCode = response.getStatusLine()
 							.getStatusCode();
 					if (HttpStatus.SC_OK == statusCode) {
@@ -454,8 +454,8 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 						progressDialog.cancel();
 						progressDialog = null;
 					}
-					if (post != null) {
-						post.abort();
+					if (request != null) {
+						request.abort();
 					}
 				}
 			}
@@ -1102,10 +1102,10 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 		String dir = FileCacheService.CACHE_DIR + "area_" + code + "_" + lev + ".cache";
 		String cacheString = FileCacheService.readCacheFile(dir);
 		if (isnull(cacheString)) {
-			HttpGet post = null;
+			HttpGet request = null;
 			try {
-				post = new HttpGet("http://wx.shopdata.example/FM365/" + pram);
-				HttpResponse response = CustomerHttpClient.getHttpClient().execute(post);
+				request = new HttpGet("http://wx.shopdata.example/FM365/" + pram);
+				HttpResponse response = CustomerHttpClient.getHttpClient().execute(request);
 				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String resultData = EntityUtils.toString(response.getEntity()).trim();
 					if (resultData == null || "".equals(resultData)|| "NODATA".equals(resultData)) {
@@ -1123,8 +1123,8 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 				e.printStackTrace();
 				showMsg("网络连接失败！");
 			} finally {
-				if (post != null) {
-					post.abort();
+				if (request != null) {
+					request.abort();
 				}
 			}
 		} else {
