@@ -357,7 +357,7 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 		progressDialog = ProgressDialog.show(PicCompActivity.this, "温馨提示",
 				"数据正在加载,请耐心等待......", true);
 		progressDialog.setCancelable(true);
-		Thread searchThread = new Thread(new Runnable() {
+		Thread loadThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				HttpGet request = null;
@@ -460,7 +460,7 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 				}
 			}
 		});
-		searchThread.start();
+		loadThread.start();
 	}
 	private void setPics(String pictyp) {
 		try {
@@ -572,7 +572,7 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 			progressDialog = ProgressDialog.show(PicCompActivity.this, "温馨提示",
 					"数据正在加载,请耐心等待......", true);
 			progressDialog.setCancelable(true);
-			Thread addrucThread = new Thread(new Runnable() {
+			Thread saveThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					if (typ == 1)
@@ -671,12 +671,12 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 					}
 				}
 			});
-			addrucThread.start();
+			saveThread.start();
 		}
 	}
 
 	private void uploadPic(final int wbianhao) {
-		Thread searchThread = new Thread(new Runnable() {
+		Thread uploadThread = new Thread(new Runnable() {
 					@Override
 					public void run() {
 						File file = null;
@@ -782,7 +782,7 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 						}
 					}
 				});
-		searchThread.start();
+		uploadThread.start();
 	}
 
 	int tutype;
