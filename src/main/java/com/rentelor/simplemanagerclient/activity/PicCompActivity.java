@@ -1611,23 +1611,23 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 		}
 	}
 
-	private void showWholeMsg(final int gros,final int jiajian){
+	private void showWholeMsg(final int item,final int jiajian){
 		handler.post(new Runnable() {
 			public void run() {
 				String msg="";
-				if(gros==1){
+				if(item==1){
 					percent+= 10 * jiajian;
 					msg = "请填写门店电话";
-				}else if(gros==2){
+				}else if(item==2){
 					percent+= 10 * jiajian;
 					msg = "请选择门店所在地区";
-				}else if(gros==3){
+				}else if(item==3){
 					percent+= 10 * jiajian;
 					msg = "请填写门店详细地址";
-				}else if(gros==4){
+				}else if(item==4){
 					percent+= 10 * jiajian;
 					msg = "请上传门店展示图";
-				}else if(gros==5){
+				}else if(item==5){
 					percent+= 10 * jiajian;
 					msg = "请等待定位后，重新保存详细地址";
 				}
