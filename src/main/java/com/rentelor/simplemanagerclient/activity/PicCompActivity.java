@@ -1404,16 +1404,16 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,int whichButton) {
 							dialog.dismiss();
-							String str = ClientContext.PIC_PHOTOGRAPH_TEMP;
+							String path = ClientContext.PIC_PHOTOGRAPH_TEMP;
 							 try{
-								File file= new File(str);
+								File file= new File(path);
 								 file.delete();
 							 }catch(Exception e){
 								 e.printStackTrace();
 							 }
 							Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 							intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
-									str)));
+									path)));
 							startActivityForResult(intent, 2);
 							PicCompActivity.this.overridePendingTransition(R.anim.push_left_in,
 									R.anim.push_right_out);
