@@ -113,26 +113,26 @@ public class PicHairStyleActivity extends BaseActivity{
 	}
 
 	protected void initView() {
-		String string="";
+		String title="";
 		if(this.hairStyle == 1){
-			string = "长发";
+			title = "长发";
 		}
 		if(this.hairStyle== 2){
-			string = "中发";
+			title = "中发";
 		}
 		if(this.hairStyle == 3){
-			string = "短发";
+			title = "短发";
 		}
 		if(this.hairStyle== 4){
-			string = "编/盘发";
+			title = "编/盘发";
 		}
 		if(this.hairStyle== 5){
-			string = "男发";
+			title = "男发";
 		}
 		if(this.hairStyle== 6){
-			string = "潮流发型";
+			title = "潮流发型";
 		}
-		hairTitle.setText(string);
+		hairTitle.setText(title);
 		
 		// Turns the arrow from 180 to 0 degrees about its own center over 250 ms. setFillAfter
 		// keeps it at the final angle once the animation ends.
