@@ -330,17 +330,17 @@ public class PicHairStyleActivity extends BaseActivity{
 						public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 							// Only items with a non-null, non-zero wid can be deleted. Returning
 							// false lets the long press fall through to other handlers.
-							boolean re = true;
+							boolean consumed = true;
 							// The picture is read from the shown adapter, as plist may already be
 							// emptied by a reload that is running or found nothing.
 							EmpPics pic = (EmpPics) arg0.getItemAtPosition(position);
 							if(pic != null && pic.getWid() != null && pic.getWid().intValue() != 0){
 								DeleteDialog(pic);
 							}else{
-								re = false;
+								consumed = false;
 								showMsg("数据异常，暂时不能删除");
 							}
-							return re;
+							return consumed;
 						}
 						
 					});
