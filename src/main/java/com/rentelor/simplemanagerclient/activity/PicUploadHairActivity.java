@@ -705,7 +705,7 @@ public class PicUploadHairActivity extends Activity {
 		            	progressDialog.cancel();
 		            }
 				}
-			}).start    ();
+			}).start();
 		}
 	}
 	
