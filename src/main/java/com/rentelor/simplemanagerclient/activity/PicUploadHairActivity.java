@@ -114,7 +114,7 @@ public class PicUploadHairActivity extends Activity {
 			// value, or no extras, leaves a blank create form.
 			if (isUpdates != null && "yes".equalsIgnoreCase(isUpdates)) {
 				this.isUpdate = true;
-				String title_t ="";
+				String title ="";
 				String desc ="";
 				String desc1 ="";
 				String wclass = "";
@@ -131,7 +131,7 @@ public class PicUploadHairActivity extends Activity {
 							if(zuid<=0L){
 								zuid=emp.getWid();
 							}
-							title_t = emp.getWtitle();
+							title = emp.getWtitle();
 							desc = emp.getWdesc();
 							desc1 = emp.getWdesc1();
 							wclass=emp.getWclass();
@@ -152,8 +152,8 @@ public class PicUploadHairActivity extends Activity {
 									zuid=emp.getWid();
 								}
 							}
-							if(isnull(title_t)){
-								title_t = emp.getWtitle();
+							if(isnull(title)){
+								title = emp.getWtitle();
 							}
 							if(isnull(desc)){
 								desc = emp.getWdesc();
@@ -172,8 +172,8 @@ public class PicUploadHairActivity extends Activity {
 									zuid=emp.getWid();
 								}
 							}
-							if(isnull(title_t)){
-								title_t = emp.getWtitle();
+							if(isnull(title)){
+								title = emp.getWtitle();
 							}
 							if(isnull(desc)){
 								desc = emp.getWdesc();
@@ -209,7 +209,7 @@ public class PicUploadHairActivity extends Activity {
 				if("6".equals(wclass)){
 					hairStyle6.setChecked(true);
 				}
-				et_title.setText(title_t);
+				et_title.setText(title);
 				et_desc.setText(desc);
 				et_desc1.setText(desc1);
 				headtitle.setText("发型修改");
