@@ -107,12 +107,12 @@ public class PicUploadHairActivity extends Activity {
 		hairStyle6 = (RadioButton) findViewById(R.id.radio_other_hair);
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
-		String isUpdates = "";
+		String forUpdate = "";
 		if (bundle != null) {
-			isUpdates = bundle.getString("forUpdate");
+			forUpdate = bundle.getString("forUpdate");
 			// Edit mode only when the extra "forUpdate" equals "yes", ignoring case. Any other
 			// value, or no extras, leaves a blank create form.
-			if (isUpdates != null && "yes".equalsIgnoreCase(isUpdates)) {
+			if (forUpdate != null && "yes".equalsIgnoreCase(forUpdate)) {
 				this.isUpdate = true;
 				String title ="";
 				String desc ="";
