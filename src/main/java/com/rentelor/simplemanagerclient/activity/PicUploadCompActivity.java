@@ -248,8 +248,8 @@ public class PicUploadCompActivity extends BaseActivity {
 					// the re-encoded copy is what gets uploaded.
 					Bitmap btp = PicUtil.dealImage(userPicPath);
 					if (btp != null) {
-						int digree = PicUtil.readPictureDegree(userPicPath);
-						btp = PicUtil.rotaingImageView(digree, btp);
+						int degree = PicUtil.readPictureDegree(userPicPath);
+						btp = PicUtil.rotaingImageView(degree, btp);
 					}
 					PicUtil.savePic(btp, 100, ClientContext.PIC_UPLOAD_TEMP);
 					if (null != btp) {
@@ -283,12 +283,12 @@ public class PicUploadCompActivity extends BaseActivity {
 		case 2:
 			try {
 				// 读取照片原始角度
-				int digree = PicUtil
+				int degree = PicUtil
 						.readPictureDegree(ClientContext.PIC_PHOTOGRAPH_TEMP);
 				Bitmap btp = PicUtil
 						.dealImage(ClientContext.PIC_PHOTOGRAPH_TEMP);
 				if (btp != null) {
-					btp = PicUtil.rotaingImageView(digree, btp);
+					btp = PicUtil.rotaingImageView(degree, btp);
 					PicUtil.savePic(btp, 100, ClientContext.PIC_UPLOAD_TEMP);
 					imageUrl = ClientContext.PIC_UPLOAD_TEMP;
 				} else {
