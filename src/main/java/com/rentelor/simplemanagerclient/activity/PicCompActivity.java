@@ -1314,7 +1314,6 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 				|| result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
 			return;
 		}
-		locList = new ArrayList<PoiInfo>();
 		locList = result.getAllPoi();
 		if(locList != null && locList.size()>0) firstLoc = false;
         adrChecked = new boolean[locList!=null?locList.size():0];
