@@ -451,11 +451,11 @@ public class PicHairStyleActivity extends BaseActivity{
 		}
 	}
 	
-	private void showMsg(final String string) {
+	private void showMsg(final String msg) {
         handler.post(new Runnable(){
 			@Override
 			public void run() {
-				CommonTools.showShortToast(PicHairStyleActivity.this, string);
+				CommonTools.showShortToast(PicHairStyleActivity.this, msg);
 			}});
     }
 	

@@ -476,10 +476,10 @@ public class PicMallActivity extends BaseActivity {
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
 	}
 
-	private void showMsg(final String string) {
+	private void showMsg(final String msg) {
 		mHandler.post(new Runnable() {
 			public void run() {
-				CommonTools.showShortToast(PicMallActivity.this, string);
+				CommonTools.showShortToast(PicMallActivity.this, msg);
 			}
 		});
 	}
