@@ -325,8 +325,7 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 		lsView.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				ListView mListView = (ListView) arg0;
-				PoiInfo result = (PoiInfo) mListView.getItemAtPosition(arg2);
+				PoiInfo result = (PoiInfo) arg0.getItemAtPosition(arg2);
 				mBaiduMap.clear();
 				mBaiduMap.addOverlay(new MarkerOptions().position(result.location)
 						.icon(BitmapDescriptorFactory
@@ -358,14 +357,14 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 		progressDialog = ProgressDialog.show(PicCompActivity.this, "温馨提示",
 				"数据正在加载,请耐心等待......", true);
 		progressDialog.setCancelable(true);
-		Thread searchThread = new Thread(new Runnable() {
+		Thread loadThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				HttpGet post = null;
+				HttpGet request = null;
 				try {
-					post = new HttpGet("http://m.shopdata.example/getShopDetail?custId="+custid+"&compId="+compnow);
+					request = new HttpGet("http://m.shopdata.example/getShopDetail?custId="+custid+"&compId="+compnow);
 					HttpResponse response = CustomerHttpClient
-							.getHttpClient().execute(post);
+							.getHttpClient().execute(request);
 					final int statusCode = response.getStatusLine()
 							.getStatusCode();
 					if (HttpStatus.SC_OK == statusCode) {
@@ -455,13 +454,13 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 						progressDialog.cancel();
 						progressDialog = null;
 					}
-					if (post != null) {
-						post.abort();
+					if (request != null) {
+						request.abort();
 					}
 				}
 			}
 		});
-		searchThread.start();
+		loadThread.start();
 	}
 	private void setPics(String pictyp) {
 		try {
@@ -573,7 +572,7 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 			progressDialog = ProgressDialog.show(PicCompActivity.this, "温馨提示",
 					"数据正在加载,请耐心等待......", true);
 			progressDialog.setCancelable(true);
-			Thread addrucThread = new Thread(new Runnable() {
+			Thread saveThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					if (typ == 1)
@@ -672,12 +671,12 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 					}
 				}
 			});
-			addrucThread.start();
+			saveThread.start();
 		}
 	}
 
 	private void uploadPic(final int wbianhao) {
-		Thread searchThread = new Thread(new Runnable() {
+		Thread uploadThread = new Thread(new Runnable() {
 					@Override
 					public void run() {
 						File file = null;
@@ -783,7 +782,7 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 						}
 					}
 				});
-		searchThread.start();
+		uploadThread.start();
 	}
 
 	int tutype;
@@ -1103,10 +1102,10 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 		String dir = FileCacheService.CACHE_DIR + "area_" + code + "_" + lev + ".cache";
 		String cacheString = FileCacheService.readCacheFile(dir);
 		if (isnull(cacheString)) {
-			HttpGet post = null;
+			HttpGet request = null;
 			try {
-				post = new HttpGet("http://wx.shopdata.example/FM365/" + pram);
-				HttpResponse response = CustomerHttpClient.getHttpClient().execute(post);
+				request = new HttpGet("http://wx.shopdata.example/FM365/" + pram);
+				HttpResponse response = CustomerHttpClient.getHttpClient().execute(request);
 				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String resultData = EntityUtils.toString(response.getEntity()).trim();
 					if (resultData == null || "".equals(resultData)|| "NODATA".equals(resultData)) {
@@ -1124,8 +1123,8 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 				e.printStackTrace();
 				showMsg("网络连接失败！");
 			} finally {
-				if (post != null) {
-					post.abort();
+				if (request != null) {
+					request.abort();
 				}
 			}
 		} else {
@@ -1315,7 +1314,6 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 				|| result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
 			return;
 		}
-		locList = new ArrayList<PoiInfo>();
 		locList = result.getAllPoi();
 		if(locList != null && locList.size()>0) firstLoc = false;
         adrChecked = new boolean[locList!=null?locList.size():0];
@@ -1405,16 +1403,16 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,int whichButton) {
 							dialog.dismiss();
-							String str = ClientContext.PIC_PHOTOGRAPH_TEMP;
+							String path = ClientContext.PIC_PHOTOGRAPH_TEMP;
 							 try{
-								File file= new File(str);
+								File file= new File(path);
 								 file.delete();
 							 }catch(Exception e){
 								 e.printStackTrace();
 							 }
-							Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-							intent.putExtra("output", Uri.fromFile(new File(
-									str)));
+							Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+							intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
+									path)));
 							startActivityForResult(intent, 2);
 							PicCompActivity.this.overridePendingTransition(R.anim.push_left_in,
 									R.anim.push_right_out);
@@ -1471,8 +1469,7 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 
 	private final class compItemClickListener implements OnItemClickListener {
 		public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
-			ListView mListView = (ListView) parent;
-			Gam26 bean = (Gam26) mListView.getItemAtPosition(position);
+			Gam26 bean = (Gam26) parent.getItemAtPosition(position);
 			if (bean != null) {
 				String cId = bean.getGaz02c();
 				if (cId == null || cId.trim().equals("")) {
@@ -1494,9 +1491,8 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 			this.typ = typ;
 		}
 		public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
-			ListView mListView = (ListView) parent;
 			if (typ == 1) {
-				Province bean = (Province) mListView.getItemAtPosition(position);
+				Province bean = (Province) parent.getItemAtPosition(position);
 				if (bean != null) {
 					provinceCode = bean.getProvinceId();
 					province = bean.getProvince();
@@ -1517,7 +1513,7 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 					CommonTools.showShortToast(PicCompActivity.this, "请重新选择");
 				}
 			} else if (typ == 2) {
-				City bean = (City) mListView.getItemAtPosition(position);
+				City bean = (City) parent.getItemAtPosition(position);
 				if (bean != null) {
 					cityCode = bean.getCityId();
 					city = bean.getCity();
@@ -1538,7 +1534,7 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 					CommonTools.showShortToast(PicCompActivity.this, "请重新选择");
 				}
 			} else if (typ == 3) {
-				Area bean = (Area) mListView.getItemAtPosition(position);
+				Area bean = (Area) parent.getItemAtPosition(position);
 				if (bean != null) {
 					areaCode = bean.getAreaId();
 					area = bean.getArea();
@@ -1614,23 +1610,23 @@ public class PicCompActivity extends BaseActivity implements OnGetPoiSearchResul
 		}
 	}
 
-	private void showWholeMsg(final int gros,final int jiajian){
+	private void showWholeMsg(final int item,final int jiajian){
 		handler.post(new Runnable() {
 			public void run() {
 				String msg="";
-				if(gros==1){
+				if(item==1){
 					percent+= 10 * jiajian;
 					msg = "请填写门店电话";
-				}else if(gros==2){
+				}else if(item==2){
 					percent+= 10 * jiajian;
 					msg = "请选择门店所在地区";
-				}else if(gros==3){
+				}else if(item==3){
 					percent+= 10 * jiajian;
 					msg = "请填写门店详细地址";
-				}else if(gros==4){
+				}else if(item==4){
 					percent+= 10 * jiajian;
 					msg = "请上传门店展示图";
-				}else if(gros==5){
+				}else if(item==5){
 					percent+= 10 * jiajian;
 					msg = "请等待定位后，重新保存详细地址";
 				}

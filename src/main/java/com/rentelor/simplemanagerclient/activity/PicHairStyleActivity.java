@@ -113,26 +113,26 @@ public class PicHairStyleActivity extends BaseActivity{
 	}
 
 	protected void initView() {
-		String string="";
+		String title="";
 		if(this.hairStyle == 1){
-			string = "长发";
+			title = "长发";
 		}
 		if(this.hairStyle== 2){
-			string = "中发";
+			title = "中发";
 		}
 		if(this.hairStyle == 3){
-			string = "短发";
+			title = "短发";
 		}
 		if(this.hairStyle== 4){
-			string = "编/盘发";
+			title = "编/盘发";
 		}
 		if(this.hairStyle== 5){
-			string = "男发";
+			title = "男发";
 		}
 		if(this.hairStyle== 6){
-			string = "潮流发型";
+			title = "潮流发型";
 		}
-		hairTitle.setText(string);
+		hairTitle.setText(title);
 		
 		// Turns the arrow from 180 to 0 degrees about its own center over 250 ms. setFillAfter
 		// keeps it at the final angle once the animation ends.
@@ -330,17 +330,17 @@ public class PicHairStyleActivity extends BaseActivity{
 						public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 							// Only items with a non-null, non-zero wid can be deleted. Returning
 							// false lets the long press fall through to other handlers.
-							boolean re = true;
+							boolean consumed = true;
 							// The picture is read from the shown adapter, as plist may already be
 							// emptied by a reload that is running or found nothing.
 							EmpPics pic = (EmpPics) arg0.getItemAtPosition(position);
 							if(pic != null && pic.getWid() != null && pic.getWid().intValue() != 0){
 								DeleteDialog(pic);
 							}else{
-								re = false;
+								consumed = false;
 								showMsg("数据异常，暂时不能删除");
 							}
-							return re;
+							return consumed;
 						}
 						
 					});
@@ -451,11 +451,11 @@ public class PicHairStyleActivity extends BaseActivity{
 		}
 	}
 	
-	private void showMsg(final String string) {
+	private void showMsg(final String msg) {
         handler.post(new Runnable(){
 			@Override
 			public void run() {
-				CommonTools.showShortToast(PicHairStyleActivity.this, string);
+				CommonTools.showShortToast(PicHairStyleActivity.this, msg);
 			}});
     }
 	
